@@ -1,0 +1,108 @@
+package com.talbevia.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talbevia.app.R;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.api.User;
+import com.talbevia.app.request.GetUserAccountFreezeRequest;
+import com.talbevia.app.util.AppUtils;
+import com.talbevia.app.util.DataUtils;
+
+/**
+ * Shows the frozen balance and its description. Content stays hidden until the first successful
+ * load.
+ */
+public class UserFreezeActivity extends BaseActivity {
+
+    /**
+     * Posted so the spinner is switched on after layout. It runs after the GONE call below, so the
+     * content is already hidden.
+     */
+    private Runnable mInitDataRunnable = new Runnable() {
+        public void run() {
+            mLayoutRefresh.setRefreshing(true);
+            getUserAccountFreeze();
+        }
+    };
+
+    private GetUserAccountFreezeRequest.OnFinishedListener mOnGetUserAccountFreezeFinishedListener = new GetUserAccountFreezeRequest.OnFinishedListener() {
+        @Override
+        public void onFailure(Response response) {
+            AppUtils.handleErrorResponse(UserFreezeActivity.this, response);
+            // The content's visibility is left as it was, so a failed first load keeps it hidden.
+            mLayoutRefresh.setRefreshing(false);
+        }
+
+        @Override
+        public void onSuccess(Response response, User user, String descContent) {
+            // The frozen amount is formatted through DataUtils.getPrice rather than shown as a raw
+            // number.
+            mTxtBody.setText(DataUtils.getPrice(UserFreezeActivity.this, user.getFrozenMoney()));
+            mTxtDesc.setText(descContent);
+
+            // Shown only on success. Later refreshes keep it visible even if they fail.
+            mLayoutContent.setVisibility(View.VISIBLE);
+            mLayoutRefresh.setRefreshing(false);
+        }
+    };
+
+    private SwipeRefreshLayout mLayoutRefresh;
+    private LinearLayout mLayoutContent;
+    private TextView mTxtBody, mTxtDesc;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_freeze);
+
+        ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
+        ((TextView) findViewById(R.id.btn_record)).setOnClickListener(mBtnRecordOnClickListener);
+
+        mLayoutContent = (LinearLayout) findViewById(R.id.layout_content);
+        mTxtBody = (TextView) findViewById(R.id.txt_body);
+        mTxtDesc = (TextView) findViewById(R.id.txt_desc);
+
+        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
+        mLayoutRefresh.post(mInitDataRunnable);
+
+        mLayoutContent.setVisibility(View.GONE);
+    }
+
+    private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+        @Override
+        public void onRefresh() {
+            getUserAccountFreeze();
+        }
+    };
+
+    private View.OnClickListener mBtnBackOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            finish();
+        }
+    };
+
+    private View.OnClickListener mBtnRecordOnClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(UserFreezeActivity.this, UserRecordActivity.class);
+            // The "freeze" type selects which record list UserRecordActivity shows.
+            intent.putExtra("type", "freeze");
+            startActivity(intent);
+        }
+    };
+
+    private void getUserAccountFreeze() {
+        GetUserAccountFreezeRequest request = new GetUserAccountFreezeRequest();
+        request.setListener(mOnGetUserAccountFreezeFinishedListener);
+        request.send(UserFreezeActivity.this);
+    }
+}

@@ -1,0 +1,45 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Confirms delivery of one order. If setOrderId is never called, order_id is omitted, because
+ * org.json drops null values. On success the raw response is passed on.
+ */
+public class ConfirmDeliveryRequest extends BaseRequest<ConfirmDeliveryRequest.OnFinishedListener> {
+
+    private String mOrderId;
+
+    public ConfirmDeliveryRequest() {
+        super("/v1/user/order_confirm_done?apin=200", 0);
+        return;
+    }
+
+    public void setOrderId(String orderId) {
+        mOrderId = orderId;
+        return;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("order_id", mOrderId);
+        return jsonObject;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        mListener.onSuccess(response);
+        return;
+    }
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+
+        public void onSuccess(Response response);
+
+    }
+
+}

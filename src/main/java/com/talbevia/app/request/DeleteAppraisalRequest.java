@@ -1,0 +1,46 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Appraisal;
+import com.talbevia.app.api.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * setAppraisal must come before send, because onBuildRequest reads its id. On success the listener
+ * gets back the same Appraisal object, not one parsed from the response.
+ */
+public class DeleteAppraisalRequest extends BaseRequest<DeleteAppraisalRequest.OnFinishedListener> {
+
+    private Appraisal mAppraisal;
+
+    public DeleteAppraisalRequest() {
+        super("/v1/appraisal/delete?apin=200", 1);
+        return;
+    }
+
+    public void setAppraisal(Appraisal appraisal) {
+        mAppraisal = appraisal;
+        return;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("id", mAppraisal.getId());
+        return jsonObject;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        mListener.onSuccess(response, mAppraisal);
+        return;
+    }
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+
+        public void onSuccess(Response response, Appraisal appraisal);
+
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Deletes one user address by id. If setId is never called, the id key is omitted, because
+ * org.json drops null values.
+ */
+public class DeleteUserAddressRequest extends BaseRequest<DeleteUserAddressRequest.OnFinishedListener> {
+
+    private String mId;
+
+    public DeleteUserAddressRequest(){
+		super("/v1/user/addresses_delete?apin=200", 1);
+		return;
+	}
+
+	public void setId(String id) {
+		mId = id;
+		return;
+	}
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+		JSONObject jsonObject = new JSONObject();
+		jsonObject.put("id", mId);
+        return jsonObject;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        mListener.onSuccess(response);
+        return;
+    }
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+
+        public void onSuccess(Response response);
+
+    }
+
+}

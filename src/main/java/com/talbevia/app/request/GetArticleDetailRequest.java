@@ -1,0 +1,51 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.ArticleDetail;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.builder.ArticleDetailBuilder;
+import com.talbevia.app.builder.BuilderUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * If setId is never called, the id key is omitted.
+ */
+public class GetArticleDetailRequest extends BaseRequest<GetArticleDetailRequest.OnFinishedListener> {
+
+    private String mId;
+
+    public GetArticleDetailRequest() {
+        super("/v1/article/item?apin=200", 0);
+        return;
+    }
+
+    public void setId(String id) {
+        mId = id;
+        return;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("id", mId);
+        return jsonObject;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject jsonObject = new JSONObject(response.getBody());
+        // The whole response object is handed to the builder, not a nested field. A body that is
+        // not a JSON object throws JSONException before the listener is called.
+        ArticleDetail articleDetail = (ArticleDetail) BuilderUnit.build(ArticleDetailBuilder.class, jsonObject);
+        mListener.onSuccess(response, articleDetail);
+        return;
+    }
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+
+        public void onSuccess(Response response, ArticleDetail articleDetail);
+
+    }
+
+}

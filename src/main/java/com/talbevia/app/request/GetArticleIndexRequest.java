@@ -1,0 +1,39 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Category;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.builder.CategoryBuilder;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends no parameters, so it relies on the base class's empty request body.
+ */
+public class GetArticleIndexRequest extends BaseRequest<GetArticleIndexRequest.OnFinishedListener> {
+
+    public GetArticleIndexRequest() {
+        super("/v1/article/index?apin=200", 0);
+        return;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject jsonObject = new JSONObject(response.getBody());
+        // optJSONArray gives null when categories is missing or not an array, and that null goes
+        // to the builder as it is.
+        List<Category> categories = BuilderUnit.build(CategoryBuilder.class, jsonObject.optJSONArray("categories"));
+        mListener.onSuccess(response, categories);
+        return;
+    }
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+
+        public void onSuccess(Response response, List<Category> categories);
+
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Advert;
+import com.talbevia.app.api.Article;
+import com.talbevia.app.api.Page;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.builder.AdvertBuilder;
+import com.talbevia.app.builder.ArticleBuilder;
+import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.builder.PageBuilder;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The id is sent under the key "cid", not "id". If setPage is never called, page 0 is sent. A null
+ * id is omitted.
+ */
+public class GetArticleListRequest extends BaseRequest<GetArticleListRequest.OnFinishedListener> {
+
+    private String mId;
+    private int mPage;
+
+    public GetArticleListRequest() {
+        super("/v1/article/list?apin=200", 0);
+        return;
+    }
+
+    public void setId(String id) {
+        mId = id;
+        return;
+    }
+
+    public void setPage(int page) {
+        mPage = page;
+        return;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("cid", mId);
+        jsonObject.put("page", mPage);
+        return jsonObject;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject jsonObject = new JSONObject(response.getBody());
+        // Each optJSON call gives null when its key is missing or of another type, and that null
+        // goes to its builder. entries becomes the articles and banners becomes the adverts.
+        Page page = (Page) BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
+        List<Article> articles = BuilderUnit.build(ArticleBuilder.class, jsonObject.optJSONArray("entries"));
+        List<Advert> banners = BuilderUnit.build(AdvertBuilder.class, jsonObject.optJSONArray("banners"));
+        mListener.onSuccess(response, page, articles, banners);
+        return;
+    }
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+
+        public void onSuccess(Response response, Page page, List<Article> articles, List<Advert> banners);
+
+    }
+
+}

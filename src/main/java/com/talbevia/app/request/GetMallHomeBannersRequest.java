@@ -1,0 +1,37 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Advert;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.builder.AdvertBuilder;
+import com.talbevia.app.builder.BuilderUnit;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetMallHomeBannersRequest extends
+        BaseRequest<GetMallHomeBannersRequest.OnFinishedListener> {
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+        void onSuccess(Response response, List<Advert> banners, List<Advert> adverts, String footer);
+    }
+
+    public GetMallHomeBannersRequest() {
+        super("/v1/mall/banners?apin=200", 0);
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject root = new JSONObject(response.getBody());
+        // optJSONArray gives null when the key is missing, so banners or adverts may be built from
+        // null.
+        List<Advert> banners = BuilderUnit.build(AdvertBuilder.class, root.optJSONArray("banners"));
+        List<Advert> advertList = BuilderUnit.build(AdvertBuilder.class,
+                root.optJSONArray("category"));
+        // The body must contain a "footer" object. optJSONObject gives null when it is absent, and
+        // the call on it would then throw.
+        String footer = root.optJSONObject("footer").optString("url");
+
+        mListener.onSuccess(response, banners, advertList, footer);
+    }
+}

@@ -1,0 +1,51 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Goods;
+import com.talbevia.app.api.Page;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.builder.GoodsBuilder;
+import com.talbevia.app.builder.PageBuilder;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged goods list whose only parameter is the page number.
+ */
+public class GetMallMuseumRequest extends BaseRequest<GetMallMuseumRequest.OnFinishedListener> {
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+        void onSuccess(Response response, Page page, List<Goods> goodsList);
+    }
+
+    private int mPage;
+
+    public GetMallMuseumRequest() {
+        super("/v1/mall/museum?apin=200", 0);
+    }
+
+    public void setPage(int page) {
+        mPage = page;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject root = new JSONObject();
+        // Defaults to 0 if setPage was never called.
+        root.put("page", mPage);
+        return root;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject root = new JSONObject(response.getBody());
+        // The opt getters do not throw, so missing "page" or "entries" keys are passed to the
+        // builders as null.
+        Page page = BuilderUnit.build(PageBuilder.class, root.optJSONObject("page"));
+        List<Goods> goods = BuilderUnit.build(GoodsBuilder.class, root.optJSONArray("entries"));
+
+        mListener.onSuccess(response, page, goods);
+    }
+}

@@ -1,0 +1,45 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.RankDetail;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.builder.RankDetailBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the detail of one rank entry by id.
+ */
+public class GetRankDetailRequest extends BaseRequest<GetRankDetailRequest.OnFinishedListener> {
+
+    private String mId;
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+        void onSuccess(Response response, RankDetail rank);
+    }
+
+    public GetRankDetailRequest() {
+        super("/v1/search/rank_item?apin=200", 0);
+    }
+
+    public void setId(String id) {
+        mId = id;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject object = new JSONObject();
+        // org.json drops a null id from the body rather than sending it as null.
+        object.put("id", mId);
+        return object;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject object = new JSONObject(response.getBody());
+        // Throws before the listener runs if the body is not a JSON object.
+        RankDetail rank = (RankDetail) BuilderUnit.build(RankDetailBuilder.class, object);
+        mListener.onSuccess(response, rank);
+    }
+}

@@ -1,0 +1,31 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Advert;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.builder.AdvertBuilder;
+import com.talbevia.app.builder.BuilderUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the splash advert; unlike most requests here it does not override onBuildRequest.
+ */
+public class GetSplashRequest extends BaseRequest<GetSplashRequest.OnFinishedListener> {
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+        void onSuccess(Response response, Advert advert);
+    }
+
+    public GetSplashRequest() {
+        super("/v1/mall/splash?apin=200", 0);
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject object = new JSONObject(response.getBody());
+        // The advert sits under "advert"; if absent, null goes to the builder.
+        Advert advert = (Advert) BuilderUnit.build(AdvertBuilder.class, object.optJSONObject("advert"));
+        mListener.onSuccess(response, advert);
+    }
+}

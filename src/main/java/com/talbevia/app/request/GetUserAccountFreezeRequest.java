@@ -1,0 +1,33 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Response;
+import com.talbevia.app.api.User;
+import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.builder.UserBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same response shape as the other account requests: a user plus a "desc" text.
+ */
+public class GetUserAccountFreezeRequest extends BaseRequest<GetUserAccountFreezeRequest.OnFinishedListener> {
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+        void onSuccess(Response response, User user, String desc);
+    }
+
+    public GetUserAccountFreezeRequest() {
+        super("/v1/user/account_freeze?apin=200", 0);
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject object = new JSONObject(response.getBody());
+        // A missing "user" passes null to UserBuilder.
+        User user = (User) BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
+        // A missing "desc" becomes an empty string, not null.
+        String desc = object.optString("desc");
+        mListener.onSuccess(response, user, desc);
+    }
+}

@@ -1,0 +1,33 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Response;
+import com.talbevia.app.api.User;
+import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.builder.UserBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the user plus a "desc" text from the account_pay endpoint.
+ */
+public class GetUserAccountPayRequest extends BaseRequest<GetUserAccountPayRequest.OnFinishedListener> {
+
+    public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+        void onSuccess(Response response, User user, String desc);
+    }
+
+    public GetUserAccountPayRequest() {
+        super("/v1/user/account_pay?apin=200", 0);
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject object = new JSONObject(response.getBody());
+        // User data is read from the "user" object; if absent, null goes to UserBuilder.
+        User user = (User) BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
+        // optString turns a missing "desc" into an empty string.
+        String desc = object.optString("desc");
+        mListener.onSuccess(response, user, desc);
+    }
+}

@@ -1,0 +1,56 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Article;
+import com.talbevia.app.api.Page;
+import com.talbevia.app.api.Response;
+import com.talbevia.app.builder.ArticleBuilder;
+import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.builder.PageBuilder;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取主人的关注列表
+ */
+public class GetUserFollowRequest extends BaseRequest<GetUserFollowRequest.OnFinishedListener> {
+
+    private int mPage;
+
+    public GetUserFollowRequest() {
+        super("/v1/user/follow_article_index?apin=200", 0);
+    }
+
+    public void setPage(int page) {
+        mPage = page;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject object = new JSONObject();
+        // page is 0 unless setPage was called.
+        object.put("page", mPage);
+
+        return object;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        // A body that is not a JSON object throws JSONException before the listener runs.
+        JSONObject object = new JSONObject(response.getBody());
+        // optJSONObject and optJSONArray yield null instead of throwing when "page" or "entries"
+        // is missing or has another type.
+        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        List<Article> list = BuilderUnit.build(ArticleBuilder.class, object.optJSONArray("entries"));
+
+        mListener.onSuccess(response, page, list);
+    }
+
+    public static interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+
+        public void onSuccess(Response response, Page page, List<Article> list);
+    }
+
+}

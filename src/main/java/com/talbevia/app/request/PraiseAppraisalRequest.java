@@ -1,0 +1,42 @@
+package com.talbevia.app.request;
+
+import com.talbevia.app.api.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 点赞
+ */
+public class PraiseAppraisalRequest extends BaseRequest<PraiseAppraisalRequest.OnFinishedListener> {
+
+    private String mId;
+
+    public PraiseAppraisalRequest() {
+        super("/v1/appraisal/praise?apin=200", 1);
+    }
+
+    public void setId(String id) {
+        mId = id;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject object = new JSONObject();
+        // mId must be set first. A null id is dropped by org.json, and no "id" key is sent.
+        object.put("id", mId);
+
+        return object;
+    }
+
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        // The body is not parsed.
+        mListener.onSuccess(response);
+    }
+
+    public static interface OnFinishedListener extends BaseRequest.OnFinishedListener {
+        public void onSuccess(Response response);
+    }
+
+}
