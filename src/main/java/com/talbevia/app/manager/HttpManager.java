@@ -150,8 +150,9 @@ public class HttpManager implements BaseManager {
     }
 
     private String sendRequest(BaseRequest baseRequest) throws HttpException, JSONException {
-        // getApiType is appended directly to the host, with no separator added.
-        String url = "https://apis.example" + baseRequest.getApiType();
+        // getApiType is appended directly to the host, with no separator added. The host is the
+        // system property api.host when set (read per request), else the shop's fixed host.
+        String url = System.getProperty("api.host", "https://apis.example") + baseRequest.getApiType();
         JSONObject params = baseRequest.onBuildRequest();
         Map<String, File> files = baseRequest.onUploadFiles();
 
