@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 
 import com.talbevia.app.R;
@@ -57,8 +56,7 @@ public class BrandDetailActivity extends BaseActivity {
 			ShareDialog shareDialog = new ShareDialog(BrandDetailActivity.this, R.style.Custom_Dialog_Animation);
 			// mBrandDetail is null until setBrandDetail runs. The button is disabled until then.
 			shareDialog.setShareContent(mBrandDetail.getShare());
-			Window window = shareDialog.getWindow();
-			window.setGravity(Gravity.BOTTOM);
+			shareDialog.getWindow().setGravity(Gravity.BOTTOM);
 			shareDialog.show();
 		}
 	};

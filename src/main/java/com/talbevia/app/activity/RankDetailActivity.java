@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,8 +105,7 @@ public class RankDetailActivity extends BaseActivity {
 		public void onClick(View v) {
 			ShareDialog dialog = new ShareDialog(RankDetailActivity.this, R.style.Custom_Dialog_Animation);
 			dialog.setShareContent(mRankDetail.getShare());
-			Window window = dialog.getWindow();
-			window.setGravity(Gravity.BOTTOM);
+			dialog.getWindow().setGravity(Gravity.BOTTOM);
 			dialog.show();
 		}
 		
