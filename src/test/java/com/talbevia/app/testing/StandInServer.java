@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.talbevia.stub.server.ShopServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -48,7 +49,8 @@ public class StandInServer extends ExternalResource {
 
     /**
      * Requests run as AsyncTasks on real threads and answer on the main looper: sleeps briefly and
-     * idles that looper until the condition holds, failing after 10 seconds.
+     * runs that looper's clock on by as long, as on a device, until the condition holds; fails
+     * after 10 seconds.
      */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
@@ -62,7 +64,7 @@ public class StandInServer extends ExternalResource {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 }
