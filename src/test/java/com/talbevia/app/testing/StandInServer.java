@@ -1,16 +1,22 @@
 package com.talbevia.app.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talbevia.app.api.Response;
+import com.talbevia.app.api.Session;
+import com.talbevia.app.request.LoginRequest;
 import com.talbevia.stub.server.ShopServer;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The shop's API server stand-in for one test: a rule that starts a fresh ShopServer on a free
@@ -19,6 +25,10 @@ import org.junit.rules.ExternalResource;
 public class StandInServer extends ExternalResource {
 
     private static final long TIMEOUT_MILLIS = 10000;
+
+    public static final String SEED_USER = "13800000001";
+
+    public static final String SEED_PASSWORD = "123456";
 
     private ShopServer mServer;
 
@@ -40,6 +50,36 @@ public class StandInServer extends ExternalResource {
 
     public String baseUrl() {
         return mServer.getBaseUrl();
+    }
+
+    /**
+     * Logs a seed user in through the app's own LoginRequest, as LoginActivity does: the session
+     * is stored and the headers are set.
+     */
+    public void login(String username, String password) {
+        final AtomicReference<Response> result = new AtomicReference<Response>();
+        LoginRequest request = new LoginRequest();
+        request.setUsername(username);
+        request.setPassword(password);
+        request.setListener(new LoginRequest.OnFinishedListener() {
+            @Override
+            public void onSuccess(Response response, Session session) {
+                result.set(response);
+            }
+
+            @Override
+            public void onFailure(Response response) {
+                result.set(response);
+            }
+        });
+        request.send(RuntimeEnvironment.getApplication());
+        waitUntil(() -> result.get() != null);
+        assertTrue(result.get().getMessage(), result.get().isSuccess());
+    }
+
+    /** Logs in the first seed user, 13800000001. */
+    public void login() {
+        login(SEED_USER, SEED_PASSWORD);
     }
 
     /** The last SMS verify code the server "sent" to the phone, or null. */
