@@ -11,6 +11,9 @@ import android.os.Bundle;
 
 public class JPushInterface {
 
+    /** The extras key of a push's custom fields (a JSON text), as the SDK names it. */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static Context sContext;
 
     private static BasicPushNotificationBuilder sBuilder;

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.talbevia.app.activity.SplashActivity;
+
+import cn.jpush.android.api.JPushInterface;
+
 public class PushBroadcastReceiver extends BroadcastReceiver {
 	
 	@Override
@@ -31,7 +35,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	private void openedNotification(Context context, Bundle bundle) {
-		//TODO:处理打开推送消息
+		Intent intent = new Intent(context, SplashActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("notification", bundle.getString(JPushInterface.EXTRA_EXTRA));
+		context.startActivity(intent);
 	}
 	
 }
