@@ -11,8 +11,8 @@ import android.os.Bundle;
 
 public class JPushInterface {
 
-    /** The extras key of a push's custom fields (a JSON text), as the SDK names it. */
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    /** The extras key under which a delivered push carries its custom fields (a JSON text). */
+    public static final String EXTRA_EXTRA = "push_extras";
 
     private static Context sContext;
 
