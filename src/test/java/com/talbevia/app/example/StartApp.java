@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talbevia.app.R;
 import com.talbevia.app.testing.StandInServer;
 
@@ -38,6 +40,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("API server stand-in at " + server.baseUrl());
+        // The user's tap on the launcher puts the window in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // The first launch ends on the guide; the user opens the app again.
         System.out.println("first launch: " + launch().getClass().getSimpleName());
         Activity main = launch();
