@@ -104,7 +104,7 @@ public class UserContentTest {
         ((ViewGroup) screen.findViewById(R.id.segment_bar)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
         ListView articles = (ListView) comments(screen, "2").findViewById(R.id.list_view);
-        StandInServer.waitUntil(() -> articles.getChildCount() > 0);
+        StandInServer.waitUntil(() -> articles.getChildCount() > 1);
         assertEquals("如何挑选第一把紫砂壶（1）", shown(articles.getChildAt(0), R.id.txt_title));
         opensDetail(screen, articles, 0, ArticleDetailActivity.class, "1");
     }

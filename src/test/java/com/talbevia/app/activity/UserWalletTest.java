@@ -150,7 +150,7 @@ public class UserWalletTest {
     @Test
     public void recordsListTheLogsOfTheirTypePaged() {
         ListView list = (ListView) open(open(mMain, R.id.btn_balance), R.id.btn_record).findViewById(R.id.list_view);
-        StandInServer.waitUntil(() -> list.getChildCount() > 0);
+        StandInServer.waitUntil(() -> list.getChildCount() > 1);
         assertEquals("余额充值", shown(list.getChildAt(0), R.id.txt_name));
         assertEquals("+10.00", shown(list.getChildAt(0), R.id.txt_amount));
         assertEquals("2024-06-28 09:00", shown(list.getChildAt(0), R.id.txt_time));
