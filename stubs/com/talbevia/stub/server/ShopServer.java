@@ -196,8 +196,7 @@ public final class ShopServer {
         r.headers = ex.getRequestHeaders();
         try {
             String query = ex.getRequestURI().getRawQuery();
-            // "&" and "?" both split pairs: UploadImageRequest sends "?apin=200?type=user".
-            for (String pair : query == null ? new String[0] : query.split("[&?]")) {
+            for (String pair : query == null ? new String[0] : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (!pair.isEmpty()) {
                     r.p.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));

@@ -17,7 +17,7 @@ public class UploadImageRequest extends BaseRequest<UploadImageRequest.OnFinishe
     private String mImagePath;
 
     public UploadImageRequest(String type) {
-        super(String.format("%s?type=%s", "/v1/image/upload?apin=200", type), 2);
+        super(String.format("%s&type=%s", "/v1/image/upload?apin=200", type), 2);
     }
 
     public void setImagePath(String imagePath) {
