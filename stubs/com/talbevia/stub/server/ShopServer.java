@@ -135,6 +135,11 @@ public final class ShopServer {
         mExecutor.shutdownNow();
     }
 
+    /** The price questions sent to /v1/mall/ask, oldest first (goods_id, phone, content, os, uid). */
+    public synchronized List<Map<String, Object>> getAsks() {
+        return new ArrayList<Map<String, Object>>(mAsks);
+    }
+
     public static void main(String[] args) throws IOException {
         ShopServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Shop API server stand-in at " + server.getBaseUrl()
