@@ -246,7 +246,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 mOrderConfirmAdapter.notifyDataSetChanged();
             }
         });
-        builder.setTitle(R.string.select_photo);
+        builder.setTitle(R.string.order_express_hint);
         builder.show();
     }
 
