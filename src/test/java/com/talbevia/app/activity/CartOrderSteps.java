@@ -1,0 +1,141 @@
+package com.talbevia.app.activity;
+
+import static com.talbevia.app.testing.StandInServer.waitUntil;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talbevia.app.R;
+import com.talbevia.app.api.Order;
+import com.talbevia.app.request.AddCartRequest;
+import com.talbevia.app.request.BaseRequest;
+import com.talbevia.app.request.GetOrderDetailRequest;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The user's steps shared by the cart and order tests. */
+final class CartOrderSteps {
+
+    /** Sends an app request; returns the onSuccess arguments. */
+    @SuppressWarnings("unchecked")
+    static <L extends BaseRequest.OnFinishedListener> Object[] send(BaseRequest<L> request, Class<L> type) {
+        AtomicReference<Object[]> args = new AtomicReference<Object[]>();
+        AtomicReference<String> method = new AtomicReference<String>();
+        request.setListener((L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
+            method.set(m.getName());
+            args.set(a);
+            return null;
+        }));
+        request.send(RuntimeEnvironment.getApplication());
+        waitUntil(() -> args.get() != null);
+        assertEquals("onSuccess", method.get());
+        return args.get();
+    }
+
+    static void addCart(String goodsId) {
+        AddCartRequest request = new AddCartRequest();
+        request.setGoodsId(goodsId);
+        send(request, AddCartRequest.OnFinishedListener.class);
+    }
+
+    /** The order as the stand-in holds it. */
+    static Order order(String id) {
+        GetOrderDetailRequest request = new GetOrderDetailRequest();
+        request.setOrderId(id);
+        return (Order) send(request, GetOrderDetailRequest.OnFinishedListener.class)[1];
+    }
+
+    /** The main screen on its profile tab (logged in). */
+    static MainActivity profile() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.segment_bar)).getChildAt(4).performClick();
+        waitUntil(() -> main.findViewById(R.id.btn_order_all) != null && main.findViewById(R.id.btn_order_all).isShown());
+        return main;
+    }
+
+    /** Builds the screen the activity started last, of the given type. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the view and follows the screen it starts. */
+    static <T extends Activity> T open(Activity from, View view, Class<T> type) {
+        view.performClick();
+        return follow(from, type);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for at least count rows in the screen's list. */
+    static ListView rows(Activity activity, int count) {
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter() != null && count(list) >= count);
+        idle();
+        return list;
+    }
+
+    static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Row i as the list draws it (also out of sight). */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** A tab's order list on the orders screen, once loaded. */
+    static ListView orders(UserOrdersActivity activity, int tab) {
+        AtomicReference<ListView> list = new AtomicReference<ListView>();
+        waitUntil(() -> {
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+            list.set(page == null || page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.list_view));
+            return list.get() != null && count(list.get()) > 0;
+        });
+        idle();
+        return list.get();
+    }
+
+    /** The shown buttons of an operate bar, e.g. "cancel buy". */
+    static String buttons(View bar) {
+        String shown = "";
+        for (int id : new int[] {R.id.btn_delete, R.id.btn_cancel, R.id.btn_express, R.id.btn_buy, R.id.btn_confirm}) {
+            if (bar.getVisibility() == View.VISIBLE && bar.findViewById(id).getVisibility() == View.VISIBLE) {
+                shown += " " + bar.getResources().getResourceEntryName(id).substring(4);
+            }
+        }
+        return shown.trim();
+    }
+
+    /** Answers the latest question (checked) with confirm. */
+    static void confirm(int question) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(question), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+}
