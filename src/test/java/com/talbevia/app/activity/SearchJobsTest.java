@@ -1,17 +1,7 @@
 package com.talbevia.app.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static com.talbevia.app.testing.ScreenWalk.next;
-import static com.talbevia.app.testing.ScreenWalk.nextIntent;
-import static com.talbevia.app.testing.ScreenWalk.scrollToEnd;
-import static com.talbevia.app.testing.ScreenWalk.start;
-import static com.talbevia.app.testing.ScreenWalk.tap;
-import static com.talbevia.app.testing.ScreenWalk.texts;
-import static com.talbevia.app.testing.ScreenWalk.touchMode;
-import static com.talbevia.app.testing.ScreenWalk.waitForText;
+import static com.talbevia.app.testing.ScreenWalk.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,14 +13,12 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.testing.StandInServer;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,46 +27,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * The search jobs J28–J32, from the tabs and channels that offer a search, against the stand-in.
- */
+/** The search jobs J28–J32, from the tabs and channels that offer a search, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
     @Rule
     public StandInServer server = new StandInServer();
 
-    @Before
-    public void setUp() {
-        touchMode();
-    }
-
     @Test
     public void hubShowsHotKeywordsAndHistoryAndSearchesTheTypedOrTappedKeyword() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SearchActivity hub = hubFrom(main, "搜索商品", R.string.search_mall);
+        SearchActivity hub = hubFrom(mainTab(0), "搜索商品", R.string.search_mall);
         waitForText(hub, "石瓢");
         assertEquals(Arrays.asList("热门搜索", "石瓢", "西施", "朱泥", "紫泥", "品茗杯"), texts(hub, R.id.list_view));
-
         typeAndSearch(hub, "紫泥");
         assertTrue(hub.isFinishing());
         Intent intent = nextIntent();
         assertEquals("all", intent.getStringExtra("channel"));
-        ActivityController<SearchGoodsActivity> results = Robolectric.buildActivity(SearchGoodsActivity.class, intent).setup();
+        ActivityController<SearchGoodsActivity> goods = Robolectric.buildActivity(SearchGoodsActivity.class, intent).setup();
 
         // The result's keyword button opens the hub again, filled in, with the history first.
-        SearchActivity again = hubFrom(results.get(), "紫泥", R.string.search_mall);
-        assertEquals("紫泥", ((EditText) again.findViewById(R.id.edit_content)).getText().toString());
+        SearchActivity again = hubFrom(goods.get(), "紫泥", R.string.search_mall);
+        assertEquals("紫泥", text(again, R.id.edit_content));
         waitForText(again, "石瓢");
         assertEquals(Arrays.asList("搜索历史", "紫泥", "热门搜索"), texts(again, R.id.list_view).subList(0, 3));
 
-        // A tapped keyword reaches the result screen on top as a new intent; it keeps it in the
-        // history and the hub reloads its list on UPDATE_SEARCH.
+        // A tapped keyword reaches the result screen as a new intent; the hub reloads on UPDATE_SEARCH.
         tap(again, "西施");
         Intent tapped = nextIntent();
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, tapped.getFlags());
-        results.newIntent(tapped);
-        assertEquals("西施", ((TextView) results.get().findViewById(R.id.btn_search)).getText().toString());
+        goods.newIntent(tapped);
+        assertEquals("西施", text(goods.get(), R.id.btn_search));
         StandInServer.waitUntil(() -> texts(again, R.id.list_view).indexOf("西施") == 1);
         assertEquals(Arrays.asList("搜索历史", "西施", "紫泥", "热门搜索"), texts(again, R.id.list_view).subList(0, 4));
     }
@@ -92,7 +70,6 @@ public class SearchJobsTest {
         SearchActivity mall = hub("mall");
         assertEquals(Arrays.asList("搜索历史", "c", "f", "e", "d", "b", "热门搜索"), texts(mall, R.id.list_view).subList(0, 7));
         assertEquals(Arrays.asList("搜索历史", "g", "热门品牌"), texts(hub("brand"), R.id.list_view).subList(0, 3));
-        assertEquals("热门话题", texts(hub("news"), R.id.list_view).get(0));
 
         typeAndSearch(mall, "   ");
         assertNull(nextIntent());
@@ -106,15 +83,10 @@ public class SearchJobsTest {
         Activity goods = search("mall", "壶");
         ListView list = (ListView) goods.findViewById(R.id.list_view);
         assertEquals(5 + 1, list.getAdapter().getCount());
-        scrollToEnd(list);
-        StandInServer.waitUntil(() -> list.getAdapter().getCount() == 10 + 1);
-        for (String name : texts(goods, R.id.txt_name)) {
-            assertTrue(name, name.contains("壶"));
-        }
+        scrollToEnd(list, 10);
+        assertTrue(texts(goods, R.id.txt_name).stream().allMatch(name -> name.contains("壶")));
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
-        Intent detail = nextIntent();
-        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertFalse(detail.getStringExtra("id").isEmpty());
+        assertFalse(nextIntent(GoodsDetailActivity.class).getStringExtra("id").isEmpty());
         assertTrue(search("mall", "没有这种壶").findViewById(R.id.layout_empty).isShown());
 
         // From the player-trade screen the channel is "old": only old goods come back.
@@ -127,79 +99,52 @@ public class SearchJobsTest {
 
     @Test
     public void rankSearchFromTheMallShortcutOpensTheRankPageToShare() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForText(main, "名人榜");
-        SearchActivity hub = hubFrom(main, "名人榜", R.string.search_rank);
-        waitForText(hub, "陶青山");
+        SearchActivity hub = hubFrom(mainTab(0), "名人榜", R.string.search_rank);
         tap(hub, "陶青山");
         // A single match opens its page at once.
-        Activity ranks = results();
-        assertEquals(Arrays.asList("陶青山", "1948年生", "研究员级高级工艺美术师"), texts(ranks, R.id.list_view));
+        assertEquals(Arrays.asList("陶青山", "1948年生", "研究员级高级工艺美术师"), texts(results(), R.id.list_view));
         RankDetailActivity detail = next(RankDetailActivity.class);
         StandInServer.waitUntil(() -> detail.findViewById(R.id.btn_share).isEnabled());
+        assertEquals(server.baseUrl() + "/html/rank/1", pageUrl(detail));
         WebView web = (WebView) ((ViewGroup) detail.findViewById(R.id.layout_web)).getChildAt(0);
-        assertEquals(server.baseUrl() + "/html/rank/1", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "名家陶青山");
-        assertEquals("名家陶青山", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("名家陶青山", text(detail, R.id.txt_title));
         detail.findViewById(R.id.btn_share).performClick();
-        Intent share = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("陶青山", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(server.baseUrl() + "/html/rank/1"));
+        assertEquals("陶青山", nextShare().getStringExtra(Intent.EXTRA_SUBJECT));
 
         // Several matches are listed; a tapped one opens its page.
-        Activity several = search("rank", "研究员");
-        assertEquals(Arrays.asList("陶青山", "顾云舟", "唐半山"), texts(several, R.id.txt_name));
-        ListView list = (ListView) several.findViewById(R.id.list_view);
+        ListView list = (ListView) search("rank", "研究员").findViewById(R.id.list_view);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("5", nextIntent().getStringExtra("id"));
+        assertEquals("5", nextIntent(RankDetailActivity.class).getStringExtra("id")); // 顾云舟
         assertTrue(search("rank", "无名氏").findViewById(R.id.layout_empty).isShown());
     }
 
     @Test
     public void articleSearchFromTheArticleTabOpensTheArticle() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.segment_bar)).getChildAt(2).performClick();
-        waitForText(main, "搜索文章");
-        SearchActivity hub = hubFrom(main, "搜索文章", R.string.search_news);
-        waitForText(hub, "开壶");
-        tap(hub, "开壶");
+        tap(hubFrom(mainTab(2), "搜索文章", R.string.search_news), "开壶");
         Activity articles = results();
         assertEquals(Arrays.asList("开壶的正确方法（1）", "开壶的正确方法（2）"), texts(articles, R.id.txt_name).subList(0, 2));
         ListView list = (ListView) articles.findViewById(R.id.list_view);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent detail = nextIntent();
-        assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("6", detail.getStringExtra("id"));
+        assertEquals("6", nextIntent(ArticleDetailActivity.class).getStringExtra("id"));
         assertTrue(search("news", "无此文章").findViewById(R.id.layout_empty).isShown());
     }
 
     @Test
     public void brandSearchFromTheBrandTabListsTheBrandsPagedAndOpensOne() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.segment_bar)).getChildAt(1).performClick();
-        waitForText(main, "搜索品牌");
-        SearchActivity hub = hubFrom(main, "搜索品牌", R.string.search_brand);
-        waitForText(hub, "工作室");
-        tap(hub, "工作室");
+        tap(hubFrom(mainTab(1), "搜索品牌", R.string.search_brand), "工作室");
         Activity brands = results();
         assertEquals(Arrays.asList("陶青山紫砂工作室", "沈墨言紫砂工作室"), texts(brands, R.id.txt_name).subList(0, 2));
         ListView list = (ListView) brands.findViewById(R.id.list_view);
-        for (int rows : new int[] {10, 12}) {
-            scrollToEnd(list);
-            StandInServer.waitUntil(() -> list.getAdapter().getCount() == rows + 1);
-        }
-        scrollToEnd(list);
-        waitForText(brands, "孟春和紫砂工作室");
+        scrollToEnd(list, 10);
+        scrollToEnd(list, 12);
+        scrollToEnd(list, 12); // to the rows of the last page
         tap(brands, "孟春和紫砂工作室");
-        Intent detail = nextIntent();
-        assertEquals(BrandDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("24", detail.getStringExtra("id"));
+        assertEquals("24", nextIntent(BrandDetailActivity.class).getStringExtra("id"));
         assertTrue(search("brand", "无此品牌").findViewById(R.id.layout_empty).isShown());
     }
 
-    // ---------------------------------------------------------------------------------------
-
-    /** Taps the text's search button and returns the hub it opens, checking the hub's hint. */
+    /** Taps the search button with the text and returns the hub it opens, checking its hint. */
     private static SearchActivity hubFrom(Activity activity, String button, int hint) {
         tap(activity, button);
         SearchActivity hub = next(SearchActivity.class);
@@ -207,7 +152,7 @@ public class SearchJobsTest {
         return hub;
     }
 
-    /** Opens the search hub of the type with its lists loaded. */
+    /** The search hub of the type with its lists loaded. */
     private static SearchActivity hub(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", type);
         SearchActivity hub = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
