@@ -17,19 +17,16 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.talbevia.app.R;
-import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
 import com.talbevia.app.request.GetUserInfoRequest;
 import com.talbevia.app.testing.StandInServer;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,21 +103,6 @@ public class AccountActivityTest {
 
     /** The user as the stand-in now holds it, read through the app's own request. */
     private static User userInfo() {
-        AtomicReference<User> result = new AtomicReference<User>();
-        GetUserInfoRequest request = new GetUserInfoRequest();
-        request.setListener(new GetUserInfoRequest.OnFinishedListener() {
-            @Override
-            public void onSuccess(Response response, User user) {
-                result.set(user);
-            }
-
-            @Override
-            public void onFailure(Response response) {
-                throw new AssertionError(response.getMessage());
-            }
-        });
-        request.send(RuntimeEnvironment.getApplication());
-        StandInServer.waitUntil(() -> result.get() != null);
-        return result.get();
+        return (User) StandInServer.send(new GetUserInfoRequest(), GetUserInfoRequest.OnFinishedListener.class)[1];
     }
 }

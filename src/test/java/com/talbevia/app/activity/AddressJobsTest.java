@@ -18,12 +18,10 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Address;
 import com.talbevia.app.api.RegionInfo;
-import com.talbevia.app.api.Response;
 import com.talbevia.app.request.PublishUserAddressRequest;
 import com.talbevia.app.testing.StandInServer;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -209,24 +207,9 @@ public class AddressJobsTest {
         address.setTelephone("13900000000");
         address.setAddress("中山路 1 号");
         address.setRegionInfo(region);
-        AtomicReference<String> id = new AtomicReference<String>();
         PublishUserAddressRequest request = new PublishUserAddressRequest();
         request.setAddress(address);
-        request.setListener(new PublishUserAddressRequest.OnFinishedListener() {
-            @Override
-            public void onSuccess(Response response, String addressId) {
-                id.set(addressId);
-            }
-
-            @Override
-            public void onFailure(Response response) {
-                id.set("failed: " + response.getMessage());
-            }
-        });
-        request.send(RuntimeEnvironment.getApplication());
-        waitUntil(() -> id.get() != null);
-        assertFalse(id.get(), id.get().startsWith("failed"));
-        return id.get();
+        return (String) StandInServer.send(request, PublishUserAddressRequest.OnFinishedListener.class)[1];
     }
 
     private static void assertAlert(AddressPublishActivity publish, int message) {

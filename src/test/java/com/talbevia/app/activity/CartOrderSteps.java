@@ -1,5 +1,6 @@
 package com.talbevia.app.activity;
 
+import static com.talbevia.app.testing.StandInServer.send;
 import static com.talbevia.app.testing.StandInServer.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,8 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Order;
 import com.talbevia.app.request.AddCartRequest;
-import com.talbevia.app.request.BaseRequest;
 import com.talbevia.app.request.GetOrderDetailRequest;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
@@ -29,22 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The user's steps shared by the cart and order tests. */
 final class CartOrderSteps {
-
-    /** Sends an app request; returns the onSuccess arguments. */
-    @SuppressWarnings("unchecked")
-    static <L extends BaseRequest.OnFinishedListener> Object[] send(BaseRequest<L> request, Class<L> type) {
-        AtomicReference<Object[]> args = new AtomicReference<Object[]>();
-        AtomicReference<String> method = new AtomicReference<String>();
-        request.setListener((L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
-            method.set(m.getName());
-            args.set(a);
-            return null;
-        }));
-        request.send(RuntimeEnvironment.getApplication());
-        waitUntil(() -> args.get() != null);
-        assertEquals("onSuccess", method.get());
-        return args.get();
-    }
 
     static void addCart(String goodsId) {
         AddCartRequest request = new AddCartRequest();

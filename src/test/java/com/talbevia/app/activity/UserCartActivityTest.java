@@ -1,6 +1,7 @@
 package com.talbevia.app.activity;
 
 import static com.talbevia.app.activity.CartOrderSteps.*;
+import static com.talbevia.app.testing.StandInServer.send;
 import static com.talbevia.app.testing.StandInServer.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

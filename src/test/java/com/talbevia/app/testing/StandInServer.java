@@ -1,16 +1,16 @@
 package com.talbevia.app.testing;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.talbevia.app.api.Response;
-import com.talbevia.app.api.Session;
+import com.talbevia.app.request.BaseRequest;
 import com.talbevia.app.request.LoginRequest;
 import com.talbevia.stub.server.ShopServer;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -57,24 +57,29 @@ public class StandInServer extends ExternalResource {
      * is stored and the headers are set.
      */
     public void login(String username, String password) {
-        final AtomicReference<Response> result = new AtomicReference<Response>();
         LoginRequest request = new LoginRequest();
         request.setUsername(username);
         request.setPassword(password);
-        request.setListener(new LoginRequest.OnFinishedListener() {
-            @Override
-            public void onSuccess(Response response, Session session) {
-                result.set(response);
-            }
+        send(request, LoginRequest.OnFinishedListener.class);
+    }
 
-            @Override
-            public void onFailure(Response response) {
-                result.set(response);
-            }
-        });
+    /**
+     * Sends one of the app's requests through HttpManager, as a screen does, and waits for its
+     * listener; fails unless onSuccess is called, and gives onSuccess's arguments.
+     */
+    @SuppressWarnings("unchecked")
+    public static <L extends BaseRequest.OnFinishedListener> Object[] send(BaseRequest<L> request, Class<L> type) {
+        AtomicReference<Object[]> args = new AtomicReference<Object[]>();
+        AtomicReference<String> method = new AtomicReference<String>();
+        request.setListener((L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
+            method.set(m.getName());
+            args.set(a);
+            return null;
+        }));
         request.send(RuntimeEnvironment.getApplication());
-        waitUntil(() -> result.get() != null);
-        assertTrue(result.get().getMessage(), result.get().isSuccess());
+        waitUntil(() -> args.get() != null);
+        assertEquals("onSuccess", method.get());
+        return args.get();
     }
 
     /** Logs in the first seed user, 13800000001. */
