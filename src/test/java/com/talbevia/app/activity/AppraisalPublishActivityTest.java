@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -213,6 +214,8 @@ public class AppraisalPublishActivityTest {
         NativePhotoSelectActivity photos = openAlbum(albums, 0);
         assertEquals(albums.getString(R.string.last_photo), text(photos, R.id.txt_title));
         assertFalse(photos.findViewById(R.id.btn_complete).isEnabled());
+        ImageView cover = (ImageView) ((GridView) photos.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.img_cover);
+        StandInServer.waitUntil(() -> cover.getDrawable() != null);
         cell(photos, 0).performClick();
         assertEquals("1/9", text(photos, R.id.txt_count));
         assertTrue(photos.findViewById(R.id.btn_complete).isEnabled());

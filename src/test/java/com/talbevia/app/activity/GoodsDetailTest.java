@@ -155,6 +155,14 @@ public class GoodsDetailTest {
     }
 
     @Test
+    public void soldOutOldGoodsShowsItsCollectorsInsteadOfTheIndex() {
+        GoodsDetailActivity detail = openGoods("仿古壶 · 周若水");
+        assertTrue(detail.findViewById(R.id.txt_people).isShown());
+        assertEquals("3 位藏家关注", text(detail, R.id.txt_people));
+        assertFalse(detail.findViewById(R.id.layout_index).isShown());
+    }
+
+    @Test
     public void guestTapsOnFavouriteCartAddAndBuyOpenLogin() {
         GoodsDetailActivity detail = openGoods("石瓢壶 · 陶青山");
         for (int id : new int[] {R.id.btn_favourite, R.id.btn_cart, R.id.btn_add, R.id.btn_buy}) {

@@ -36,9 +36,11 @@ public final class ProfileWalk {
         return main;
     }
 
-    /** Clicks the view and builds the screen it starts. */
+    /** Clicks the view, which must be shown with a width, and builds the screen it starts. */
     public static Activity open(Activity from, int id) {
-        from.findViewById(id).performClick();
+        View view = from.findViewById(id);
+        StandInServer.waitUntil(() -> view.isShown() && view.getWidth() > 0);
+        view.performClick();
         return ScreenWalk.start(shadowOf(from).getNextStartedActivity());
     }
 
