@@ -2,7 +2,7 @@ package com.talbevia.app.activity;
 
 import static com.talbevia.app.activity.LoginActivityTest.alert;
 import static com.talbevia.app.activity.LoginActivityTest.profileTab;
-import static com.talbevia.app.activity.LoginActivityTest.text;
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static com.talbevia.app.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

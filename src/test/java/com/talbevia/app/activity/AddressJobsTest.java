@@ -1,5 +1,6 @@
 package com.talbevia.app.activity;
 
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static com.talbevia.app.testing.StandInServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -227,10 +228,6 @@ public class AddressJobsTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String text) {

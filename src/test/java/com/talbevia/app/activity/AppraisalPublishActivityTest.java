@@ -1,5 +1,6 @@
 package com.talbevia.app.activity;
 
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,10 +179,6 @@ public class AppraisalPublishActivityTest {
 
     private static String alert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View cell(Activity activity, int position) {

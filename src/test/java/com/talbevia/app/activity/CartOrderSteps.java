@@ -1,5 +1,6 @@
 package com.talbevia.app.activity;
 
+import static com.talbevia.app.testing.ScreenWalk.next;
 import static com.talbevia.app.testing.StandInServer.send;
 import static com.talbevia.app.testing.StandInServer.waitUntil;
 import static org.junit.Assert.*;
@@ -7,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.api.Order;
@@ -22,7 +20,6 @@ import com.talbevia.app.request.GetOrderDetailRequest;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,37 +39,14 @@ final class CartOrderSteps {
         return (Order) send(request, GetOrderDetailRequest.OnFinishedListener.class)[1];
     }
 
-    /** The main screen on its profile tab (logged in). */
-    static MainActivity profile() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.segment_bar)).getChildAt(4).performClick();
-        waitUntil(() -> main.findViewById(R.id.btn_order_all) != null && main.findViewById(R.id.btn_order_all).isShown());
-        return main;
-    }
-
-    /** Builds the screen the activity started last, of the given type. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Clicks the view and follows the screen it starts. */
-    static <T extends Activity> T open(Activity from, View view, Class<T> type) {
+    /** Clicks the view and builds the screen it starts, of the given type. */
+    static <T extends Activity> T open(View view, Class<T> type) {
         view.performClick();
-        return follow(from, type);
+        return next(type);
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Waits for at least count rows in the screen's list. */

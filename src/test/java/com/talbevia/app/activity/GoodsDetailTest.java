@@ -1,5 +1,6 @@
 package com.talbevia.app.activity;
 
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,6 @@ public class GoodsDetailTest {
             }
         }
         return null;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Intent next(android.app.Activity activity) {

@@ -1,5 +1,6 @@
 package com.talbevia.app.activity;
 
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.base.BaseApplication;
@@ -59,10 +59,6 @@ public class LoginActivityTest {
         String message = shadowOf(dialog).getMessage().toString();
         dialog.dismiss();
         return message;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

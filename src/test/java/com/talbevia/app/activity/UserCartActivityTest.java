@@ -1,6 +1,9 @@
 package com.talbevia.app.activity;
 
 import static com.talbevia.app.activity.CartOrderSteps.*;
+import static com.talbevia.app.testing.ProfileWalk.profileTab;
+import static com.talbevia.app.testing.ScreenWalk.next;
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static com.talbevia.app.testing.StandInServer.send;
 import static com.talbevia.app.testing.StandInServer.waitUntil;
 import static org.junit.Assert.*;
@@ -23,6 +26,7 @@ import com.talbevia.app.request.GetOrderExpressRequest;
 import com.talbevia.app.request.GetUserAddressesRequest;
 import com.talbevia.app.request.GetUserCartRequest;
 import com.talbevia.app.request.PublishUserAddressRequest;
+import com.talbevia.app.testing.ProfileWalk;
 import com.talbevia.app.testing.StandInServer;
 
 import java.util.List;
@@ -65,8 +69,7 @@ public class UserCartActivityTest {
     private ListView openCart() {
         addCart("1");
         addCart("3");
-        MainActivity main = profile();
-        cart = open(main, main.findViewById(R.id.btn_cart), UserCartActivity.class);
+        cart = (UserCartActivity) ProfileWalk.open(profileTab().get(), R.id.btn_cart);
         return rows(cart, 2);
     }
 
@@ -74,7 +77,7 @@ public class UserCartActivityTest {
     private OrderConfirmActivity checkout() {
         openCart();
         cart.findViewById(R.id.layout_bottom).findViewById(R.id.btn_check).performClick();
-        OrderConfirmActivity confirm = open(cart, cart.findViewById(R.id.btn_settlement), OrderConfirmActivity.class);
+        OrderConfirmActivity confirm = open(cart.findViewById(R.id.btn_settlement), OrderConfirmActivity.class);
         rows(confirm, 7);
         return confirm;
     }
@@ -122,7 +125,7 @@ public class UserCartActivityTest {
         cart.findViewById(R.id.btn_complete).performClick();
         first.findViewById(R.id.btn_check).performClick();
         assertTrue(bottom.findViewById(R.id.btn_settlement).isEnabled());
-        Intent intent = open(cart, bottom.findViewById(R.id.btn_settlement), OrderConfirmActivity.class).getIntent();
+        Intent intent = open(bottom.findViewById(R.id.btn_settlement), OrderConfirmActivity.class).getIntent();
         assertEquals(left.get(0).getId(), intent.getStringExtra("ids"));
         assertTrue(intent.getBooleanExtra("is_cart", false));
     }
@@ -155,7 +158,7 @@ public class UserCartActivityTest {
         idle();
         assertEquals("请包装仔细", text(confirm, R.id.txt_message));
 
-        Intent pick = open(confirm, list.getChildAt(0), AddressSelectActivity.class).getIntent();
+        Intent pick = open(list.getChildAt(0), AddressSelectActivity.class).getIntent();
         AddressSelectActivity select = Robolectric.buildActivity(AddressSelectActivity.class, pick).setup().get();
         ListView addresses = rows(select, 2);
         assertTrue(addresses.getChildAt(0).findViewById(R.id.btn_check).isSelected());
@@ -166,7 +169,7 @@ public class UserCartActivityTest {
         confirm.findViewById(R.id.btn_confirm).performClick();
         waitUntil(confirm::isFinishing);
         assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
-        OrderDetailActivity detail = follow(confirm, OrderDetailActivity.class);
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.layout_content).isShown());
         assertEquals("李女士", text(detail, R.id.txt_name));
         assertEquals(amount, text(detail, R.id.txt_amount));
@@ -177,7 +180,7 @@ public class UserCartActivityTest {
         waitUntil(() -> cart.findViewById(R.id.layout_empty).isShown());
         assertFalse(cart.findViewById(R.id.layout_bottom).isShown());
         assertEquals(cart.getString(R.string.lookat_mall), text(cart, R.id.btn_lookat));
-        assertEquals(0, open(cart, cart.findViewById(R.id.btn_lookat), MainActivity.class).getIntent().getIntExtra("index", -1));
+        assertEquals(0, open(cart.findViewById(R.id.btn_lookat), MainActivity.class).getIntent().getIntExtra("index", -1));
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.talbevia.app.activity;
 import static com.talbevia.app.testing.ProfileWalk.call;
 import static com.talbevia.app.testing.ProfileWalk.open;
 import static com.talbevia.app.testing.ProfileWalk.profileTab;
-import static com.talbevia.app.testing.ProfileWalk.shown;
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +74,7 @@ public class UserContentTest {
         // Two goods a row: 10 goods on the first page, 12 in all.
         pageThrough(list, 5, 6);
         View cell = ((ViewGroup) list.getChildAt(0)).getChildAt(1);
-        assertEquals("西施壶 · 沈墨言", shown(cell, R.id.txt_name));
+        assertEquals("西施壶 · 沈墨言", text(cell, R.id.txt_name));
         cell.performClick();
         Intent detail = shadowOf(favorites).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class UserContentTest {
         Activity follows = open(profileTab().get(), R.id.btn_article);
         ListView list = (ListView) follows.findViewById(R.id.list_view);
         pageThrough(list, 10, 12);
-        assertEquals("如何挑选第一把紫砂壶（1）", shown(list.getChildAt(0), R.id.txt_name));
+        assertEquals("如何挑选第一把紫砂壶（1）", text(list.getChildAt(0), R.id.txt_name));
         opensDetail(follows, list, 1, ArticleDetailActivity.class, "2");
     }
 
@@ -97,15 +97,15 @@ public class UserContentTest {
         UserCommentActivity screen = (UserCommentActivity) open(profileTab().get(), R.id.btn_comment);
         ListView goods = (ListView) comments(screen, "1").findViewById(R.id.list_view);
         pageThrough(goods, 10, 20);
-        assertEquals("石瓢壶 · 陶青山", shown(goods.getChildAt(0), R.id.txt_title));
-        assertEquals("壶很漂亮，做工细致。", shown(goods.getChildAt(0), R.id.txt_body));
+        assertEquals("石瓢壶 · 陶青山", text(goods.getChildAt(0), R.id.txt_title));
+        assertEquals("壶很漂亮，做工细致。", text(goods.getChildAt(0), R.id.txt_body));
         opensDetail(screen, goods, 0, GoodsDetailActivity.class, "1");
 
         ((ViewGroup) screen.findViewById(R.id.segment_bar)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
         ListView articles = (ListView) comments(screen, "2").findViewById(R.id.list_view);
         StandInServer.waitUntil(() -> articles.getChildCount() > 1);
-        assertEquals("如何挑选第一把紫砂壶（1）", shown(articles.getChildAt(0), R.id.txt_title));
+        assertEquals("如何挑选第一把紫砂壶（1）", text(articles.getChildAt(0), R.id.txt_title));
         opensDetail(screen, articles, 0, ArticleDetailActivity.class, "1");
     }
 

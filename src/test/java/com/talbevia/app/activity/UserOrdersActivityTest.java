@@ -1,6 +1,9 @@
 package com.talbevia.app.activity;
 
 import static com.talbevia.app.activity.CartOrderSteps.*;
+import static com.talbevia.app.testing.ProfileWalk.profileTab;
+import static com.talbevia.app.testing.ScreenWalk.next;
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static com.talbevia.app.testing.StandInServer.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +15,7 @@ import android.widget.ListView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.api.Order;
+import com.talbevia.app.testing.ProfileWalk;
 import com.talbevia.app.testing.StandInServer;
 import com.talbevia.app.wxapi.WXPayEntryActivity;
 
@@ -46,15 +50,14 @@ public class UserOrdersActivityTest {
     }
 
     private ListView myOrders(int entry, int tab) {
-        MainActivity main = profile();
-        orders = open(main, main.findViewById(entry), UserOrdersActivity.class);
+        orders = (UserOrdersActivity) ProfileWalk.open(profileTab().get(), entry);
         assertEquals(tab, ((ViewPager) orders.findViewById(R.id.view_pager)).getCurrentItem());
         return orders(orders, tab);
     }
 
     private OrderDetailActivity detail(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
-        OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        OrderDetailActivity detail = next(OrderDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.layout_content).isShown());
         return detail;
     }
@@ -133,7 +136,7 @@ public class UserOrdersActivityTest {
     public void detailConfirmsDeliveryDeletesAndTracksTheShipment() {
         ListView list = myOrders(R.id.btn_order_all, 0);
         OrderDetailActivity received = detail(list, 3);
-        OrderExpressActivity express = open(received, received.findViewById(R.id.btn_express), OrderExpressActivity.class);
+        OrderExpressActivity express = open(received.findViewById(R.id.btn_express), OrderExpressActivity.class);
         ListView records = rows(express, 2);
         assertTrue(text(express, R.id.txt_number).matches("运单号：SF\\d+"));
         assertEquals("物流状态：运输中", text(express, R.id.txt_status));
@@ -161,7 +164,7 @@ public class UserOrdersActivityTest {
         View row = list.getChildAt(0);
         OrderDetailActivity detail = detail(list, 0);
         String id = detail.getIntent().getStringExtra("id");
-        OrderPayActivity pay = open(orders, row.findViewById(R.id.btn_buy), OrderPayActivity.class);
+        OrderPayActivity pay = open(row.findViewById(R.id.btn_buy), OrderPayActivity.class);
         assertEquals(text(row, R.id.txt_amount), "合计：" + text(pay, R.id.txt_amount));
         // Nothing happens until a way to pay is chosen.
         pay.findViewById(R.id.btn_confirm).performClick();
@@ -170,12 +173,12 @@ public class UserOrdersActivityTest {
         assertTrue(pay.findViewById(R.id.btn_wechat).findViewById(R.id.img_select).isSelected());
         pay.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        WXPayEntryActivity result = follow(pay, WXPayEntryActivity.class);
+        WXPayEntryActivity result = next(WXPayEntryActivity.class);
         assertEquals(-2, result.getIntent().getIntExtra("errCode", 0));
         assertTrue(pay.isFinishing());
         assertUnpaid(id);
 
-        OrderPayActivity again = open(detail, detail.findViewById(R.id.btn_buy), OrderPayActivity.class);
+        OrderPayActivity again = open(detail.findViewById(R.id.btn_buy), OrderPayActivity.class);
         again.findViewById(R.id.btn_alipay).performClick();
         again.findViewById(R.id.btn_confirm).performClick();
         waitUntil(again::isFinishing);

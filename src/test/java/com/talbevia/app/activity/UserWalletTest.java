@@ -2,8 +2,8 @@ package com.talbevia.app.activity;
 
 import static com.talbevia.app.testing.ProfileWalk.open;
 import static com.talbevia.app.testing.ProfileWalk.profileTab;
-import static com.talbevia.app.testing.ProfileWalk.shown;
 import static com.talbevia.app.testing.ProfileWalk.waitForText;
+import static com.talbevia.app.testing.ScreenWalk.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +46,7 @@ public class UserWalletTest {
         mMain = profileTab().get();
     }
 
-    private static TextView text(View parent, int id) {
+    private static TextView view(View parent, int id) {
         return (TextView) parent.findViewById(id);
     }
 
@@ -63,7 +63,7 @@ public class UserWalletTest {
                     shadowOf(wallet).getNextStartedActivity().getComponent().getShortClassName());
         }
         View balance = wallet.findViewById(R.id.btn_balance);
-        text(balance, R.id.txt_desc).setText("");
+        view(balance, R.id.txt_desc).setText("");
         wallet.sendBroadcast(new Intent("com.talbevia.app.UPDATE_BALANCE"));
         waitForText(balance, R.id.txt_desc, "¥128.50");
     }
@@ -82,10 +82,10 @@ public class UserWalletTest {
         Activity balance = open(mMain, R.id.btn_balance);
         View content = balance.findViewById(R.id.layout_content);
         waitForText(content, R.id.txt_body, "¥128.50");
-        assertEquals("账户余额可用于支付订单。", shown(content, R.id.txt_desc));
+        assertEquals("账户余额可用于支付订单。", text(content, R.id.txt_desc));
 
         Activity pay = chargePay(balance, " 50 ");
-        assertEquals("¥50.00", shown(pay.getWindow().getDecorView(), R.id.txt_amount));
+        assertEquals("¥50.00", text(pay.getWindow().getDecorView(), R.id.txt_amount));
         // WeChat: the SDK stand-in answers unpaid by starting the app's pay-result screen.
         pay.findViewById(R.id.btn_wechat).performClick();
         pay.findViewById(R.id.btn_confirm).performClick();
@@ -93,7 +93,7 @@ public class UserWalletTest {
         StandInServer.waitUntil(() -> (result[0] = shadowOf(pay).getNextStartedActivity()) != null);
         assertEquals(WXPayEntryActivity.class.getName(), result[0].getComponent().getClassName());
         assertTrue(result[0].getStringExtra("prepayId").startsWith("wxCZ"));
-        text(content, R.id.txt_body).setText("");
+        view(content, R.id.txt_body).setText("");
         Robolectric.buildActivity(WXPayEntryActivity.class, result[0]).setup();
         StandInServer.waitUntil(pay::isFinishing);
         // UPDATE_BALANCE reloads the balance: the stand-in kept it as it was.
@@ -103,7 +103,7 @@ public class UserWalletTest {
         Activity alipay = chargePay(balance, "12.5");
         alipay.findViewById(R.id.btn_alipay).performClick();
         alipay.findViewById(R.id.btn_confirm).performClick();
-        text(content, R.id.txt_body).setText("");
+        view(content, R.id.txt_body).setText("");
         StandInServer.waitUntil(alipay::isFinishing);
         waitForText(content, R.id.txt_body, "¥128.50");
     }
@@ -131,7 +131,7 @@ public class UserWalletTest {
         View content = screen.findViewById(R.id.layout_content);
         waitForText(content, R.id.txt_body, body);
         assertEquals(View.VISIBLE, content.getVisibility());
-        assertEquals(desc, shown(content, R.id.txt_desc));
+        assertEquals(desc, text(content, R.id.txt_desc));
         screen.findViewById(R.id.btn_record).performClick();
         Intent records = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserRecordActivity.class.getName(), records.getComponent().getClassName());
@@ -143,7 +143,7 @@ public class UserWalletTest {
     public void frozenFundsLevelAndPayPointsShowTheirFigures() {
         accountScreen(R.id.btn_freeze, "¥20.00", "冻结资金在提现审核期间暂不可用。", "freeze");
         Activity level = accountScreen(R.id.btn_rank, "320", "等级积分决定会员等级，不可消费。", "rank");
-        assertEquals("银牌会员", shown(level.findViewById(R.id.layout_content), R.id.txt_name));
+        assertEquals("银牌会员", text(level.findViewById(R.id.layout_content), R.id.txt_name));
         accountScreen(R.id.btn_points, "150", "消费积分可在下单时抵扣现金。", "pay");
     }
 
@@ -151,9 +151,9 @@ public class UserWalletTest {
     public void recordsListTheLogsOfTheirTypePaged() {
         ListView list = (ListView) open(open(mMain, R.id.btn_balance), R.id.btn_record).findViewById(R.id.list_view);
         StandInServer.waitUntil(() -> list.getChildCount() > 1);
-        assertEquals("余额充值", shown(list.getChildAt(0), R.id.txt_name));
-        assertEquals("+10.00", shown(list.getChildAt(0), R.id.txt_amount));
-        assertEquals("2024-06-28 09:00", shown(list.getChildAt(0), R.id.txt_time));
+        assertEquals("余额充值", text(list.getChildAt(0), R.id.txt_name));
+        assertEquals("+10.00", text(list.getChildAt(0), R.id.txt_amount));
+        assertEquals("2024-06-28 09:00", text(list.getChildAt(0), R.id.txt_time));
         assertEquals(11, list.getCount());
         // Scrolled to the end: the second page is appended (the load-more footer is counted too).
         list.setSelection(9);

@@ -1,6 +1,5 @@
 package com.talbevia.app.fragment;
 
-import static com.talbevia.app.testing.ProfileWalk.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.activity.MainActivity;
 import com.talbevia.app.testing.ProfileWalk;
+import com.talbevia.app.testing.ScreenWalk;
 import com.talbevia.app.testing.StandInServer;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public class ProfileFragmentTest {
     }
 
     private String text(int id) {
-        return shown(mMain.getWindow().getDecorView(), id);
+        return ScreenWalk.text(mMain, id);
     }
 
     private TextView count(int entryId) {

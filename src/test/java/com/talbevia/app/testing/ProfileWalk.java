@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.activity.MainActivity;
@@ -44,13 +43,8 @@ public final class ProfileWalk {
         return ScreenWalk.start(shadowOf(from).getNextStartedActivity());
     }
 
-    /** The text of the TextView under the parent. */
-    public static String shown(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     public static void waitForText(View parent, int id, String expected) {
-        StandInServer.waitUntil(() -> expected.equals(shown(parent, id)));
+        StandInServer.waitUntil(() -> expected.equals(ScreenWalk.text(parent, id)));
     }
 
     /** GETs (body null) or POSTs JSON with the app's session; fails unless it succeeds; gives the data. */

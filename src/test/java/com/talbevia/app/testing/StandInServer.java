@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talbevia.app.api.Response;
 import com.talbevia.app.request.BaseRequest;
 import com.talbevia.app.request.LoginRequest;
 import com.talbevia.stub.server.ShopServer;
@@ -67,8 +68,18 @@ public class StandInServer extends ExternalResource {
      * Sends one of the app's requests through HttpManager, as a screen does, and waits for its
      * listener; fails unless onSuccess is called, and gives onSuccess's arguments.
      */
-    @SuppressWarnings("unchecked")
     public static <L extends BaseRequest.OnFinishedListener> Object[] send(BaseRequest<L> request, Class<L> type) {
+        return answer(request, type, "onSuccess");
+    }
+
+    /** As send, but fails unless onFailure is called, and gives the response it got. */
+    public static <L extends BaseRequest.OnFinishedListener> Response refuse(BaseRequest<L> request, Class<L> type) {
+        return (Response) answer(request, type, "onFailure")[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <L extends BaseRequest.OnFinishedListener> Object[] answer(BaseRequest<L> request, Class<L> type,
+            String expected) {
         AtomicReference<Object[]> args = new AtomicReference<Object[]>();
         AtomicReference<String> method = new AtomicReference<String>();
         request.setListener((L) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> {
@@ -78,7 +89,7 @@ public class StandInServer extends ExternalResource {
         }));
         request.send(RuntimeEnvironment.getApplication());
         waitUntil(() -> args.get() != null);
-        assertEquals("onSuccess", method.get());
+        assertEquals(expected, method.get());
         return args.get();
     }
 
