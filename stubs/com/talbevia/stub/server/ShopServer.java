@@ -1170,11 +1170,12 @@ public final class ShopServer {
             order.put("confirm_time", "5".equals(status) ? time : "");
         }
         for (Map.Entry<String, Object> type : sub(mSeed, "logs").entrySet()) {
-            List<Object> texts = (List<Object>) type.getValue();
+            List<Map.Entry<String, Object>> texts = new ArrayList<>(((Obj) type.getValue()).entrySet());
             boolean points = type.getKey().equals("rank") || type.getKey().equals("pay");
             for (int k = 0; k < 12; k++) {
-                String amount = (k % 2 == 0 ? "+" : "-") + (points ? String.valueOf(10 + k) : String.format("%.2f", 10.0 + k * 2.5));
-                mLogs.add(obj("amount", amount, "desc", texts.get(k % texts.size()), "time", day(k), "_uid", uid, "_type", type.getKey()));
+                Map.Entry<String, Object> text = texts.get(k % texts.size());
+                String amount = text.getValue() + (points ? String.valueOf(10 + k) : String.format("%.2f", 10.0 + k * 2.5));
+                mLogs.add(obj("amount", amount, "desc", text.getKey(), "time", day(k), "_uid", uid, "_type", type.getKey()));
             }
         }
     }
