@@ -749,5 +749,11 @@ public class GoodsDetailActivity extends BaseActivity {
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is rebuilt on notifyDataSetChanged, so a new list shows its own images.
+            return POSITION_NONE;
+        }
     }
 }

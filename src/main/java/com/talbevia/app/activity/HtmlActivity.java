@@ -56,6 +56,10 @@ public class HtmlActivity extends Activity {
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
         mLayoutRefresh.setRefreshing(false);
+        // A refresh builds the page anew, so the web view it replaces is released first.
+        if (mWebViewWrapper != null) {
+            mWebViewWrapper.destroy();
+        }
         mWebViewWrapper = new WebViewWrapper(this, (FrameLayout)this.findViewById(R.id.layout_web));
         mWebViewWrapper.getWebView().setOnScrollListener(mOnScrollListener);
 

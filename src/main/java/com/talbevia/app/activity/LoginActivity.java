@@ -28,10 +28,10 @@ public class LoginActivity extends BaseActivity {
      */
     public static final int REQUEST_REGISTER = 1;
     /**
-     * Static, so the value is shared by all instances of this screen and outlives each one. It
-     * starts true, so login is allowed until the checkbox is unchecked.
+     * Follows this screen's checkbox, which the layout shows checked, so it starts true and login
+     * is allowed until the box is unchecked.
      */
-    private static boolean isAgree = true;
+    private boolean isAgree = true;
 
     private EditText mEditAccount;
     private EditText mEditPassword;

@@ -383,5 +383,12 @@ public class MallOldActivity extends BaseActivity
 		{
 			return view == object;
 		}
+
+		@Override
+		public int getItemPosition(Object object)
+		{
+			// Every page is rebuilt on notifyDataSetChanged, so a new list shows its own images.
+			return POSITION_NONE;
+		}
 	}
 }

@@ -37,6 +37,8 @@ public class SplashActivity extends BaseActivity {
 	private Handler mCountdownHandler;
 	private CountdownTask mCountdownTask;
 	private String mNotification;
+	// The advert shown on this launch, which a tap opens even after a fetch stores a newer one.
+	private Advert mAdvert;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,7 @@ public class SplashActivity extends BaseActivity {
 	private void showSplashAdvert() {
 		Boolean ready = BaseApplication.getConfigManager().getSplashReady();
 		Advert advert = BaseApplication.getConfigManager().getSplashAdvert();
+		mAdvert = advert;
 		
 		String image = AppUtils.getCacheFilePath(this, advert.getImage());
 		BaseApplication.getImageManager().setImage(mImgCover, image);
@@ -146,8 +149,7 @@ public class SplashActivity extends BaseActivity {
 	};
 	
 	private void startAdvertActivity() {
-		Advert advert = BaseApplication.getConfigManager().getSplashAdvert();
-		ActivityHelper.skipAdvert(this, advert);
+		ActivityHelper.skipAdvert(this, mAdvert);
 	}
 	
 	private View.OnClickListener mImgCoverOnClickListener = new View.OnClickListener() {

@@ -187,6 +187,7 @@ public class UserAppraisalsActivity extends BaseActivity {
 			// the row goes even if the list shifted meanwhile.
 			mAppraisalList.remove(appraisal);
 			mAppraisalAdapter.notifyDataSetChanged();
+			mLayoutEmpty.setVisibility(mAppraisalList.size() == 0 ? View.VISIBLE : View.GONE);
 		}
 		
 		@Override

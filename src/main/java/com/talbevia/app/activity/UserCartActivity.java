@@ -471,6 +471,8 @@ public class UserCartActivity extends BaseActivity {
     }
 
     private void updateViewByCount() {
+        // Back to the settle layout, the rows included.
+        mCartAdapter.setEditMode(false);
         mBtnComplete.setVisibility(View.GONE);
         mBtnEdit.setVisibility(mCartList.size() > 0 ? View.VISIBLE : View.GONE);
         mLayoutBottom.setVisibility(mCartList.size() > 0 ? View.VISIBLE : View.GONE);

@@ -91,10 +91,10 @@ public class WelcomeActivity extends BaseActivity {
         }
     };
     /**
-     * Static, so its value is shared by all instances and outlives this activity. It starts as
-     * true and changes only through the checkbox listener.
+     * Follows this screen's checkbox, which the layout shows checked, so it starts as true and
+     * changes only through the checkbox listener.
      */
-    private static boolean isAgree = true;
+    private boolean isAgree = true;
     private OnCheckedChangeListener onCheck = new OnCheckedChangeListener() {
 
         @Override

@@ -115,7 +115,7 @@ public class AskDialog extends Dialog {
 	private boolean isPhone(String phone){
 		// Accepts exactly eleven digits: one of the listed three-digit prefixes followed by eight
 		// digits, with no spaces or country code.
-		String regExp = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
+		String regExp = "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(166)|(17[0135678])|(18[0-9])|(19[89]))\\d{8}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(phone);
 		if(m.matches())

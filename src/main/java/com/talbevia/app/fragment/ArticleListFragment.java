@@ -272,5 +272,11 @@ public class ArticleListFragment extends BaseFragment {
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is rebuilt on notifyDataSetChanged, so a new list shows its own images.
+            return POSITION_NONE;
+        }
     }
 }

@@ -108,7 +108,10 @@ public class MallFragment extends BaseFragment {
     private OnItemViewClickListener<Integer> mCategoryOnItemViewClickListener = new OnItemViewClickListener<Integer>() {
         @Override
         public void onClick(View v, Integer position) {
-            ActivityHelper.skipAdvert(getActivity(), mCategoryList.get(position));
+            // Slots past the end of the list are blank and open nothing.
+            if (position < mCategoryList.size()) {
+                ActivityHelper.skipAdvert(getActivity(), mCategoryList.get(position));
+            }
         }
     };
 
@@ -316,6 +319,12 @@ public class MallFragment extends BaseFragment {
         public boolean isViewFromObject(View view, Object object) {
             // The page view itself is the key object returned by instantiateItem.
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is rebuilt on notifyDataSetChanged, so a new list shows its own images.
+            return POSITION_NONE;
         }
     }
 }

@@ -301,6 +301,10 @@ public class ProfileFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
+            // Until a user has loaded there is no service page, and the tap does nothing.
+            if (mUser == null) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), WebActivity.class);
             // The service page URL comes from the user last loaded, passed to WebActivity under
             // the "url" key.

@@ -81,6 +81,8 @@ public class DownloadManager implements BaseManager {
 
     @Override
     public void onExit() {
+        mExecutorService.shutdown();
+        mHttpClientProxy.shutdown();
     }
 
     /**

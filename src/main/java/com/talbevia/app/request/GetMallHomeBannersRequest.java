@@ -28,9 +28,9 @@ public class GetMallHomeBannersRequest extends
         List<Advert> banners = BuilderUnit.build(AdvertBuilder.class, root.optJSONArray("banners"));
         List<Advert> advertList = BuilderUnit.build(AdvertBuilder.class,
                 root.optJSONArray("category"));
-        // The body must contain a "footer" object. optJSONObject gives null when it is absent, and
-        // the call on it would then throw.
-        String footer = root.optJSONObject("footer").optString("url");
+        // The body must contain a "footer" object. getJSONObject throws a JSONException when it is
+        // absent or not an object, which reaches the listener as a parse-error failure.
+        String footer = root.getJSONObject("footer").optString("url");
 
         mListener.onSuccess(response, banners, advertList, footer);
     }

@@ -131,7 +131,7 @@ public final class ImageUtils {
 
     /**
      * Writes the bitmap as a JPEG and creates missing parent directories. Returns false for a null
-     * bitmap or path, or when the directory cannot be created.
+     * bitmap or path, when the directory cannot be created, or when writing fails.
      */
     public static boolean saveBitmap(Bitmap bitmap, String path, int quality) {
         if (bitmap == null || path == null) {
@@ -157,6 +157,7 @@ public final class ImageUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

@@ -8,7 +8,8 @@ public class Scheme {
     public static final String FILE = "file";
     public static final String UNKNOWN = "";
 
-    private static String[] Schemes = {HTTP, HTTPS, FILE, UNKNOWN};
+    // HTTPS comes before HTTP, whose prefix it shares.
+    private static String[] Schemes = {HTTPS, HTTP, FILE, UNKNOWN};
 
     /**
      * Matches by prefix after lower-casing in the default locale. uri must not be null.

@@ -41,7 +41,7 @@ public class ViewUtils {
             // Child indexes count from the first visible position, so the adapter position is
             // converted before getChildAt.
             View v = view.getChildAt(lastVisiblePosition - view.getFirstVisiblePosition());
-            return v.getBottom() <= view.getBottom() - view.getPaddingBottom();
+            return v.getBottom() <= view.getHeight() - view.getPaddingBottom();
         }
     }
 

@@ -91,7 +91,10 @@ public class LoginActivityTest {
         agree.performClick();
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.account_agree), alert());
-        agree.performClick();
+        // Left unchecked: the next login screen shows the box checked, and the agreement with it.
+        login.finish();
+        login = openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(((CheckBox) login.findViewById(R.id.c_box)).isChecked());
 
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.account_hint), alert());

@@ -11,12 +11,14 @@ import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Region;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.request.GetGoodsDetailRequest;
+import com.talbevia.app.request.GetMallHomeBannersRequest;
 import com.talbevia.app.request.GetMallOldRequest;
 import com.talbevia.app.request.GetRegionsRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,13 @@ public class ResponseAndBuildersTest {
         Appraisal appraisal = BuilderUnit.build(AppraisalBuilder.class, new JSONObject("{\"id\":\"1\"}"));
         assertTrue(appraisal.getImages().isEmpty());
         assertTrue(appraisal.getComments().isEmpty());
+    }
+
+    /** HttpManager turns a JSONException into a parse-error failure for the listener. */
+    @Test(expected = JSONException.class)
+    public void mallHomeWithoutItsFooterIsAParseError() throws Exception {
+        new GetMallHomeBannersRequest().onRequestSuccess(
+                envelope("{\"success\":true,\"data\":{\"banners\":[],\"category\":[]}}"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.talbevia.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J51: the profile tab, logged in: user, counts, entries, reloads on broadcasts, badges capped at 99. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,15 @@ public class ProfileFragmentTest {
             assertEquals(".activity.UserOrdersActivity", intent.getComponent().getShortClassName());
             assertEquals(i + 1, intent.getIntExtra("index", -1));
         }
+    }
+
+    @Test
+    public void serviceTapBeforeAnyUserLoadedStaysPut() {
+        server.server().stop();
+        MainActivity main = ProfileWalk.profileTab().get();
+        StandInServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        main.findViewById(R.id.txt_service).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
