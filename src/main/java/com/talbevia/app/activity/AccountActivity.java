@@ -20,6 +20,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.constant.GenderType;
 import com.talbevia.app.request.GetUserInfoRequest;
 import com.talbevia.app.request.UpdateUserInfoRequest;
@@ -78,7 +79,7 @@ public class AccountActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 AppUtils.showToast(AccountActivity.this, response.getMessage());
                 // Broadcast so other screens can reload the changed profile.
-                sendBroadcast(new Intent("com.talbevia.app.UPDATE_PROFILE"));
+                sendBroadcast(new Intent(ActionType.UPDATE_PROFILE));
                 hideProgressDialog();
             }
             public void onFailure(Response response) {

@@ -13,6 +13,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.Advert;
 import com.talbevia.app.api.Search;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.util.AppUtils;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class ActivityHelper {
     // broadcast then tells listening screens to reload.
     BaseApplication.getSQLiteManager().clearSearchHistories(type);
     BaseApplication.getSQLiteManager().addSearchHistories(list);
-    Intent intent = new Intent("com.talbevia.app.UPDATE_SEARCH");
+    Intent intent = new Intent(ActionType.UPDATE_SEARCH);
     context.sendBroadcast(intent);
   }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Address;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.DeleteUserAddressRequest;
 import com.talbevia.app.request.SetDefaultUserAddressRequest;
 import com.talbevia.app.util.AppUtils;
@@ -88,7 +89,7 @@ public class AddressDetailActivity extends BaseActivity {
       // UPDATE_ADDRESSES lets address lists reload. This screen then closes because the address no
       // longer exists.
       AppUtils.showToast(AddressDetailActivity.this, response.getMessage());
-      Intent intent = new Intent("com.talbevia.app.UPDATE_ADDRESSES");
+      Intent intent = new Intent(ActionType.UPDATE_ADDRESSES);
       sendBroadcast(intent);
       hideProgressDialog();
       finish();
@@ -121,7 +122,7 @@ public class AddressDetailActivity extends BaseActivity {
     @Override
     public void onSuccess(Response response) {
       AppUtils.showToast(AddressDetailActivity.this, response.getMessage());
-      Intent intent = new Intent("com.talbevia.app.UPDATE_ADDRESSES");
+      Intent intent = new Intent(ActionType.UPDATE_ADDRESSES);
       sendBroadcast(intent);
       hideProgressDialog();
       finish();

@@ -14,6 +14,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.Address;
 import com.talbevia.app.api.RegionInfo;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.PublishUserAddressRequest;
 import com.talbevia.app.request.UpdateUserAddressRequest;
 import com.talbevia.app.util.AppUtils;
@@ -128,7 +129,7 @@ public class AddressPublishActivity extends BaseActivity {
     @Override
     public void onSuccess(Response response, String id) {
       AppUtils.showToast(AddressPublishActivity.this, response.getMessage());
-      Intent intent = new Intent("com.talbevia.app.UPDATE_ADDRESSES");
+      Intent intent = new Intent(ActionType.UPDATE_ADDRESSES);
       sendBroadcast(intent);
       hideProgressDialog();
 
@@ -151,7 +152,7 @@ public class AddressPublishActivity extends BaseActivity {
     @Override
     public void onSuccess(Response response) {
       AppUtils.showToast(AddressPublishActivity.this, response.getMessage());
-      Intent intent = new Intent("com.talbevia.app.UPDATE_ADDRESSES");
+      Intent intent = new Intent(ActionType.UPDATE_ADDRESSES);
       sendBroadcast(intent);
       hideProgressDialog();
       finish();

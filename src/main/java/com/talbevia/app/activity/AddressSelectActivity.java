@@ -16,6 +16,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.adapter.AddressSelectAdapter;
 import com.talbevia.app.api.Address;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetUserAddressesRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -136,7 +137,7 @@ public class AddressSelectActivity extends BaseActivity {
 		String addressId = intent.getStringExtra("id");
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.talbevia.app.UPDATE_ADDRESSES");
+		intentFilter.addAction(ActionType.UPDATE_ADDRESSES);
 		registerReceiver(mHandleMessageReceiver, intentFilter);
 
 		((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);

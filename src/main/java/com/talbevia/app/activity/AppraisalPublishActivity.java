@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.PublishAppraisalRequest;
 import com.talbevia.app.request.UploadImageRequest;
 import com.talbevia.app.util.AppUtils;
@@ -88,7 +89,7 @@ public class AppraisalPublishActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Response response) {
 			AppUtils.showToast(AppraisalPublishActivity.this, response.getMessage());
-			sendBroadcast(new Intent("com.talbevia.app.UPDATE_APPRAISAL"));
+			sendBroadcast(new Intent(ActionType.UPDATE_APPRAISAL));
 			hideProgressDialog();
 			finish();
 		}

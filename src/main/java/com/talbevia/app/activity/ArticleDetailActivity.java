@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.ArticleDetail;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.dialog.CommentDialog;
 import com.talbevia.app.dialog.ShareDialog;
 import com.talbevia.app.request.GetArticleDetailRequest;
@@ -177,7 +178,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Response response, int id, boolean flag) {
 			AppUtils.showToast(ArticleDetailActivity.this, response.getMessage());
-			sendBroadcast(new Intent("com.talbevia.app.UPDATE_FOLLOW"));
+			sendBroadcast(new Intent(ActionType.UPDATE_FOLLOW));
 			// The cached state is updated so the next tap sends the opposite request without
 			// reloading the detail.
 			mArticleDetail.getArticle().setFollow(flag);
@@ -191,7 +192,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_article_detail);
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.talbevia.app.UPDATE_COMMENT");
+		intentFilter.addAction(ActionType.UPDATE_COMMENT);
 		registerReceiver(mHandleMessageReceiver, intentFilter);
 
 		Intent intent = getIntent();
@@ -200,7 +201,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		// The article is marked read and announced as soon as the screen opens, before and
 		// regardless of whether its detail loads.
 		ActivityHelper.updateArticleRead(mArticleId);
-		sendBroadcast(new Intent("com.talbevia.app.READ_ARTICLE"));
+		sendBroadcast(new Intent(ActionType.READ_ARTICLE));
 
 		((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
 		((FrameLayout) findViewById(R.id.btn_publish)).setOnClickListener(mBtnPublishOnClickListener);

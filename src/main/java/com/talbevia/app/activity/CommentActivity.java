@@ -17,6 +17,7 @@ import com.talbevia.app.adapter.CommentAdapter;
 import com.talbevia.app.api.Comment;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.dialog.CommentDialog;
 import com.talbevia.app.request.GetCommentIndexRequest;
 import com.talbevia.app.util.AppUtils;
@@ -54,7 +55,7 @@ public class CommentActivity extends BaseActivity {
 
         // 注册广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talbevia.app.UPDATE_COMMENT");
+        filter.addAction(ActionType.UPDATE_COMMENT);
         registerReceiver(mHandleMessageReceiver, filter);
 
         Intent intent = getIntent();

@@ -34,6 +34,7 @@ import com.talbevia.app.api.Goods;
 import com.talbevia.app.api.GoodsDetail;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.dialog.AskDialog;
 import com.talbevia.app.dialog.CommentDialog;
 import com.talbevia.app.dialog.ShareDialog;
@@ -311,7 +312,7 @@ public class GoodsDetailActivity extends BaseActivity {
         public void onSuccess(Response response, int id, boolean favorited) {
             AppUtils.showToast(GoodsDetailActivity.this, response.getMessage());
             // Lets other screens that listen for UPDATE_FAVORITES refresh their lists.
-            sendBroadcast(new Intent("com.talbevia.app.UPDATE_FAVORITES"));
+            sendBroadcast(new Intent(ActionType.UPDATE_FAVORITES));
             mGoodsDetail.getGoods().setFavorited(favorited);
             mBtnFavourite.setSelected(favorited);
         }
@@ -373,7 +374,7 @@ public class GoodsDetailActivity extends BaseActivity {
         public void onSuccess(Response response) {
             AppUtils.showToast(GoodsDetailActivity.this, response.getMessage());
             // Lets other screens that listen for UPDATE_CART reload the cart.
-            sendBroadcast(new Intent("com.talbevia.app.UPDATE_CART"));
+            sendBroadcast(new Intent(ActionType.UPDATE_CART));
         }
     };
 
@@ -491,7 +492,7 @@ public class GoodsDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_goods_detail);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talbevia.app.UPDATE_COMMENT");
+        filter.addAction(ActionType.UPDATE_COMMENT);
         // Paired with unregisterReceiver in onDestroy; the two must stay matched.
         registerReceiver(mHandleMessageReceiver, filter);
 

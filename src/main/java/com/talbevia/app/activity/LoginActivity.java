@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.Session;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.LoginRequest;
 import com.talbevia.app.util.AppUtils;
 
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity {
             AppUtils.showToast(LoginActivity.this, response.getMessage());
 
             // 发出登录状态更新广播
-            Intent intent = new Intent("com.talbevia.app.UPDATE_LOGIN");
+            Intent intent = new Intent(ActionType.UPDATE_LOGIN);
             // The action string must match the one that receivers register for, or they never
             // learn of the login.
             sendBroadcast(intent);

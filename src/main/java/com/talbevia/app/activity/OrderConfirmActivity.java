@@ -24,6 +24,7 @@ import com.talbevia.app.api.Express;
 import com.talbevia.app.api.OrderConfirm;
 import com.talbevia.app.api.OrderGoods;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.ConfirmOrderRequest;
 import com.talbevia.app.request.GetOrderConfirmRequest;
 import com.talbevia.app.util.AppUtils;
@@ -135,7 +136,7 @@ public class OrderConfirmActivity extends BaseActivity {
             AppUtils.showToast(OrderConfirmActivity.this, response.getMessage());
             // Tells other screens to reload the cart, since the ordered goods may have come from
             // it.
-            sendBroadcast(new Intent("com.talbevia.app.UPDATE_CART"));
+            sendBroadcast(new Intent(ActionType.UPDATE_CART));
             // This finishes the current screen, so back from the order detail does not return to
             // confirmation.
             startOrderDetailActivity(id);

@@ -21,6 +21,7 @@ import com.talbevia.app.api.Order;
 import com.talbevia.app.api.OrderGoods;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.CancelOrderRequest;
 import com.talbevia.app.request.ConfirmDeliveryRequest;
 import com.talbevia.app.request.DeleteOrderRequest;
@@ -212,7 +213,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Response response) {
 			AppUtils.showToast(OrderDetailActivity.this, response.getMessage());
-			sendBroadcast(new Intent("com.talbevia.app.UPDATE_ORDER"));
+			sendBroadcast(new Intent(ActionType.UPDATE_ORDER));
 			hideProgressDialog();
 			finish();
 		}
@@ -232,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Response response) {
 			AppUtils.showToast(OrderDetailActivity.this, response.getMessage());
-			sendBroadcast(new Intent("com.talbevia.app.UPDATE_ORDER"));
+			sendBroadcast(new Intent(ActionType.UPDATE_ORDER));
 			hideProgressDialog();
 		}
 	};
@@ -250,7 +251,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void onSuccess(Response response) {
 			AppUtils.showToast(OrderDetailActivity.this, response.getMessage());
-			sendBroadcast(new Intent("com.talbevia.app.UPDATE_ORDER"));
+			sendBroadcast(new Intent(ActionType.UPDATE_ORDER));
 			hideProgressDialog();
 		}
 	};
@@ -265,7 +266,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 		// Add receiver
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.talbevia.app.UPDATE_ORDER");
+		filter.addAction(ActionType.UPDATE_ORDER);
 		registerReceiver(mHandleMessageReceiver, filter);
 
 		// Get ID

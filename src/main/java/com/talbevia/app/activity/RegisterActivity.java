@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.Session;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetVerifyCodeRequest;
 import com.talbevia.app.request.RegisterRequest;
 import com.talbevia.app.util.AppUtils;
@@ -192,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
 		public void onSuccess(Response response, Session session) {
 			AppUtils.showToast(RegisterActivity.this, response.getMessage());
 			// Tells other screens listening for UPDATE_LOGIN to refresh their login state.
-			Intent intent = new Intent("com.talbevia.app.UPDATE_LOGIN");
+			Intent intent = new Intent(ActionType.UPDATE_LOGIN);
 			sendBroadcast(intent);
 			hideProgressDialog();
 			// Set before finish() so the caller receives RESULT_OK.

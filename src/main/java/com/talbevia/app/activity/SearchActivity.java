@@ -18,6 +18,7 @@ import com.talbevia.app.api.KeywordGroup;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.Search;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetSearchIndexRequest;
 import com.talbevia.app.util.AppUtils;
@@ -44,7 +45,7 @@ public class SearchActivity extends BaseActivity {
 
         //注册广播接收更新搜索历史
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talbevia.app.UPDATE_SEARCH");
+        filter.addAction(ActionType.UPDATE_SEARCH);
         // Paired with unregisterReceiver in onDestroy. Both must stay, or the receiver leaks or
         // unregistering throws.
         registerReceiver(mHandleMessageReceiver, filter);

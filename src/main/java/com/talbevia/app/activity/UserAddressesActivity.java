@@ -17,6 +17,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.adapter.AddressAdapter;
 import com.talbevia.app.api.Address;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetUserAddressesRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -41,7 +42,7 @@ public class UserAddressesActivity extends BaseActivity {
 		setContentView(R.layout.activity_user_addresses);
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.talbevia.app.UPDATE_ADDRESSES");
+		filter.addAction(ActionType.UPDATE_ADDRESSES);
 		// Refetches the list whenever an UPDATE_ADDRESSES broadcast arrives. It is registered here
 		// and unregistered in onDestroy, and the two must stay paired.
 		registerReceiver(mHandleMessageReceiver, filter);

@@ -24,6 +24,7 @@ import com.talbevia.app.api.Appraisal;
 import com.talbevia.app.api.Comment;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.DeleteAppraisalRequest;
 import com.talbevia.app.request.GetUserAppraisalsRequest;
 import com.talbevia.app.request.PraiseAppraisalRequest;
@@ -180,7 +181,7 @@ public class UserAppraisalsActivity extends BaseActivity {
 			AppUtils.showToast(UserAppraisalsActivity.this, response.getMessage());
 			
 			// 发广播，通知评价已更新
-			Intent intent = new Intent("com.talbevia.app.UPDATE_APPRAISAL");
+			Intent intent = new Intent(ActionType.UPDATE_APPRAISAL);
 			sendBroadcast(intent);
 			
 			// Removes the appraisal object passed back by the request, not the tapped position, so

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetUserAccountAvailableRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.util.DataUtils;
@@ -115,7 +116,7 @@ public class UserBalanceActivity extends BaseActivity {
         setContentView(R.layout.activity_user_balance);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talbevia.app.UPDATE_BALANCE");
+        filter.addAction(ActionType.UPDATE_BALANCE);
         // Any UPDATE_BALANCE broadcast reloads the balance for as long as this activity exists,
         // including while it is in the background.
         registerReceiver(mHandleMessageReceiver, filter);

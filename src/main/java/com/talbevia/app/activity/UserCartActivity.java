@@ -20,6 +20,7 @@ import com.talbevia.app.adapter.CartAdapter;
 import com.talbevia.app.api.Cart;
 import com.talbevia.app.api.Goods;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.DeleteCartRequest;
 import com.talbevia.app.request.GetUserCartRequest;
 import com.talbevia.app.request.UpdateCartNumberRequest;
@@ -280,7 +281,7 @@ public class UserCartActivity extends BaseActivity {
 
             // Tells other screens the cart changed. This screen listens for UPDATE_CART, not
             // DELETE_CART, so this does not trigger a reload here.
-            sendBroadcast(new Intent("com.talbevia.app.DELETE_CART"));
+            sendBroadcast(new Intent(ActionType.DELETE_CART));
 
             // Splits the joined id string back into single cart ids, then drops the matching rows
             // locally instead of reloading.
@@ -312,7 +313,7 @@ public class UserCartActivity extends BaseActivity {
         setContentView(R.layout.activity_user_cart);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talbevia.app.UPDATE_CART");
+        filter.addAction(ActionType.UPDATE_CART);
         registerReceiver(mHandleMessageReceiver, filter);
 
         ImageView btnBack = (ImageView) findViewById(R.id.btn_back);

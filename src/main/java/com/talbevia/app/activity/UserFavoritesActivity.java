@@ -16,6 +16,7 @@ import com.talbevia.app.adapter.GoodsAdapter;
 import com.talbevia.app.api.Goods;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetUserFavoritesRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -105,7 +106,7 @@ public class UserFavoritesActivity extends BaseActivity {
         setContentView(R.layout.activity_user_favorites);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talbevia.app.UPDATE_FAVORITES");
+        filter.addAction(ActionType.UPDATE_FAVORITES);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(mHandleMessageReceiver, filter);
 

@@ -17,6 +17,7 @@ import com.talbevia.app.adapter.ArticleAdapter;
 import com.talbevia.app.api.Article;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetUserFollowRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -105,7 +106,7 @@ public class UserFollowActivity extends BaseActivity {
         setContentView(R.layout.activity_user_follow);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talbevia.app.UPDATE_FOLLOW");
+        filter.addAction(ActionType.UPDATE_FOLLOW);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(mHandleMessageReceiver, filter);
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetUserAccountRequest;
 import com.talbevia.app.request.GetUserAccountRequest.OnFinishedListener;
 import com.talbevia.app.util.AppUtils;
@@ -138,7 +139,7 @@ public class UserWalletActivity extends BaseActivity {
         // while a detail screen is on top. Delivery happens on the main thread, so onReceive
         // cannot run before onCreate has bound the views below.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.talbevia.app.UPDATE_BALANCE");
+        intentFilter.addAction(ActionType.UPDATE_BALANCE);
         registerReceiver(mHandleMessageReceiver, intentFilter);
 
         ImageView btnBack = (ImageView) findViewById(R.id.btn_back);

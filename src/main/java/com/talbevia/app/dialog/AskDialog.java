@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.PublishAskRequest;
 import com.talbevia.app.util.AppUtils;
 
@@ -139,7 +140,7 @@ public class AskDialog extends Dialog {
 		public void onSuccess(Response response) {
 			AppUtils.showToast(getContext(), response.getMessage());
 			// Same broadcast action as CommentDialog, so both dialogs signal through one action.
-			getContext().sendBroadcast(new Intent("com.talbevia.app.UPDATE_COMMENT"));
+			getContext().sendBroadcast(new Intent(ActionType.UPDATE_COMMENT));
 		}
 		
 		@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.activity.ActivityHelper;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.PublishCommentRequest;
 import com.talbevia.app.util.AppUtils;
 
@@ -97,7 +98,7 @@ public class CommentDialog extends Dialog {
 		public void onSuccess(Response response) {
 			AppUtils.showToast(getContext(), response.getMessage());
 			// Same broadcast action as AskDialog.
-			getContext().sendBroadcast(new Intent("com.talbevia.app.UPDATE_COMMENT"));
+			getContext().sendBroadcast(new Intent(ActionType.UPDATE_COMMENT));
 		}
 		
 		@Override

@@ -29,6 +29,7 @@ import com.talbevia.app.api.Appraisal;
 import com.talbevia.app.api.Comment;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.DeleteAppraisalRequest;
 import com.talbevia.app.request.GetAppraisalIndexRequest;
 import com.talbevia.app.request.PraiseAppraisalRequest;
@@ -52,8 +53,8 @@ public class AppraisalFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.talbevia.app.UPDATE_LOGIN");
-		filter.addAction("com.talbevia.app.UPDATE_APPRAISAL");
+		filter.addAction(ActionType.UPDATE_LOGIN);
+		filter.addAction(ActionType.UPDATE_APPRAISAL);
 		// Paired with the unregister in onDestroy. Both must stay in these lifecycle methods, or
 		// the receiver would leak or be removed twice.
 		getActivity().registerReceiver(mHandleMessageReceiver, filter);
@@ -302,7 +303,7 @@ public class AppraisalFragment extends BaseFragment {
 
 			// This fragment's own receiver also gets this broadcast and reloads page 1. The local
 			// removal below updates the list before that reload returns.
-			getActivity().sendBroadcast(new Intent("com.talbevia.app.UPDATE_APPRAISAL"));
+			getActivity().sendBroadcast(new Intent(ActionType.UPDATE_APPRAISAL));
 
 			// Removal uses the entity handed back by the request, not a position, so it does not
 			// depend on the list order staying the same.

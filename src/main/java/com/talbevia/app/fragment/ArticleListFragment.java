@@ -23,6 +23,7 @@ import com.talbevia.app.api.Article;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetArticleListRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.CirclePageIndicator;
@@ -174,7 +175,7 @@ public class ArticleListFragment extends BaseFragment {
         mCategoryId = getArguments().getString("id");
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.talbevia.app.READ_ARTICLE");
+        intentFilter.addAction(ActionType.READ_ARTICLE);
         // Registered here and unregistered in onDestroy, so both calls follow the same fragment
         // lifetime.
         getActivity().registerReceiver(mHandleMessageReceiver, intentFilter);

@@ -33,6 +33,7 @@ import com.talbevia.app.activity.WebActivity;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.GetUserInfoRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.util.DataUtils;
@@ -77,17 +78,17 @@ public class ProfileFragment extends BaseFragment {
         // appraisals or addresses can change a number on this screen, so all of these actions
         // trigger a reload.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.talbevia.app.UPDATE_CART");
-        intentFilter.addAction("com.talbevia.app.DELETE_CART");
-        intentFilter.addAction("com.talbevia.app.UPDATE_ORDER");
-        intentFilter.addAction("com.talbevia.app.UPDATE_LOGIN");
-        intentFilter.addAction("com.talbevia.app.UPDATE_FOLLOW");
-        intentFilter.addAction("com.talbevia.app.UPDATE_COMMENT");
-        intentFilter.addAction("com.talbevia.app.UPDATE_BALANCE");
-        intentFilter.addAction("com.talbevia.app.UPDATE_PROFILE");
-        intentFilter.addAction("com.talbevia.app.UPDATE_FAVORITES");
-        intentFilter.addAction("com.talbevia.app.UPDATE_APPRAISAL");
-        intentFilter.addAction("com.talbevia.app.UPDATE_ADDRESSES");
+        intentFilter.addAction(ActionType.UPDATE_CART);
+        intentFilter.addAction(ActionType.DELETE_CART);
+        intentFilter.addAction(ActionType.UPDATE_ORDER);
+        intentFilter.addAction(ActionType.UPDATE_LOGIN);
+        intentFilter.addAction(ActionType.UPDATE_FOLLOW);
+        intentFilter.addAction(ActionType.UPDATE_COMMENT);
+        intentFilter.addAction(ActionType.UPDATE_BALANCE);
+        intentFilter.addAction(ActionType.UPDATE_PROFILE);
+        intentFilter.addAction(ActionType.UPDATE_FAVORITES);
+        intentFilter.addAction(ActionType.UPDATE_APPRAISAL);
+        intentFilter.addAction(ActionType.UPDATE_ADDRESSES);
         // Registered on the activity in onCreate, so it must be unregistered on the same activity
         // in onDestroy. Moving one side to another lifecycle method means moving the other with
         // it.

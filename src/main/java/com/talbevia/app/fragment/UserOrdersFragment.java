@@ -24,6 +24,7 @@ import com.talbevia.app.adapter.OrderAdapter;
 import com.talbevia.app.api.Order;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.request.CancelOrderRequest;
 import com.talbevia.app.request.ConfirmDeliveryRequest;
 import com.talbevia.app.request.DeleteOrderRequest;
@@ -38,7 +39,7 @@ import java.util.List;
 
 /**
  * Lists the user's orders for one status, paged, with per-row actions: delete, cancel, track, pay
- * and confirm delivery. Any "com.talbevia.app.UPDATE_ORDER" broadcast reloads the list from page
+ * and confirm delivery. Any ActionType.UPDATE_ORDER broadcast reloads the list from page
  * 1.
  */
 public class UserOrdersFragment extends BaseFragment {
@@ -62,7 +63,7 @@ public class UserOrdersFragment extends BaseFragment {
 
         // 注册更新订单广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.talbevia.app.UPDATE_ORDER");
+        filter.addAction(ActionType.UPDATE_ORDER);
         // Registered on the host activity in onCreate and released in onDestroy. Keep the two
         // paired, or the receiver either leaks or fails when unregistered.
         getActivity().registerReceiver(mHandleMessageReceiver, filter);
@@ -319,7 +320,7 @@ public class UserOrdersFragment extends BaseFragment {
             // The list is not edited in place. Instead, the broadcast makes every registered
             // instance, including this one, reload page 1. That way an order that changed status
             // disappears from or appears in each filtered list.
-            Intent intent = new Intent("com.talbevia.app.UPDATE_ORDER");
+            Intent intent = new Intent(ActionType.UPDATE_ORDER);
             getActivity().sendBroadcast(intent);
             // Hidden after the broadcast is sent, so the reload has already been triggered when
             // the dialog closes.
@@ -339,7 +340,7 @@ public class UserOrdersFragment extends BaseFragment {
         @Override
         public void onSuccess(Response response) {
             AppUtils.showToast(getActivity(), response.getMessage());
-            Intent intent = new Intent("com.talbevia.app.UPDATE_ORDER");
+            Intent intent = new Intent(ActionType.UPDATE_ORDER);
             getActivity().sendBroadcast(intent);
             hideProgressDialog();
         }
@@ -357,7 +358,7 @@ public class UserOrdersFragment extends BaseFragment {
         @Override
         public void onSuccess(Response response) {
             AppUtils.showToast(getActivity(), response.getMessage());
-            Intent intent = new Intent("com.talbevia.app.UPDATE_ORDER");
+            Intent intent = new Intent(ActionType.UPDATE_ORDER);
             getActivity().sendBroadcast(intent);
             hideProgressDialog();
         }
