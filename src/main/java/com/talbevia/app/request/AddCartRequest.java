@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ public class AddCartRequest extends BaseRequest<AddCartRequest.OnFinishedListene
     private String mGoodsId;
 
     public AddCartRequest() {
-        super("/v1/user/cart_add?apin=200", 1);
+        super(ApiType.ADD_USER_CART, HttpManager.POST);
         return;
     }
 

@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ public class CancelOrderRequest extends BaseRequest<CancelOrderRequest.OnFinishe
     private String mOrderId;
 
     public CancelOrderRequest() {
-        super("/v1/user/order_cancel?apin=200", 0);
+        super(ApiType.CANCEL_USER_ORDER, HttpManager.GET);
         return;
     }
 

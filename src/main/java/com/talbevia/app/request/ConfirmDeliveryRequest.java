@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ public class ConfirmDeliveryRequest extends BaseRequest<ConfirmDeliveryRequest.O
     private String mOrderId;
 
     public ConfirmDeliveryRequest() {
-        super("/v1/user/order_confirm_done?apin=200", 0);
+        super(ApiType.CONFIRM_USER_ORDER, HttpManager.GET);
         return;
     }
 

@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class ConfirmOrderRequest extends BaseRequest<ConfirmOrderRequest.OnFinis
     private String mMessage;
 
     public ConfirmOrderRequest() {
-        super("/v1/user/order_execute_add?apin=200", 1);
+        super(ApiType.CONFIRM_ORDER, HttpManager.POST);
         return;
     }
 

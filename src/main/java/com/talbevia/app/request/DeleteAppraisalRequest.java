@@ -2,6 +2,8 @@ package com.talbevia.app.request;
 
 import com.talbevia.app.api.Appraisal;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +17,7 @@ public class DeleteAppraisalRequest extends BaseRequest<DeleteAppraisalRequest.O
     private Appraisal mAppraisal;
 
     public DeleteAppraisalRequest() {
-        super("/v1/appraisal/delete?apin=200", 1);
+        super(ApiType.DELETE_APPRAISAL, HttpManager.POST);
         return;
     }
 

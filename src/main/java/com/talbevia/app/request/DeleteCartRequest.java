@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ public class DeleteCartRequest extends BaseRequest<DeleteCartRequest.OnFinishedL
     private String mIds;
 
     public DeleteCartRequest() {
-        super("/v1/user/cart_delete?apin=200", 1);
+        super(ApiType.DELETE_USER_CART, HttpManager.POST);
         return;
     }
 

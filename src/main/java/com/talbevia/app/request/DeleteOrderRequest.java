@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ public class DeleteOrderRequest extends BaseRequest<DeleteOrderRequest.OnFinishe
     private String mOrderId;
 
     public DeleteOrderRequest() {
-        super("/v1/user/order_delete?apin=200", 0);
+        super(ApiType.DELETE_USER_ORDER, HttpManager.GET);
         return;
     }
 

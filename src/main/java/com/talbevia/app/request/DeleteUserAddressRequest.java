@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ public class DeleteUserAddressRequest extends BaseRequest<DeleteUserAddressReque
     private String mId;
 
     public DeleteUserAddressRequest(){
-		super("/v1/user/addresses_delete?apin=200", 1);
+		super(ApiType.DELETE_USER_ADDRESS, HttpManager.POST);
 		return;
 	}
 

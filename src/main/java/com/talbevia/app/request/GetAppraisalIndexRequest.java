@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.AppraisalBuilder;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class GetAppraisalIndexRequest extends BaseRequest<GetAppraisalIndexReque
     private int mPage;
 
     public GetAppraisalIndexRequest() {
-        super("/v1/appraisal/index?apin=200", 0);
+        super(ApiType.GET_APPRAISAL_INDEX, HttpManager.GET);
         return;
     }
 

@@ -4,6 +4,8 @@ import com.talbevia.app.api.ArticleDetail;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.ArticleDetailBuilder;
 import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class GetArticleDetailRequest extends BaseRequest<GetArticleDetailRequest
     private String mId;
 
     public GetArticleDetailRequest() {
-        super("/v1/article/item?apin=200", 0);
+        super(ApiType.GET_ARTICLE_DETAIL, HttpManager.GET);
         return;
     }
 

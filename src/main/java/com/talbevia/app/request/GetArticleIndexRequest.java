@@ -4,6 +4,8 @@ import com.talbevia.app.api.Category;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.CategoryBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 public class GetArticleIndexRequest extends BaseRequest<GetArticleIndexRequest.OnFinishedListener> {
 
     public GetArticleIndexRequest() {
-        super("/v1/article/index?apin=200", 0);
+        super(ApiType.GET_ARTICLE_INDEX, HttpManager.GET);
         return;
     }
 

@@ -8,6 +8,8 @@ import com.talbevia.app.builder.AdvertBuilder;
 import com.talbevia.app.builder.ArticleBuilder;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class GetArticleListRequest extends BaseRequest<GetArticleListRequest.OnF
     private int mPage;
 
     public GetArticleListRequest() {
-        super("/v1/article/list?apin=200", 0);
+        super(ApiType.GET_ARTICLE_LIST, HttpManager.GET);
         return;
     }
 

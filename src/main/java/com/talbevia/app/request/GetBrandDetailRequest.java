@@ -4,6 +4,8 @@ import com.talbevia.app.api.BrandDetail;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BrandDetailBuilder;
 import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class GetBrandDetailRequest extends BaseRequest<GetBrandDetailRequest.OnF
     private String mId;
 
     public GetBrandDetailRequest() {
-        super("/v1/brand/item?apin=200", 0);
+        super(ApiType.GET_BRAND_DETAIL, HttpManager.GET);
         return;
     }
 

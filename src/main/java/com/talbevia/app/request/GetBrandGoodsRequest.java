@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.GoodsBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class GetBrandGoodsRequest extends BaseRequest<GetBrandGoodsRequest.OnFin
     private int mPage;
 
     public GetBrandGoodsRequest() {
-        super("/v1/brand/goods?apin=200", 0);
+        super(ApiType.GET_BRAND_GOODS, HttpManager.GET);
         return;
     }
 

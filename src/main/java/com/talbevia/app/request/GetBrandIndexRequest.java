@@ -4,6 +4,8 @@ import com.talbevia.app.api.BrandIndex;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BrandIndexBuilder;
 import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
 public class GetBrandIndexRequest extends BaseRequest<GetBrandIndexRequest.OnFinishedListener> {
 
     public GetBrandIndexRequest() {
-        super("/v1/brand/index?apin=200", 0);
+        super(ApiType.GET_BRAND_INDEX, HttpManager.GET);
         return;
     }
 

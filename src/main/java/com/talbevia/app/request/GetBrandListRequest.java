@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BrandBuilder;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class GetBrandListRequest extends BaseRequest<GetBrandListRequest.OnFinis
     private int mPage;
 
     public GetBrandListRequest() {
-        super("/v1/brand/list?apin=200", 0);
+        super(ApiType.GET_BRAND_LIST, HttpManager.GET);
     }
 
     public void setCategoryId(String categoryId) {

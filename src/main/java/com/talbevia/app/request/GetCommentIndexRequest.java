@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.CommentBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class GetCommentIndexRequest extends BaseRequest<GetCommentIndexRequest.O
     private String mId;
 
     public GetCommentIndexRequest() {
-        super("/v1/comment/index?apin=200", 0);
+        super(ApiType.GET_COMMENT_INDEX, HttpManager.GET);
     }
 
     public void setPage(int page) {

@@ -4,6 +4,8 @@ import com.talbevia.app.api.GoodsDetail;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.GoodsDetailBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public class GetGoodsDetailRequest extends BaseRequest<GetGoodsDetailRequest.OnF
     private String mId;
 
     public GetGoodsDetailRequest() {
-        super("/v1/mall/item?apin=200", 0);
+        super(ApiType.GET_GOODS_DETAIL, HttpManager.GET);
     }
 
     public void setId(String id) {

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Channel;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.ChannelBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class GetMallCategoriesRequest extends
     }
 
     public GetMallCategoriesRequest() {
-        super("/v1/mall/categories?apin=200", 0);
+        super(ApiType.GET_MALL_CATEGORIES, HttpManager.GET);
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Advert;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.AdvertBuilder;
 import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -17,7 +19,7 @@ public class GetMallHomeBannersRequest extends
     }
 
     public GetMallHomeBannersRequest() {
-        super("/v1/mall/banners?apin=200", 0);
+        super(ApiType.GET_MALL_HOME_BANNERS, HttpManager.GET);
     }
 
     @Override

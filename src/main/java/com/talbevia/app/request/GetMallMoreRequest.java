@@ -4,6 +4,8 @@ import com.talbevia.app.api.Goods;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.GoodsBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -21,7 +23,7 @@ public class GetMallMoreRequest extends BaseRequest<GetMallMoreRequest.OnFinishe
     private String mChannel;
 
     public GetMallMoreRequest() {
-        super("/v1/mall/more?apin=200", 0);
+        super(ApiType.GET_MALL_MORE, HttpManager.GET);
     }
 
     public void setChannel(String channel) {

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Advert;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.AdvertBuilder;
 import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class GetMallOldBannersRequest extends
     }
 
     public GetMallOldBannersRequest() {
-        super("/v1/mall/old_banners?apin=200", 0);
+        super(ApiType.GET_MALL_OLD_BANNERS, HttpManager.GET);
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.GoodsBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ public class GetMallPotRequest extends BaseRequest<GetMallPotRequest.OnFinishedL
     private int mPage;
 
     public GetMallPotRequest() {
-        super("/v1/mall/pot?apin=200", 0);
+        super(ApiType.GET_MALL_POT, HttpManager.GET);
     }
 
     public void setPage(int page) {

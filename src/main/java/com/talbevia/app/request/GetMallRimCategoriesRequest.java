@@ -4,6 +4,8 @@ import com.talbevia.app.api.CategorySet;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.CategorySetBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class GetMallRimCategoriesRequest extends
     }
 
     public GetMallRimCategoriesRequest() {
-        super("/v1/mall/rim_categories?apin=200", 0);
+        super(ApiType.GET_MALL_RIM_CATEGORIES, HttpManager.GET);
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.GoodsBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class GetMallRimRequest extends BaseRequest<GetMallRimRequest.OnFinishedL
     private String mCategory;
 
     public GetMallRimRequest() {
-        super("/v1/mall/rim?apin=200", 0);
+        super(ApiType.GET_MALL_RIM, HttpManager.GET);
     }
 
     public void setPage(int page) {

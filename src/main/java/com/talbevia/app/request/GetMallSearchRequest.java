@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.GoodsBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class GetMallSearchRequest extends BaseRequest<GetMallSearchRequest.OnFin
     private int mPage;
 
     public GetMallSearchRequest() {
-        super("/v1/mall/search?apin=200", 0);
+        super(ApiType.GET_MALL_SEARCH, HttpManager.GET);
     }
 
     public void setChannel(String channel) {

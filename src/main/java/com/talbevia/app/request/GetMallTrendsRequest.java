@@ -4,6 +4,8 @@ import com.talbevia.app.api.MallTrend;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.MallTrendBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class GetMallTrendsRequest extends BaseRequest<GetMallTrendsRequest.OnFin
     }
 
     public GetMallTrendsRequest() {
-        super("/v1/mall/trends?apin=200", 0);
+        super(ApiType.GET_MALL_HOME_TRENDS, HttpManager.GET);
     }
 
     @Override

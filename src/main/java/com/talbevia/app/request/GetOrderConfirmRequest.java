@@ -4,6 +4,8 @@ import com.talbevia.app.api.OrderConfirm;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.OrderConfirmBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ public class GetOrderConfirmRequest extends BaseRequest<GetOrderConfirmRequest.O
     }
 
     public GetOrderConfirmRequest() {
-        super("/v1/user/order_get_add?apin=200", 1);
+        super(ApiType.GET_ORDER_CONFIRM, HttpManager.POST);
     }
 
     public void setIds(String ids) {

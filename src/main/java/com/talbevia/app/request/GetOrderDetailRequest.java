@@ -4,6 +4,8 @@ import com.talbevia.app.api.Order;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.OrderBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public class GetOrderDetailRequest extends BaseRequest<GetOrderDetailRequest.OnF
     }
 
     public GetOrderDetailRequest() {
-        super("/v1/user/order_detail?apin=200", 0);
+        super(ApiType.GET_USER_ORDER_DETAIL, HttpManager.GET);
     }
 
     public void setOrderId(String orderId) {

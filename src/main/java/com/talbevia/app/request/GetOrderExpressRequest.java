@@ -4,6 +4,8 @@ import com.talbevia.app.api.OrderExpress;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.OrderExpressBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public class GetOrderExpressRequest extends BaseRequest<GetOrderExpressRequest.O
     }
 
     public GetOrderExpressRequest() {
-        super("/v1/user/order_express?apin=200", 0);
+        super(ApiType.GET_USER_ORDER_EXPRESS, HttpManager.GET);
     }
 
     public void setOrderId(String orderId) {

@@ -4,6 +4,8 @@ import com.talbevia.app.api.RankDetail;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.RankDetailBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public class GetRankDetailRequest extends BaseRequest<GetRankDetailRequest.OnFin
     }
 
     public GetRankDetailRequest() {
-        super("/v1/search/rank_item?apin=200", 0);
+        super(ApiType.GET_RANK_DETAIL, HttpManager.GET);
     }
 
     public void setId(String id) {

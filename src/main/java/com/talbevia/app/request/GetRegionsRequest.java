@@ -4,6 +4,8 @@ import com.talbevia.app.api.Region;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.RegionBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ public class GetRegionsRequest extends BaseRequest<GetRegionsRequest.OnFinishedL
     }
 
     public GetRegionsRequest() {
-        super("/v1/user/addresses_region?apin=200", 0);
+        super(ApiType.GET_REGIONS, HttpManager.GET);
     }
 
     public void setId(int id) {

@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BrandBuilder;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class GetSearchBrandRequest extends BaseRequest<GetSearchBrandRequest.OnF
     }
 
     public GetSearchBrandRequest() {
-        super("/v1/search/brand?apin=200", 0);
+        super(ApiType.GET_SEARCH_BRAND, HttpManager.GET);
     }
 
     public void setPage(int page) {

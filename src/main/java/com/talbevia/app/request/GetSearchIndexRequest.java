@@ -4,6 +4,8 @@ import com.talbevia.app.api.KeywordGroup;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.KeywordGroupBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ public class GetSearchIndexRequest extends BaseRequest<GetSearchIndexRequest.OnF
     }
 
     public GetSearchIndexRequest() {
-        super("/v1/search/index?apin=200", 0);
+        super(ApiType.GET_SEARCH_INDEX, HttpManager.GET);
     }
 
     public void setType(String type) {

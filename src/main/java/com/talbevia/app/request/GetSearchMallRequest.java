@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.GoodsBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class GetSearchMallRequest extends BaseRequest<GetSearchMallRequest.OnFin
     }
 
     public GetSearchMallRequest() {
-        super("/v1/search/mall?apin=200", 0);
+        super(ApiType.GET_SEARCH_MALL, HttpManager.GET);
     }
 
     public void setPage(int page) {

@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.PageBuilder;
 import com.talbevia.app.builder.RankBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class GetSearchRankRequest extends BaseRequest<GetSearchRankRequest.OnFin
     }
 
     public GetSearchRankRequest() {
-        super("/v1/search/rank?apin=200", 0);
+        super(ApiType.GET_SEARCH_RANK, HttpManager.GET);
     }
 
     public void setPage(int page) {

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Advert;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.AdvertBuilder;
 import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class GetSplashRequest extends BaseRequest<GetSplashRequest.OnFinishedLis
     }
 
     public GetSplashRequest() {
-        super("/v1/mall/splash?apin=200", 0);
+        super(ApiType.GET_MALL_SPLASH, HttpManager.GET);
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.UserBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class GetUserAccountFreezeRequest extends BaseRequest<GetUserAccountFreez
     }
 
     public GetUserAccountFreezeRequest() {
-        super("/v1/user/account_freeze?apin=200", 0);
+        super(ApiType.GET_USER_ACCOUNT_FREEZE, HttpManager.GET);
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.PageBuilder;
 import com.talbevia.app.builder.RecordBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -25,7 +27,7 @@ public class GetUserAccountLogsRequest extends BaseRequest<GetUserAccountLogsReq
     private String mType;
 
     public GetUserAccountLogsRequest() {
-        super("/v1/user/change_log?apin=200", 0);
+        super(ApiType.GET_USER_ACCOUNT_LOGS, HttpManager.GET);
     }
 
     public void setPage(int page) {

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.UserBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class GetUserAccountPayRequest extends BaseRequest<GetUserAccountPayReque
     }
 
     public GetUserAccountPayRequest() {
-        super("/v1/user/account_pay?apin=200", 0);
+        super(ApiType.GET_USER_ACCOUNT_PAY, HttpManager.GET);
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.UserBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class GetUserAccountRequest extends BaseRequest<GetUserAccountRequest.OnF
     }
 
     public GetUserAccountRequest() {
-        super("/v1/user/info", 0);
+        super(ApiType.GET_USER_INFO, HttpManager.GET);
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Address;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.AddressBuilder;
 import com.talbevia.app.builder.BuilderUnit;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class GetUserAddressesRequest extends BaseRequest<GetUserAddressesRequest
     }
 
     public GetUserAddressesRequest() {
-        super("/v1/user/addresses_index?apin=200", 0);
+        super(ApiType.GET_USER_ADDRESSES, HttpManager.GET);
     }
 
     @Override

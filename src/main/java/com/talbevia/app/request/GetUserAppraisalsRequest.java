@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.AppraisalBuilder;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -21,7 +23,7 @@ public class GetUserAppraisalsRequest extends BaseRequest<GetUserAppraisalsReque
     private int mPage;
 
     public GetUserAppraisalsRequest() {
-        super("/v1/user/appraisal_index?apin=200", 0);
+        super(ApiType.GET_USER_APPRAISALS, HttpManager.GET);
     }
 
     public void setPage(int page) {

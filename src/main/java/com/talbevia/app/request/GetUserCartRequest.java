@@ -4,6 +4,8 @@ import com.talbevia.app.api.Cart;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.CartBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 public class GetUserCartRequest extends BaseRequest<GetUserCartRequest.OnFinishedListener> {
 
     public GetUserCartRequest() {
-        super("/v1/user/cart_index?apin=200", 0);
+        super(ApiType.GET_USER_CART, HttpManager.GET);
     }
 
     @Override

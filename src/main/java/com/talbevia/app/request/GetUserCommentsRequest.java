@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.CommentBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class GetUserCommentsRequest extends BaseRequest<GetUserCommentsRequest.O
     private String mType;
 
     public GetUserCommentsRequest() {
-        super("/v1/user/comment_index?apin=200", 0);
+        super(ApiType.GET_USER_COMMENTS, HttpManager.GET);
     }
 
     public void setPage(int page) {

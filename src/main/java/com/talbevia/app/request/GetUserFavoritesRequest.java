@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.GoodsBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class GetUserFavoritesRequest extends BaseRequest<GetUserFavoritesRequest
     private int mPage;
 
     public GetUserFavoritesRequest() {
-        super("/v1/user/favorites_index?apin=200", 0);
+        super(ApiType.GET_USER_FAVORITES, HttpManager.GET);
     }
 
     public void setPage(int page) {

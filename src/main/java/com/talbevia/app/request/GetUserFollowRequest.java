@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.ArticleBuilder;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -20,7 +22,7 @@ public class GetUserFollowRequest extends BaseRequest<GetUserFollowRequest.OnFin
     private int mPage;
 
     public GetUserFollowRequest() {
-        super("/v1/user/follow_article_index?apin=200", 0);
+        super(ApiType.GET_USER_FOLLOW, HttpManager.GET);
     }
 
     public void setPage(int page) {

@@ -4,6 +4,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.UserBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
 public class GetUserInfoRequest extends BaseRequest<GetUserInfoRequest.OnFinishedListener> {
 
     public GetUserInfoRequest() {
-        super("/v1/user/info", 0);
+        super(ApiType.GET_USER_INFO, HttpManager.GET);
     }
 
     @Override

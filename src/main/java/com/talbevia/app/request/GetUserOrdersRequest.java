@@ -6,6 +6,8 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.OrderBuilder;
 import com.talbevia.app.builder.PageBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class GetUserOrdersRequest extends BaseRequest<GetUserOrdersRequest.OnFin
     private String mStatus;
 
     public GetUserOrdersRequest() {
-        super("/v1/user/order_index?apin=200", 0);
+        super(ApiType.GET_USER_ORDERS, HttpManager.GET);
     }
 
     public void setPage(int page) {

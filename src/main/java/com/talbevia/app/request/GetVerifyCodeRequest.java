@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class GetVerifyCodeRequest extends BaseRequest<GetVerifyCodeRequest.OnFin
     private String mType;
 
     public GetVerifyCodeRequest() {
-        super("/v1/user/get_verify_code?apin=200", 1);
+        super(ApiType.GET_VERIFY_CODE, HttpManager.POST);
     }
 
     public void setMobile(String mobile) {

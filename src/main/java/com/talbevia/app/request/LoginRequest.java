@@ -5,6 +5,8 @@ import com.talbevia.app.api.Session;
 import com.talbevia.app.base.BaseApplication;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.SessionBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class LoginRequest extends BaseRequest<LoginRequest.OnFinishedListener> {
     private String mPassword;
 
     public LoginRequest() {
-        super("/v1/user/login?apin=200", 1);
+        super(ApiType.LOGIN, HttpManager.POST);
     }
 
     public void setUsername(String username) {

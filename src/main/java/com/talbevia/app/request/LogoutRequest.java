@@ -3,13 +3,15 @@ package com.talbevia.app.request;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.Session;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 
 public class LogoutRequest extends BaseRequest<LogoutRequest.OnFinishedListener> {
 
     public LogoutRequest() {
-        super("/v1/user/logout?apin=200", 1);
+        super(ApiType.LOGOUT, HttpManager.POST);
     }
 
     @Override

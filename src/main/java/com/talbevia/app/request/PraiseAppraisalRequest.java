@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ public class PraiseAppraisalRequest extends BaseRequest<PraiseAppraisalRequest.O
     private String mId;
 
     public PraiseAppraisalRequest() {
-        super("/v1/appraisal/praise?apin=200", 1);
+        super(ApiType.PRAISE_APPRAISAL, HttpManager.POST);
     }
 
     public void setId(String id) {

@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.util.List;
 
@@ -18,7 +20,7 @@ public class PublishAppraisalRequest extends BaseRequest<PublishAppraisalRequest
     private List<String> mImages;
 
     public PublishAppraisalRequest() {
-        super("/v1/appraisal/publish?apin=200", 1);
+        super(ApiType.PUBLISH_APPRAISAL, HttpManager.POST);
     }
 
     public void setContent(String content) {

@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class PublishAskRequest extends BaseRequest<PublishAskRequest.OnFinishedL
     private String mContent;
 
     public PublishAskRequest() {
-        super("/v1/mall/ask?apin=200", 1);
+        super(ApiType.PUBLISH_ASK, HttpManager.POST);
     }
 
     public void setId(String id) {

@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class PublishCommentRequest extends BaseRequest<PublishCommentRequest.OnF
     private String mContent;
 
     public PublishCommentRequest() {
-        super("/v1/user/comment_add?apin=200", 1);
+        super(ApiType.PUBLISH_COMMENT, HttpManager.POST);
     }
 
     public void setId(String id) {

@@ -2,6 +2,8 @@ package com.talbevia.app.request;
 
 import com.talbevia.app.api.Address;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ public class PublishUserAddressRequest extends BaseRequest<PublishUserAddressReq
     private Address mAddress;
 
     public PublishUserAddressRequest() {
-        super("/v1/user/addresses_add?apin=200", 1);
+        super(ApiType.PUBLISH_USER_ADDRESS, HttpManager.POST);
     }
 
     public void setAddress(Address address) {

@@ -5,6 +5,8 @@ import com.talbevia.app.api.Session;
 import com.talbevia.app.base.BaseApplication;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.SessionBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +23,7 @@ public class RegisterRequest extends BaseRequest<RegisterRequest.OnFinishedListe
     private String mCaptcha;
 
     public RegisterRequest() {
-        super("/v1/user/register?apin=200", 1);
+        super(ApiType.REGISTER, HttpManager.POST);
     }
 
     public void setUsername(String username) {

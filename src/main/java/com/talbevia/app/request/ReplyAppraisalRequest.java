@@ -5,6 +5,8 @@ import com.talbevia.app.api.Comment;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.builder.BuilderUnit;
 import com.talbevia.app.builder.CommentBuilder;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class ReplyAppraisalRequest extends BaseRequest<ReplyAppraisalRequest.OnF
     private String mContent;
 
     public ReplyAppraisalRequest() {
-        super("/v1/appraisal/reply?apin=200", 1);
+        super(ApiType.REPLY_APPRAISAL, HttpManager.POST);
     }
 
     public void setAppraisal(Appraisal appraisal) {

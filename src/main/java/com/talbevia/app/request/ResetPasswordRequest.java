@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +16,7 @@ public class ResetPasswordRequest extends BaseRequest<ResetPasswordRequest.OnFin
     private String mCaptcha;
 
     public ResetPasswordRequest() {
-        super("/v1/user/reset_password?apin=200", 1);
+        super(ApiType.RESET_PASSWORD, HttpManager.POST);
     }
 
     public void setMobile(String mobile) {

@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ public class SetArticleFollowRequest extends BaseRequest<SetArticleFollowRequest
     private String mType;
 
     public SetArticleFollowRequest() {
-        super("/v1/user/follow_article?apin=200", 1);
+        super(ApiType.SET_ARTICLE_FOLLOW, HttpManager.POST);
     }
 
     public void setId(String id) {

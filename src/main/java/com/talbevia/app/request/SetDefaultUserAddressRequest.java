@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ public class SetDefaultUserAddressRequest extends BaseRequest<SetDefaultUserAddr
     private String mId;
 
     public SetDefaultUserAddressRequest() {
-        super("/v1/user/addresses_set_default?apin=200", 1);
+        super(ApiType.SET_DEFAULT_USER_ADDRESS, HttpManager.POST);
     }
 
     public void setId(String id) {

@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ public class SetFavoritesRequest extends BaseRequest<SetFavoritesRequest.OnFinis
     private String mType;
 
     public SetFavoritesRequest() {
-        super("/v1/user/favorites?apin=200", 1);
+        super(ApiType.SET_FAVORITES, HttpManager.POST);
     }
 
     public void setId(String id) {

@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ public class UpdateCartNumberRequest extends BaseRequest<UpdateCartNumberRequest
     private int mNumber;
 
     public UpdateCartNumberRequest() {
-        super("/v1/user/cart_number?apin=200", 1);
+        super(ApiType.UPDATE_USER_CART_NUMBER, HttpManager.POST);
     }
 
     public void setId(String id) {

@@ -2,6 +2,8 @@ package com.talbevia.app.request;
 
 import com.talbevia.app.api.Address;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ public class UpdateUserAddressRequest extends BaseRequest<UpdateUserAddressReque
     private Address mAddress;
 
     public UpdateUserAddressRequest() {
-        super("/v1/user/addresses_update?apin=200", 1);
+        super(ApiType.UPDATE_USER_ADDRESS, HttpManager.POST);
     }
 
     public void setAddress(Address address) {

@@ -2,6 +2,8 @@ package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +12,7 @@ public class UpdateUserInfoRequest extends BaseRequest<UpdateUserInfoRequest.OnF
     private User mUser;
 
     public UpdateUserInfoRequest() {
-        super("/v1/user/update_user_info?apin=200", 1);
+        super(ApiType.UPDATE_USER_INFO, HttpManager.POST);
     }
 
     public void setUser(User user) {

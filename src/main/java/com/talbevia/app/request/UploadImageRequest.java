@@ -1,6 +1,8 @@
 package com.talbevia.app.request;
 
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.ApiType;
+import com.talbevia.app.manager.HttpManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -17,7 +19,7 @@ public class UploadImageRequest extends BaseRequest<UploadImageRequest.OnFinishe
     private String mImagePath;
 
     public UploadImageRequest(String type) {
-        super(String.format("%s&type=%s", "/v1/image/upload?apin=200", type), 2);
+        super(String.format("%s&type=%s", ApiType.UPLOAD_IMAGE, type), HttpManager.UPLOAD);
     }
 
     public void setImagePath(String imagePath) {
