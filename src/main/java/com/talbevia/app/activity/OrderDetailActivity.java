@@ -22,6 +22,7 @@ import com.talbevia.app.api.OrderGoods;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
 import com.talbevia.app.constant.ActionType;
+import com.talbevia.app.constant.OrderStatus;
 import com.talbevia.app.request.CancelOrderRequest;
 import com.talbevia.app.request.ConfirmDeliveryRequest;
 import com.talbevia.app.request.DeleteOrderRequest;
@@ -129,24 +130,24 @@ public class OrderDetailActivity extends BaseActivity {
 
 			// Status codes are compared as strings "1" to "6". Any other value leaves every
 			// operate button hidden.
-			boolean isStatus1 = TextUtils.equals(order.getOrderStatus(), "1");
-			boolean isStatus2 = TextUtils.equals(order.getOrderStatus(), "2");
-			boolean isStatus3 = TextUtils.equals(order.getOrderStatus(), "3");
-			boolean isStatus4 = TextUtils.equals(order.getOrderStatus(), "4");
-			boolean isStatus5 = TextUtils.equals(order.getOrderStatus(), "5");
-			boolean isStatus6 = TextUtils.equals(order.getOrderStatus(), "6");
+			boolean isConfirm = TextUtils.equals(order.getOrderStatus(), OrderStatus.CONFIRM);
+			boolean isPending = TextUtils.equals(order.getOrderStatus(), OrderStatus.PENDING);
+			boolean isDelivery = TextUtils.equals(order.getOrderStatus(), OrderStatus.DELIVERY);
+			boolean isReceived = TextUtils.equals(order.getOrderStatus(), OrderStatus.RECEIVED);
+			boolean isFinished = TextUtils.equals(order.getOrderStatus(), OrderStatus.FINISHED);
+			boolean isClosed = TextUtils.equals(order.getOrderStatus(), OrderStatus.CLOSED);
 
 			// Delete is shown for status 5 or 6, cancel for 1 or 2, pay (btn_buy) for 2 only, and
 			// express and confirm for 4.
-			mBtnOperateDelete.setVisibility(isStatus5 || isStatus6 ? View.VISIBLE : View.GONE);
-			mBtnOperateCancel.setVisibility(isStatus1 || isStatus2 ? View.VISIBLE : View.GONE);
-			mBtnOperatePending.setVisibility(isStatus2 ? View.VISIBLE : View.GONE);
-			mBtnOperateExpress.setVisibility(isStatus4 ? View.VISIBLE : View.GONE);
-			mBtnOperateConfirm.setVisibility(isStatus4 ? View.VISIBLE : View.GONE);
+			mBtnOperateDelete.setVisibility(isFinished || isClosed ? View.VISIBLE : View.GONE);
+			mBtnOperateCancel.setVisibility(isConfirm || isPending ? View.VISIBLE : View.GONE);
+			mBtnOperatePending.setVisibility(isPending ? View.VISIBLE : View.GONE);
+			mBtnOperateExpress.setVisibility(isReceived ? View.VISIBLE : View.GONE);
+			mBtnOperateConfirm.setVisibility(isReceived ? View.VISIBLE : View.GONE);
 
 			// The whole bar is hidden only for status "3". For any other status it shows, even
 			// when none of its buttons is visible.
-			mLayoutBottom.setVisibility(!isStatus3 ? View.VISIBLE : View.GONE);
+			mLayoutBottom.setVisibility(!isDelivery ? View.VISIBLE : View.GONE);
 			mLayoutContent.setVisibility(View.VISIBLE);
 			mLayoutRefresh.setRefreshing(false);
 		}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talbevia.app.R;
+import com.talbevia.app.constant.OrderStatus;
 import com.talbevia.app.fragment.UserOrdersFragment;
 import com.talbevia.app.widget.SegmentBar;
 
@@ -47,11 +48,11 @@ public class UserOrdersActivity extends BaseActivity {
         List<Fragment> fragmentList = new ArrayList<>();
         // The order of these calls sets each tab's position, and each status string equals its
         // index.
-        fragmentList.add(buildFragment("0"));
-        fragmentList.add(buildFragment("1"));
-        fragmentList.add(buildFragment("2"));
-        fragmentList.add(buildFragment("3"));
-        fragmentList.add(buildFragment("4"));
+        fragmentList.add(buildFragment(OrderStatus.ALL));
+        fragmentList.add(buildFragment(OrderStatus.CONFIRM));
+        fragmentList.add(buildFragment(OrderStatus.PENDING));
+        fragmentList.add(buildFragment(OrderStatus.DELIVERY));
+        fragmentList.add(buildFragment(OrderStatus.RECEIVED));
 
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mViewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragmentList));

@@ -16,6 +16,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.Order;
 import com.talbevia.app.api.OrderGoods;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.OrderStatus;
 import com.talbevia.app.util.DataUtils;
 import com.talbevia.app.wrap.ItemViewClickWrap;
 import com.talbevia.app.wrap.OnItemViewClickListener;
@@ -84,12 +85,12 @@ public class OrderAdapter extends BaseAdapter {
         OrderGoods extraOrderGoods = new OrderGoods();
         // Status codes "1" to "6" are compared as strings. TextUtils.equals tolerates null, which
         // leaves every flag false.
-        boolean waitPay = TextUtils.equals(order.getOrderStatus(), "1");
-        boolean waitRefund = TextUtils.equals(order.getOrderStatus(), "2");
-        boolean waitReceive = TextUtils.equals(order.getOrderStatus(), "3");
-        boolean waitEvaluate = TextUtils.equals(order.getOrderStatus(), "4");
-        boolean complete = TextUtils.equals(order.getOrderStatus(), "5");
-        boolean close = TextUtils.equals(order.getOrderStatus(), "6");
+        boolean isConfirm = TextUtils.equals(order.getOrderStatus(), OrderStatus.CONFIRM);
+        boolean isPending = TextUtils.equals(order.getOrderStatus(), OrderStatus.PENDING);
+        boolean isDelivery = TextUtils.equals(order.getOrderStatus(), OrderStatus.DELIVERY);
+        boolean isReceived = TextUtils.equals(order.getOrderStatus(), OrderStatus.RECEIVED);
+        boolean isFinished = TextUtils.equals(order.getOrderStatus(), OrderStatus.FINISHED);
+        boolean isClosed = TextUtils.equals(order.getOrderStatus(), OrderStatus.CLOSED);
 
         // itemCount sums quantities of the goods shown and otherCount those that did not fit. For
         // example, 3 slots and quantities 1, 2, 1, 4, 1 give 4 and 5, so the total is 9.
@@ -121,14 +122,14 @@ public class OrderAdapter extends BaseAdapter {
         txtOther.setText(mContext.getString(R.string.order_other_item, otherCount));
         txtTotal.setText(mContext.getString(R.string.order_items_count, itemCount + otherCount));
         txtAmount.setText(mContext.getString(R.string.total_amount, lock ? totalAmount : lockAmount));
-        btnDelete.setVisibility(complete || close ? View.VISIBLE : View.GONE);
-        btnCancel.setVisibility(waitPay || waitRefund ? View.VISIBLE : View.GONE);
-        btnBuy.setVisibility(waitRefund ? View.VISIBLE : View.GONE);
-        btnExpress.setVisibility(waitEvaluate ? View.VISIBLE : View.GONE);
-        btnConfirm.setVisibility(waitEvaluate ? View.VISIBLE : View.GONE);
+        btnDelete.setVisibility(isFinished || isClosed ? View.VISIBLE : View.GONE);
+        btnCancel.setVisibility(isConfirm || isPending ? View.VISIBLE : View.GONE);
+        btnBuy.setVisibility(isPending ? View.VISIBLE : View.GONE);
+        btnExpress.setVisibility(isReceived ? View.VISIBLE : View.GONE);
+        btnConfirm.setVisibility(isReceived ? View.VISIBLE : View.GONE);
         // Status "3" hides the whole bar; for "1", "2", "4", "5" and "6" at least one button
         // shows.
-        layoutOperate.setVisibility(waitReceive ? View.GONE : View.VISIBLE);
+        layoutOperate.setVisibility(isDelivery ? View.GONE : View.VISIBLE);
 
         // All five buttons report the same order index, so the listener can tell them apart only
         // by the clicked view.
