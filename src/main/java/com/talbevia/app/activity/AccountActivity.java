@@ -22,6 +22,7 @@ import com.talbevia.app.api.User;
 import com.talbevia.app.base.BaseApplication;
 import com.talbevia.app.constant.ActionType;
 import com.talbevia.app.constant.GenderType;
+import com.talbevia.app.constant.UploadType;
 import com.talbevia.app.request.GetUserInfoRequest;
 import com.talbevia.app.request.UpdateUserInfoRequest;
 import com.talbevia.app.request.UploadImageRequest;
@@ -160,7 +161,7 @@ public class AccountActivity extends BaseActivity {
             ImageUtils.saveBitmap(bitmap, filePath, 100);
             // A file-scheme avatar marks a local image that still needs uploading in
             // updateUserInfo.
-            mUser.setAvatar(Scheme.wrap("file", filePath));
+            mUser.setAvatar(Scheme.wrap(Scheme.FILE, filePath));
             BaseApplication.getImageManager().setImage(mImgUser, mUser.getAvatar(), R.drawable.img_default_head);
         }
     }
@@ -170,8 +171,8 @@ public class AccountActivity extends BaseActivity {
         String scheme = Scheme.ofUri(avatar);
         // Two-step flow. A local file is uploaded first, and the upload listener then calls back
         // here with the remote URL. The progress dialog stays open across both steps.
-        if ("file".equals(scheme)) {
-            avatar = Scheme.crop("file", avatar);
+        if (Scheme.FILE.equals(scheme)) {
+            avatar = Scheme.crop(Scheme.FILE, avatar);
             uploadImage(avatar);
         } else {
             UpdateUserInfoRequest request = new UpdateUserInfoRequest();
@@ -182,7 +183,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void uploadImage(String imagePath) {
-        UploadImageRequest request = new UploadImageRequest("user");
+        UploadImageRequest request = new UploadImageRequest(UploadType.USER);
         request.setImagePath(imagePath);
         request.setListener(mOnUploadImageFinishedListener);
         request.send(this);

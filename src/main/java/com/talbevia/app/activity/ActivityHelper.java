@@ -14,6 +14,9 @@ import com.talbevia.app.api.Advert;
 import com.talbevia.app.api.Search;
 import com.talbevia.app.base.BaseApplication;
 import com.talbevia.app.constant.ActionType;
+import com.talbevia.app.constant.AppConstant;
+import com.talbevia.app.constant.LinkType;
+import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.util.AppUtils;
 
 import java.io.File;
@@ -102,8 +105,8 @@ public class ActivityHelper {
     s.setType(type);
     s.setKeyword(keyword);
     list.add(0, s);
-    if (list.size() > 5) {
-      list.remove(5);
+    if (list.size() > AppConstant.MAX_HISTORY_COUNT) {
+      list.remove(AppConstant.MAX_HISTORY_COUNT);
     }
     // The type's rows are cleared and rewritten so the stored order matches the list. The
     // broadcast then tells listening screens to reload.
@@ -203,34 +206,34 @@ public class ActivityHelper {
    * used only when no known type matches, and nothing opens if the link is also empty.
    */
   public static void skipAdvert(Context context, Advert ad) {
-    if (TextUtils.equals("old", ad.getType())) {
+    if (TextUtils.equals(LinkType.OLD, ad.getType())) {
       Intent intent = new Intent(context, MallOldActivity.class);
       context.startActivity(intent);
-    } else if (TextUtils.equals("pot", ad.getType())) {
+    } else if (TextUtils.equals(LinkType.POT, ad.getType())) {
       Intent intent = new Intent(context, MallPotActivity.class);
       context.startActivity(intent);
-    } else if (TextUtils.equals("rim", ad.getType())) {
+    } else if (TextUtils.equals(LinkType.RIM, ad.getType())) {
       Intent intent = new Intent(context, MallRimActivity.class);
       context.startActivity(intent);
-    } else if (TextUtils.equals("museum", ad.getType())) {
+    } else if (TextUtils.equals(LinkType.MUSEUM, ad.getType())) {
       Intent intent = new Intent(context, MallMuseumActivity.class);
       context.startActivity(intent);
-    } else if (TextUtils.equals("categories", ad.getType())) {
+    } else if (TextUtils.equals(LinkType.CATEGORIES, ad.getType())) {
       Intent intent = new Intent(context, CategoriesActivity.class);
       context.startActivity(intent);
-    } else if (TextUtils.equals("rank", ad.getType())) {
+    } else if (TextUtils.equals(LinkType.RANK, ad.getType())) {
       Intent intent = new Intent(context, SearchActivity.class);
-      intent.putExtra("type", "rank");
+      intent.putExtra("type", SearchType.RANK);
       context.startActivity(intent);
-    } else if (TextUtils.equals("item", ad.getType())) {
+    } else if (TextUtils.equals(LinkType.ITEM, ad.getType())) {
       Intent intent = new Intent(context, GoodsDetailActivity.class);
       intent.putExtra("id", ad.getParam());
       context.startActivity(intent);
-    } else if (TextUtils.equals("brand", ad.getType())) {
+    } else if (TextUtils.equals(LinkType.BRAND, ad.getType())) {
       Intent intent = new Intent(context, BrandDetailActivity.class);
       intent.putExtra("id", ad.getParam());
       context.startActivity(intent);
-    } else if (TextUtils.equals("article", ad.getType())) {
+    } else if (TextUtils.equals(LinkType.ARTICLE, ad.getType())) {
       Intent intent = new Intent(context, ArticleDetailActivity.class);
       intent.putExtra("id", ad.getParam());
       context.startActivity(intent);

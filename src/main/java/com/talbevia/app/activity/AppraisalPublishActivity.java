@@ -18,6 +18,8 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
 import com.talbevia.app.constant.ActionType;
+import com.talbevia.app.constant.AppConstant;
+import com.talbevia.app.constant.UploadType;
 import com.talbevia.app.request.PublishAppraisalRequest;
 import com.talbevia.app.request.UploadImageRequest;
 import com.talbevia.app.util.AppUtils;
@@ -180,8 +182,8 @@ public class AppraisalPublishActivity extends BaseActivity {
 		// Upload local images one at a time before publishing
 		for (int i = 0; i < mImageList.size(); i++) {
 			String image = mImageList.get(i);
-			if ("file".equals(Scheme.ofUri(image))) {
-				image = Scheme.crop("file", image);
+			if (Scheme.FILE.equals(Scheme.ofUri(image))) {
+				image = Scheme.crop(Scheme.FILE, image);
 				uploadImage(image);
 				return;
 			}
@@ -196,7 +198,7 @@ public class AppraisalPublishActivity extends BaseActivity {
 	}
 
 	private void uploadImage(String imagePath) {
-		UploadImageRequest request = new UploadImageRequest("jianding");
+		UploadImageRequest request = new UploadImageRequest(UploadType.APPRAISAL);
 		request.setImagePath(imagePath);
 		request.setListener(mOnUploadImageFinishedListener);
 		request.send(this);
@@ -207,7 +209,7 @@ public class AppraisalPublishActivity extends BaseActivity {
 	 * is replaced, so a photo added twice is uploaded only once.
 	 */
 	private void updateImageInfo(String src, String dest) {
-		String uri = Scheme.wrap("file", src);
+		String uri = Scheme.wrap(Scheme.FILE, src);
 		for (int i = 0; i < mImageList.size(); i++) {
 			if (TextUtils.equals(mImageList.get(i), uri)) {
 				mImageList.set(i, dest);
@@ -240,13 +242,13 @@ public class AppraisalPublishActivity extends BaseActivity {
 
 	private void openImageCapture() {
 		String image = ActivityHelper.openImageCapture(this, REQUEST_IMAGE_CAPTURE);
-		mImageUri = Scheme.wrap("file", image);
+		mImageUri = Scheme.wrap(Scheme.FILE, image);
 	}
 
 	private void openPhotoLibrary() {
 		Intent intent = new Intent(this, NativeAlbumSelectActivity.class);
 		// This limits the library pick so the total cannot exceed 10 photos.
-		intent.putExtra("max_photo_count", 10 - mImageList.size());
+		intent.putExtra("max_photo_count", AppConstant.MAX_APPRAISAL_COUNT - mImageList.size());
 		startActivityForResult(intent, REQUEST_PHOTO_LIBRARY);
 	}
 
@@ -256,7 +258,7 @@ public class AppraisalPublishActivity extends BaseActivity {
 		public int getCount() {
 			// The count is photos plus one add tile, capped at 10. For example, 3 photos give 4
 			// cells; 10 photos give 10 cells and no add tile, so no picker can be opened.
-			return Math.min(mImageList.size() + 1, 10);
+			return Math.min(mImageList.size() + 1, AppConstant.MAX_APPRAISAL_COUNT);
 		}
 
 		@Override

@@ -16,6 +16,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.ArticleDetail;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.constant.ActionType;
+import com.talbevia.app.constant.CommentType;
 import com.talbevia.app.dialog.CommentDialog;
 import com.talbevia.app.dialog.ShareDialog;
 import com.talbevia.app.request.GetArticleDetailRequest;
@@ -115,7 +116,7 @@ public class ArticleDetailActivity extends BaseActivity {
 			CommentDialog commentDialog = new CommentDialog(ArticleDetailActivity.this,
 					R.style.Custom_Dialog_Animation);
 			// The same "2" type string is passed to CommentActivity below; keep the two in step.
-			commentDialog.setCommentRelated(mArticleId, "2");
+			commentDialog.setCommentRelated(mArticleId, CommentType.ARTICLE);
 			commentDialog.getWindow().setGravity(Gravity.BOTTOM);
 			commentDialog.show();
 		}
@@ -126,7 +127,7 @@ public class ArticleDetailActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(ArticleDetailActivity.this, CommentActivity.class);
-			intent.putExtra("type", "2");
+			intent.putExtra("type", CommentType.ARTICLE);
 			intent.putExtra("id", mArticleId);
 			startActivity(intent);
 		}

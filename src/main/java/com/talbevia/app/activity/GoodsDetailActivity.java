@@ -35,6 +35,7 @@ import com.talbevia.app.api.GoodsDetail;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
 import com.talbevia.app.constant.ActionType;
+import com.talbevia.app.constant.CommentType;
 import com.talbevia.app.dialog.AskDialog;
 import com.talbevia.app.dialog.CommentDialog;
 import com.talbevia.app.dialog.ShareDialog;
@@ -268,7 +269,7 @@ public class GoodsDetailActivity extends BaseActivity {
         public void onClick(View v) {
             CommentDialog dialog = new CommentDialog(GoodsDetailActivity.this,
                     R.style.Custom_Dialog_Animation);
-            dialog.setCommentRelated(mGoodsId, "1");
+            dialog.setCommentRelated(mGoodsId, CommentType.PRODUCT);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.show();
         }
@@ -323,7 +324,7 @@ public class GoodsDetailActivity extends BaseActivity {
         public void onClick(View v) {
             AskDialog dialog = new AskDialog(GoodsDetailActivity.this,
                     R.style.Custom_Dialog_Animation);
-            dialog.setCommentRelated(mGoodsId, "1");
+            dialog.setCommentRelated(mGoodsId, CommentType.PRODUCT);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             Goods goods = mGoodsDetail.getGoods();
             // Fallback text, used when the detail has no goods; otherwise the text is built from
@@ -393,7 +394,7 @@ public class GoodsDetailActivity extends BaseActivity {
         public void onClick(View v) {
             Intent intent = new Intent(GoodsDetailActivity.this,
                     CommentActivity.class);
-            intent.putExtra("type", "1");
+            intent.putExtra("type", CommentType.PRODUCT);
             intent.putExtra("id", mGoodsId);
             startActivity(intent);
         }

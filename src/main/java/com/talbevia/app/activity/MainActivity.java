@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
 
         // A missing "index" extra gives 0, which is TAB_MALL.
-        int index = intent.getIntExtra("index", 0);
+        int index = intent.getIntExtra("index", TAB_MALL);
 
         // 切换至指定Tab
         mSegmentBar.setCurrentTab(index);

@@ -19,6 +19,8 @@ import com.talbevia.app.api.Goods;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.SearchType;
+import com.talbevia.app.constant.StoreType;
 import com.talbevia.app.request.GetMallOldBannersRequest;
 import com.talbevia.app.request.GetMallOldRequest;
 import com.talbevia.app.util.AppUtils;
@@ -46,7 +48,7 @@ public class MallOldActivity extends BaseActivity
 	/**
 	 * Sent with every goods request. A change only shows once the list is reloaded from page 1.
 	 */
-	private String mStoreType = "all";
+	private String mStoreType = StoreType.ALL;
 	
 	/**
 	 * Replaced as a whole when banners arrive, not changed in place. BannerAdapter and the click
@@ -111,7 +113,7 @@ public class MallOldActivity extends BaseActivity
 		
 		// Runs before the posted first load, so the first request already uses "all" and that
 		// button is shown as selected.
-		setStoreType("all");
+		setStoreType(StoreType.ALL);
 	}
 
 	@Override
@@ -271,7 +273,7 @@ public class MallOldActivity extends BaseActivity
 		public void onClick(View v)
 		{
 			Intent intent = new Intent(MallOldActivity.this, SearchActivity.class);
-			intent.putExtra("type", "old");
+			intent.putExtra("type", SearchType.OLD);
 			startActivity(intent);
 		}
 	};
@@ -291,7 +293,7 @@ public class MallOldActivity extends BaseActivity
 		public void onClick(View v)
 		{
 			mLayoutFilter.setVisibility(View.GONE);
-			setStoreType("all");
+			setStoreType(StoreType.ALL);
 			// Reload from page 1 so the new filter replaces the old results instead of being
 			// appended to them.
 			getMallOld(1);
@@ -304,7 +306,7 @@ public class MallOldActivity extends BaseActivity
 		public void onClick(View v)
 		{
 			mLayoutFilter.setVisibility(View.GONE);
-			setStoreType("yes");
+			setStoreType(StoreType.YES);
 			getMallOld(1);
 		}
 	};
@@ -315,7 +317,7 @@ public class MallOldActivity extends BaseActivity
 		public void onClick(View v)
 		{
 			mLayoutFilter.setVisibility(View.GONE);
-			setStoreType("no");
+			setStoreType(StoreType.NO);
 			getMallOld(1);
 		}
 	};
@@ -344,9 +346,9 @@ public class MallOldActivity extends BaseActivity
 	private void setStoreType(String storeType)
 	{
 		mStoreType = storeType;
-		mBtnStoreAll.setSelected(TextUtils.equals(storeType, "all"));
-		mBtnStoreYes.setSelected(TextUtils.equals(storeType, "yes"));
-		mBtnStoreNo.setSelected(TextUtils.equals(storeType, "no"));
+		mBtnStoreAll.setSelected(TextUtils.equals(storeType, StoreType.ALL));
+		mBtnStoreYes.setSelected(TextUtils.equals(storeType, StoreType.YES));
+		mBtnStoreNo.setSelected(TextUtils.equals(storeType, StoreType.NO));
 	}
 
 	/**

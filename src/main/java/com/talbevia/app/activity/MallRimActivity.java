@@ -12,6 +12,7 @@ import com.talbevia.app.adapter.GoodsAdapter;
 import com.talbevia.app.api.Goods;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetMallRimRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -160,7 +161,7 @@ public class MallRimActivity extends BaseActivity
 		public void onClick(View v)
 		{
 			Intent intent = new Intent(MallRimActivity.this, SearchActivity.class);
-			intent.putExtra("type", "rim");
+			intent.putExtra("type", SearchType.RIM);
 			startActivity(intent);
 		}
 	};

@@ -73,7 +73,7 @@ public class NativeAlbumSelectActivity extends BaseActivity {
         while (!cursor.isAfterLast()) {
             int dataColumn = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
             String filePath = cursor.getString(dataColumn);
-            String image = Scheme.wrap("file", filePath);
+            String image = Scheme.wrap(Scheme.FILE, filePath);
 
             // The newest 100 images also go into the recent photos album
             if (counter < 100) {

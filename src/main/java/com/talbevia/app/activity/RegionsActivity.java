@@ -14,6 +14,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.Region;
 import com.talbevia.app.api.RegionInfo;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.RegionType;
 import com.talbevia.app.request.GetRegionsRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -95,27 +96,27 @@ public class RegionsActivity extends BaseActivity {
 			
 			// 1: 选择省, 2: 选择市, 3: 选择区
 			switch (mCurrentRegionType) {
-			case 1:
+			case RegionType.PROVINCE:
 				mRegionInfo.setProvinceId(region.getId());
 				mRegionInfo.setProvinceName(region.getName());
 				
-				if (mTargetRegionType != 1) {
-					startSelectAreaActivity(2);
+				if (mTargetRegionType != RegionType.PROVINCE) {
+					startSelectAreaActivity(RegionType.CITY);
 				} else {
 					finishForResult();
 				}
 				break;
-			case 2:
+			case RegionType.CITY:
 				mRegionInfo.setCityId(region.getId());
 				mRegionInfo.setCityName(region.getName());
 
-				if (mTargetRegionType != 2) {
-					startSelectAreaActivity(3);
+				if (mTargetRegionType != RegionType.CITY) {
+					startSelectAreaActivity(RegionType.DISTRICT);
 				} else {
 					finishForResult();
 				}
 				break;
-			case 3:
+			case RegionType.DISTRICT:
 				mRegionInfo.setDistrictId(region.getId());
 				mRegionInfo.setDistrictName(region.getName());
 
@@ -133,8 +134,8 @@ public class RegionsActivity extends BaseActivity {
 		setContentView(R.layout.activity_regions);
 		
 		Intent intent = getIntent();
-		mTargetRegionType = intent.getIntExtra("target", 3);
-		mCurrentRegionType = intent.getIntExtra("current", 1);
+		mTargetRegionType = intent.getIntExtra("target", RegionType.DISTRICT);
+		mCurrentRegionType = intent.getIntExtra("current", RegionType.PROVINCE);
 		mRegionInfo = intent.getParcelableExtra("region");
 		if (mRegionInfo == null) {
 			mRegionInfo = new RegionInfo();
@@ -171,13 +172,13 @@ public class RegionsActivity extends BaseActivity {
 		int id;
 		
 		switch (mCurrentRegionType) {
-		case 1:
+		case RegionType.PROVINCE:
 			id = mRegionInfo.getCountryId();
 			break;
-		case 2:
+		case RegionType.CITY:
 			id = mRegionInfo.getProvinceId();
 			break;
-		case 3:
+		case RegionType.DISTRICT:
 			id = mRegionInfo.getCityId();
 			break;
 			default:

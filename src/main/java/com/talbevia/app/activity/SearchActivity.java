@@ -19,6 +19,7 @@ import com.talbevia.app.api.Response;
 import com.talbevia.app.api.Search;
 import com.talbevia.app.base.BaseApplication;
 import com.talbevia.app.constant.ActionType;
+import com.talbevia.app.constant.MallChannel;
 import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetSearchIndexRequest;
 import com.talbevia.app.util.AppUtils;
@@ -203,45 +204,45 @@ public class SearchActivity extends BaseActivity {
      * the keyword through onNewIntent. This screen then finishes.
      */
     private void searchByType(String keyword) {
-        if (TextUtils.equals(mSearchType, "mall")) {
+        if (TextUtils.equals(mSearchType, SearchType.MALL)) {
             Intent intent = new Intent(SearchActivity.this, SearchGoodsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("channel", "all");
+            intent.putExtra("channel", MallChannel.ALL);
             intent.putExtra("keyword", keyword);
             startActivity(intent);
             SearchActivity.this.finish();
-        } else if (TextUtils.equals(mSearchType, "old")) {
+        } else if (TextUtils.equals(mSearchType, SearchType.OLD)) {
             Intent intent = new Intent(SearchActivity.this, SearchGoodsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("channel", "old");
+            intent.putExtra("channel", MallChannel.OLD);
             intent.putExtra("keyword", keyword);
             startActivity(intent);
             SearchActivity.this.finish();
-        } else if (TextUtils.equals(mSearchType, "rim")) {
+        } else if (TextUtils.equals(mSearchType, SearchType.RIM)) {
             Intent intent = new Intent(SearchActivity.this, SearchGoodsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("channel", "rim");
+            intent.putExtra("channel", MallChannel.RIM);
             intent.putExtra("keyword", keyword);
             startActivity(intent);
             SearchActivity.this.finish();
-        } else if (TextUtils.equals(mSearchType, "rank")) {
+        } else if (TextUtils.equals(mSearchType, SearchType.RANK)) {
             Intent intent = new Intent(SearchActivity.this, SearchRankActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("keyword", keyword);
             startActivity(intent);
             SearchActivity.this.finish();
-        } else if (TextUtils.equals(mSearchType, "news")) {
+        } else if (TextUtils.equals(mSearchType, SearchType.NEWS)) {
             Intent intent = new Intent(SearchActivity.this, SearchArticleActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("keyword", keyword);
             startActivity(intent);
             SearchActivity.this.finish();
-        } else if (TextUtils.equals(mSearchType, "brand")) {
+        } else if (TextUtils.equals(mSearchType, SearchType.BRAND)) {
             Intent intent = new Intent(SearchActivity.this, SearchBrandActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

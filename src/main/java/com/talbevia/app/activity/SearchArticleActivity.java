@@ -14,6 +14,7 @@ import com.talbevia.app.adapter.ArticleAdapter;
 import com.talbevia.app.api.Article;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetSearchArticlesRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -70,7 +71,7 @@ public class SearchArticleActivity extends BaseActivity {
 		mLayoutRefresh.post(mInitDataRunnable);
 
 		// 更新历史记录
-		ActivityHelper.updateHistoryList(this, "news", mKeyword);
+		ActivityHelper.updateHistoryList(this, SearchType.NEWS, mKeyword);
 	}
 
 	/**
@@ -84,7 +85,7 @@ public class SearchArticleActivity extends BaseActivity {
 		mBtnSearch.setText(mKeyword);
 		mLayoutRefresh.post(mInitDataRunnable);
 		// 更新历史记录
-		ActivityHelper.updateHistoryList(this, "news", mKeyword);
+		ActivityHelper.updateHistoryList(this, SearchType.NEWS, mKeyword);
 	}
 
 	private Runnable mInitDataRunnable = new Runnable() {
@@ -185,7 +186,7 @@ public class SearchArticleActivity extends BaseActivity {
 					SearchActivity.class);
 			// Reopens the search screen with the current keyword filled in. A new choice comes
 			// back here through onNewIntent.
-			intent.putExtra("type", "news"); // 搜索类型
+			intent.putExtra("type", SearchType.NEWS); // 搜索类型
 			intent.putExtra("keyword", mKeyword); // 搜索关键词
 			startActivity(intent);
 		}

@@ -13,6 +13,7 @@ import com.talbevia.app.adapter.BrandAdapter;
 import com.talbevia.app.api.Brand;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetSearchBrandRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -115,7 +116,7 @@ public class SearchBrandActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(SearchBrandActivity.this, SearchActivity.class);
-			intent.putExtra("type", "brand");
+			intent.putExtra("type", SearchType.BRAND);
 			intent.putExtra("keyword", mKeyword);
 			startActivity(intent);
 		}
@@ -153,7 +154,7 @@ public class SearchBrandActivity extends BaseActivity {
 		mLayoutRefresh.post(mInitDataRunnable);
 
 		// Each keyword opened here is recorded in the history under the type "brand".
-		ActivityHelper.updateHistoryList(this, "brand", mKeyword);
+		ActivityHelper.updateHistoryList(this, SearchType.BRAND, mKeyword);
 	}
 
 	@Override
@@ -166,7 +167,7 @@ public class SearchBrandActivity extends BaseActivity {
 		// Old results stay on screen until the reply for the new page 1 clears them.
 		mLayoutRefresh.post(mInitDataRunnable);
 
-		ActivityHelper.updateHistoryList(this, "brand", mKeyword);
+		ActivityHelper.updateHistoryList(this, SearchType.BRAND, mKeyword);
 	}
 
 	private void getSearchBrand(int page) {

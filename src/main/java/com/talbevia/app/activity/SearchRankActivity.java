@@ -14,6 +14,7 @@ import com.talbevia.app.adapter.RankAdapter;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Rank;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetSearchRankRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -126,7 +127,7 @@ public class SearchRankActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(SearchRankActivity.this, SearchActivity.class);
-			intent.putExtra("type", "rank");
+			intent.putExtra("type", SearchType.RANK);
 			intent.putExtra("keyword", mKeyword);
 			startActivity(intent);
 		}
@@ -163,7 +164,7 @@ public class SearchRankActivity extends BaseActivity {
 		// Posted so the spinner and the first load start after onCreate returns.
 		mLayoutRefresh.post(mInitDataRunnable);
 
-		ActivityHelper.updateHistoryList(this, "rank", mKeyword);
+		ActivityHelper.updateHistoryList(this, SearchType.RANK, mKeyword);
 	}
 
 	@Override
@@ -176,7 +177,7 @@ public class SearchRankActivity extends BaseActivity {
 		// Old results stay visible, and may auto-open nothing, until the new page 1 reply arrives.
 		mLayoutRefresh.post(mInitDataRunnable);
 
-		ActivityHelper.updateHistoryList(this, "rank", mKeyword);
+		ActivityHelper.updateHistoryList(this, SearchType.RANK, mKeyword);
 	}
 
 	private void getSearchRank(int page) {

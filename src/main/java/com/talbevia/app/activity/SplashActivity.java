@@ -15,6 +15,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.Advert;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.AppConstant;
 import com.talbevia.app.manager.DownloadManager;
 import com.talbevia.app.request.GetSplashRequest;
 import com.talbevia.app.util.AppUtils;
@@ -94,7 +95,7 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	private void showSplashAdvert() {
-		Boolean ready = BaseApplication.getConfigManager().getSplashReady();
+		boolean ready = BaseApplication.getConfigManager().getSplashReady();
 		Advert advert = BaseApplication.getConfigManager().getSplashAdvert();
 		mAdvert = advert;
 		
@@ -111,12 +112,12 @@ public class SplashActivity extends BaseActivity {
 	private void startNextActivity() {
 		int welcomeVersion = BaseApplication.getConfigManager().getWelcomeVersion();
 		
-		// The welcome screen shows whenever the stored value isn't 1. Writing 1 right after makes
-		// it show only once.
-		boolean showWelcome = welcomeVersion == 1 ? false : true;
+		// The welcome screen shows whenever the stored value isn't WELCOME_VERSION. Writing it right
+		// after makes it show only once.
+		boolean showWelcome = welcomeVersion != AppConstant.WELCOME_VERSION;
 		
 		// 更新配置参数 WelcomeVersion
-		BaseApplication.getConfigManager().setWelcomeVersion(1);
+		BaseApplication.getConfigManager().setWelcomeVersion(AppConstant.WELCOME_VERSION);
 
 		Class<?> clazz = showWelcome ? WelcomeActivity.class : MainActivity.class;
 		Intent intent = new Intent(this, clazz);

@@ -16,6 +16,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
 import com.talbevia.app.constant.ActionType;
+import com.talbevia.app.constant.LogType;
 import com.talbevia.app.request.GetUserAccountAvailableRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.util.DataUtils;
@@ -103,7 +104,7 @@ public class UserBalanceActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(UserBalanceActivity.this, UserRecordActivity.class);
-            intent.putExtra("type", "available");
+            intent.putExtra("type", LogType.AVAILABLE);
             startActivity(intent);
         }
 

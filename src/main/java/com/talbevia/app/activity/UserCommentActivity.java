@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talbevia.app.R;
+import com.talbevia.app.constant.CommentType;
 import com.talbevia.app.fragment.UserCommentsFragment;
 import com.talbevia.app.widget.SegmentBar;
 
@@ -78,8 +79,8 @@ public class UserCommentActivity extends BaseActivity {
         List<Fragment> fragments = new ArrayList<Fragment>();
         // Page order must match the segment bar's tab order. The first tab loads type "1" and the
         // second loads type "2".
-        fragments.add(buildFragment("1"));
-        fragments.add(buildFragment("2"));
+        fragments.add(buildFragment(CommentType.PRODUCT));
+        fragments.add(buildFragment(CommentType.ARTICLE));
 
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mViewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
+import com.talbevia.app.constant.LogType;
 import com.talbevia.app.request.GetUserAccountFreezeRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.util.DataUtils;
@@ -95,7 +96,7 @@ public class UserFreezeActivity extends BaseActivity {
         public void onClick(View v) {
             Intent intent = new Intent(UserFreezeActivity.this, UserRecordActivity.class);
             // The "freeze" type selects which record list UserRecordActivity shows.
-            intent.putExtra("type", "freeze");
+            intent.putExtra("type", LogType.FREEZE);
             startActivity(intent);
         }
     };

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
+import com.talbevia.app.constant.LogType;
 import com.talbevia.app.request.GetUserAccountRankRequest;
 import com.talbevia.app.util.AppUtils;
 
@@ -96,7 +97,7 @@ public class UserLevelActivity extends BaseActivity {
         public void onClick(View v) {
             Intent intent = new Intent(UserLevelActivity.this, UserRecordActivity.class);
             // The "rank" type selects which record list UserRecordActivity shows.
-            intent.putExtra("type", "rank");
+            intent.putExtra("type", LogType.RANK);
             startActivity(intent);
         }
     };

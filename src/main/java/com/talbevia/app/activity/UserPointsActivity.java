@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.api.User;
+import com.talbevia.app.constant.LogType;
 import com.talbevia.app.request.GetUserAccountPayRequest;
 import com.talbevia.app.request.GetUserAccountPayRequest.OnFinishedListener;
 import com.talbevia.app.util.AppUtils;
@@ -85,7 +86,7 @@ public class UserPointsActivity extends BaseActivity {
             Intent intent = new Intent(UserPointsActivity.this, UserRecordActivity.class);
             // "pay" is passed to the record screen, which forwards it unchanged as the type of its
             // logs request.
-            intent.putExtra("type", "pay");
+            intent.putExtra("type", LogType.PAY);
             startActivity(intent);
         }
     };

@@ -16,6 +16,7 @@ import com.talbevia.app.R;
 import com.talbevia.app.activity.SearchActivity;
 import com.talbevia.app.api.Category;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetArticleIndexRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.SegmentBar;
@@ -112,7 +113,7 @@ public class ArticleFragment extends BaseFragment {
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(getActivity(), SearchActivity.class);
-			intent.putExtra("type", "news");
+			intent.putExtra("type", SearchType.NEWS);
 			startActivity(intent);
 		}
 	};

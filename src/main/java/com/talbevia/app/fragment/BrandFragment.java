@@ -13,6 +13,7 @@ import com.talbevia.app.activity.SearchActivity;
 import com.talbevia.app.adapter.BrandTrendAdapter;
 import com.talbevia.app.api.BrandIndex;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetBrandIndexRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -67,7 +68,7 @@ public class BrandFragment extends BaseFragment {
         public void onClick(View v) {
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             // Opens the shared search screen with its type set to "brand".
-            intent.putExtra("type", "brand");
+            intent.putExtra("type", SearchType.BRAND);
             startActivity(intent);
         }
     };

@@ -24,6 +24,7 @@ import com.talbevia.app.api.Advert;
 import com.talbevia.app.api.MallTrend;
 import com.talbevia.app.api.Response;
 import com.talbevia.app.base.BaseApplication;
+import com.talbevia.app.constant.SearchType;
 import com.talbevia.app.request.GetMallHomeBannersRequest;
 import com.talbevia.app.request.GetMallTrendsRequest;
 import com.talbevia.app.util.AppUtils;
@@ -200,7 +201,7 @@ public class MallFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getActivity(), SearchActivity.class);
-            intent.putExtra("type", "mall");
+            intent.putExtra("type", SearchType.MALL);
             startActivity(intent);
         }
     };

@@ -20,6 +20,7 @@ import com.talbevia.app.adapter.UserCommentAdapter;
 import com.talbevia.app.api.Comment;
 import com.talbevia.app.api.Page;
 import com.talbevia.app.api.Response;
+import com.talbevia.app.constant.CommentType;
 import com.talbevia.app.request.GetUserCommentsRequest;
 import com.talbevia.app.util.AppUtils;
 import com.talbevia.app.widget.LoadMoreListView;
@@ -47,7 +48,7 @@ public class UserCommentsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment must be created with an arguments bundle, or this throws. Per the code, "1"
+        // The fragment must be created with an arguments bundle, or this throws. "1"
         // means goods and any other value, including null, means articles.
         mType = this.getArguments().getString("type");
     }
@@ -56,7 +57,7 @@ public class UserCommentsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_user_comments, container, false);
-        boolean isGoods = TextUtils.equals(mType, "1");     // 1-Goods
+        boolean isGoods = TextUtils.equals(mType, CommentType.PRODUCT);
 
         mLayoutEmpty = (LinearLayout) rootView.findViewById(R.id.layout_empty);
 
@@ -170,7 +171,7 @@ public class UserCommentsFragment extends BaseFragment {
             // no header rows above the comments.
             Comment comment = mCommentList.get(position);
             // Each comment's own type chooses the detail screen, not the fragment's mType.
-            boolean isGoods = TextUtils.equals(comment.getType(), "1");
+            boolean isGoods = TextUtils.equals(comment.getType(), CommentType.PRODUCT);
 
             Class<?> clazz = isGoods ? GoodsDetailActivity.class : ArticleDetailActivity.class;
             Intent intent = new Intent(getActivity(), clazz);
@@ -184,7 +185,7 @@ public class UserCommentsFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            boolean isGoods = TextUtils.equals(mType, "1");     // 1-Goods
+            boolean isGoods = TextUtils.equals(mType, CommentType.PRODUCT);
 
             Intent intent = new Intent(getActivity(), MainActivity.class);
             // Goods go to index 0 and anything else to index 2.
