@@ -112,24 +112,24 @@ public class AccountActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // 0. 为<动作条>中的控件添加监听器
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
-        TextView btnComplete = (TextView) findViewById(R.id.btn_complete);
+        TextView btnComplete = findViewById(R.id.btn_complete);
         btnComplete.setOnClickListener(mBtnCompleteOnClickListener);
 
         // 1. 为<头像>布局中的控件添加监听器
-        ImageView btnAvatar = (ImageView) findViewById(R.id.btn_avatar);
+        ImageView btnAvatar = findViewById(R.id.btn_avatar);
         btnAvatar.setOnClickListener(mBtnAvatarOnClickListener);
-        LinearLayout btnGender = (LinearLayout) findViewById(R.id.btn_gender);
+        LinearLayout btnGender = findViewById(R.id.btn_gender);
         btnGender.setOnClickListener(mBtnGenderOnClickListener);
-        LinearLayout btnBirthday = (LinearLayout) findViewById(R.id.btn_birthday);
+        LinearLayout btnBirthday = findViewById(R.id.btn_birthday);
         btnBirthday.setOnClickListener(mBtnBirthdayOnClickListener);
 
         // 2. 初始化<账户>布局中的控件变量
-        mImgUser = (ImageView) findViewById(R.id.img_user);
-        mEditNickname = (EditText) findViewById(R.id.edit_nickname);
-        mTxtGender = (TextView) findViewById(R.id.txt_gender);
-        mTxtBirthday = (TextView) findViewById(R.id.txt_birthday);
+        mImgUser = findViewById(R.id.img_user);
+        mEditNickname = findViewById(R.id.edit_nickname);
+        mTxtGender = findViewById(R.id.txt_gender);
+        mTxtBirthday = findViewById(R.id.txt_birthday);
 
         // 3. 查询当前用户的信息
         getUserInfo();
@@ -156,7 +156,7 @@ public class AccountActivity extends BaseActivity {
             Bundle bundle = intent.getExtras();
             // The crop result comes back as a bitmap in the "data" extra. It is saved to a temp
             // file at quality 100.
-            Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+            Bitmap bitmap = bundle.getParcelable("data");
             String filePath = AppUtils.getTempFilePath(this);
             ImageUtils.saveBitmap(bitmap, filePath, 100);
             // A file-scheme avatar marks a local image that still needs uploading in

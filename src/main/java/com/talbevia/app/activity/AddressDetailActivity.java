@@ -139,23 +139,23 @@ public class AddressDetailActivity extends BaseActivity {
     // This extra is required, because it is read below without a null check.
     mAddress = getIntent().getParcelableExtra("address");
 
-    ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+    ImageView btnBack = findViewById(R.id.btn_back);
     btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-    TextView btnModify = (TextView) findViewById(R.id.btn_modify);
+    TextView btnModify = findViewById(R.id.btn_modify);
     btnModify.setOnClickListener(mBtnModifyOnClickListener);
 
-    Button btnDelete = (Button) findViewById(R.id.btn_delete);
+    Button btnDelete = findViewById(R.id.btn_delete);
     btnDelete.setOnClickListener(mBtnDeleteOnClickListener);
 
-    Button btnDefault = (Button) findViewById(R.id.btn_default);
+    Button btnDefault = findViewById(R.id.btn_default);
     btnDefault.setOnClickListener(mBtnDefaultOnClickListener);
 
-    TextView txtName = (TextView) findViewById(R.id.txt_name);
-    TextView txtPhone = (TextView) findViewById(R.id.txt_phone);
-    TextView txtPostcode = (TextView) findViewById(R.id.txt_postcode);
-    TextView txtLocation = (TextView) findViewById(R.id.txt_location);
-    TextView txtAddress = (TextView) findViewById(R.id.txt_address);
+    TextView txtName = findViewById(R.id.txt_name);
+    TextView txtPhone = findViewById(R.id.txt_phone);
+    TextView txtPostcode = findViewById(R.id.txt_postcode);
+    TextView txtLocation = findViewById(R.id.txt_location);
+    TextView txtAddress = findViewById(R.id.txt_address);
 
     txtName.setText(mAddress.getConsignee());
     txtPhone.setText(mAddress.getTelephone());

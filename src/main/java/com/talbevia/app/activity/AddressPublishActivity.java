@@ -174,20 +174,20 @@ public class AddressPublishActivity extends BaseActivity {
     }
     mAddress = address;
 
-    ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+    ImageView btnBack = findViewById(R.id.btn_back);
     btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-    TextView btnComplete = (TextView) findViewById(R.id.btn_complete);
+    TextView btnComplete = findViewById(R.id.btn_complete);
     btnComplete.setOnClickListener(mBtnCompleteOnClickListener);
 
-    LinearLayout btnLocation = (LinearLayout) findViewById(R.id.btn_location);
+    LinearLayout btnLocation = findViewById(R.id.btn_location);
     btnLocation.setOnClickListener(mBtnLocationOnClickListener);
 
-    mEditRecipient = (EditText) findViewById(R.id.edit_recipient);
-    mEditPhone = (EditText) findViewById(R.id.edit_phone);
-    mEditPostcode = (EditText) findViewById(R.id.edit_postcode);
-    mTxtLocation = (TextView) findViewById(R.id.txt_location);
-    mEditAddress = (EditText) findViewById(R.id.edit_address);
+    mEditRecipient = findViewById(R.id.edit_recipient);
+    mEditPhone = findViewById(R.id.edit_phone);
+    mEditPostcode = findViewById(R.id.edit_postcode);
+    mTxtLocation = findViewById(R.id.txt_location);
+    mEditAddress = findViewById(R.id.edit_address);
 
     mEditRecipient.setText(mAddress.getConsignee());
     mEditPhone.setText(mAddress.getTelephone());

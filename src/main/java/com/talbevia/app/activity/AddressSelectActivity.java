@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.adapter.AddressSelectAdapter;
@@ -140,22 +139,22 @@ public class AddressSelectActivity extends BaseActivity {
 		intentFilter.addAction(ActionType.UPDATE_ADDRESSES);
 		registerReceiver(mHandleMessageReceiver, intentFilter);
 
-		((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
+		findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
 
-		((TextView) findViewById(R.id.btn_manage)).setOnClickListener(mBtnManageOnClickListener);
+		findViewById(R.id.btn_manage).setOnClickListener(mBtnManageOnClickListener);
 
-		mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
+		mLayoutEmpty = findViewById(R.id.layout_empty);
 		((ImageView) findViewById(R.id.img_empty)).setImageResource(R.drawable.img_empty_address);
 
 		mAddressList = new ArrayList<Address>();
 		mAddressAdapter = new AddressSelectAdapter(this, mAddressList);
 		mAddressAdapter.setAddressId(addressId);
 
-		mListView = (LoadMoreListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		mListView.setAdapter(mAddressAdapter);
 
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 	}

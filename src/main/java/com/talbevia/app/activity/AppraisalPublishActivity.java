@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
@@ -148,15 +147,15 @@ public class AppraisalPublishActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_appraisal_publish);
 
-		((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
-		((TextView) findViewById(R.id.btn_save)).setOnClickListener(mBtnSaveOnClickListener);
+		findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
+		findViewById(R.id.btn_save).setOnClickListener(mBtnSaveOnClickListener);
 
-		mEditContent = (EditText) findViewById(R.id.edit_content);
+		mEditContent = findViewById(R.id.edit_content);
 
 		mImageList = new ArrayList<String>();
 		mImageAdapter = new ImageAdapter();
 
-		mGridView = (GridView) findViewById(R.id.grid_view);
+		mGridView = findViewById(R.id.grid_view);
 		mGridView.setOnItemClickListener(mOnItemClickListener);
 		mGridView.setAdapter(mImageAdapter);
 	}
@@ -276,7 +275,7 @@ public class AppraisalPublishActivity extends BaseActivity {
 			if (view == null) {
 				view = getLayoutInflater().inflate(R.layout.layout_photo_add_item, parent, false);
 			}
-			ImageView imgCover = (ImageView) view.findViewById(R.id.img_cover);
+			ImageView imgCover = view.findViewById(R.id.img_cover);
 			String uri = null;
 			if (position < mImageList.size()) {
 				uri = mImageList.get(position);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -204,24 +203,24 @@ public class ArticleDetailActivity extends BaseActivity {
 		ActivityHelper.updateArticleRead(mArticleId);
 		sendBroadcast(new Intent(ActionType.READ_ARTICLE));
 
-		((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
-		((FrameLayout) findViewById(R.id.btn_publish)).setOnClickListener(mBtnPublishOnClickListener);
-		((ImageView) findViewById(R.id.btn_comment)).setOnClickListener(mBtnCommentOnClickListener);
+		findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
+		findViewById(R.id.btn_publish).setOnClickListener(mBtnPublishOnClickListener);
+		findViewById(R.id.btn_comment).setOnClickListener(mBtnCommentOnClickListener);
 
-		mBtnShare = (ImageView) findViewById(R.id.btn_share);
+		mBtnShare = findViewById(R.id.btn_share);
 		mBtnShare.setOnClickListener(mBtnShareOnClickListener);
 
-		mBtnFavourite = (ImageView) findViewById(R.id.btn_favourite);
+		mBtnFavourite = findViewById(R.id.btn_favourite);
 		mBtnFavourite.setOnClickListener(mBtnFavouriteOnClickListener);
 
-		mTxtTitle = (TextView) findViewById(R.id.txt_title);
+		mTxtTitle = findViewById(R.id.txt_title);
 
-		mTxtCount = (TextView) findViewById(R.id.txt_count);
+		mTxtCount = findViewById(R.id.txt_count);
 
-		mWebViewWrapper = new WebViewWrapper(this, (FrameLayout) findViewById(R.id.layout_web));
+		mWebViewWrapper = new WebViewWrapper(this, findViewById(R.id.layout_web));
 		mWebViewWrapper.getWebView().setOnScrollListener(mOnScrollListener);
 
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 

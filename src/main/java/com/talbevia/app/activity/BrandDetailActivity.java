@@ -71,10 +71,10 @@ public class BrandDetailActivity extends BaseActivity {
 		// arguments.
 		mBrandId = intent.getStringExtra("id");
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		mBtnShare = (ImageView) findViewById(R.id.btn_share);
+		mBtnShare = findViewById(R.id.btn_share);
 		mBtnShare.setOnClickListener(mBtnShareOnClickListener);
 
 		// List order is the tab order: index 0 is intro and 1 is goods. The SegmentBar index goes
@@ -87,10 +87,10 @@ public class BrandDetailActivity extends BaseActivity {
 		fragment = buildFragment(BrandDetailGoodsFragment.class.getName());
 		fragments.add(fragment);
 
-		mViewPager = (ViewPager) findViewById(R.id.view_pager);
+		mViewPager = findViewById(R.id.view_pager);
 		mViewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments));
 
-		mSegmentBar = (SegmentBar) findViewById(R.id.segment_bar);
+		mSegmentBar = findViewById(R.id.segment_bar);
 		mSegmentBar.setOnTabSelectedListener(mOnTabSelectedListener);
 		mSegmentBar.setupWithViewPager(mViewPager);
 

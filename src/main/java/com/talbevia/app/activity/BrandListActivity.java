@@ -110,20 +110,20 @@ public class BrandListActivity extends BaseActivity {
 		Intent intent = getIntent();
 		mCategoryId = intent.getStringExtra("id");
 
-		TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+		TextView txtTitle = findViewById(R.id.txt_title);
 		txtTitle.setText(intent.getStringExtra("title"));
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
 		mBrandList = new ArrayList<Brand>();
 		mBrandAdapter = new BrandAdapter(this, mBrandList);
 
-		mListView = (LoadMoreListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		mListView.setAdapter(mBrandAdapter);
 
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 	}

@@ -134,23 +134,23 @@ public class CategoriesActivity extends BaseActivity {
 
 		mSelectCategories = new HashMap<String, Category>();
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		TextView btnComplete = (TextView) findViewById(R.id.btn_complete);
+		TextView btnComplete = findViewById(R.id.btn_complete);
 		btnComplete.setOnClickListener(mBtnCompleteOnClickListener);
 
 		mChannelList = new ArrayList<Channel>();
 		mChannelAdapter = new ChannelAdapter(this, mChannelList);
 		mChannelAdapter.setSelectCategories(mSelectCategories);
-		mListChannel = (LoadMoreListView) findViewById(R.id.list_channel);
+		mListChannel = findViewById(R.id.list_channel);
 		mListChannel.setOnItemClickListener(mOnItemClickListener);
 		mListChannel.setAdapter(mChannelAdapter);
 
 		mCategoryAdapter = new CategoryAdapter(this);
 		mCategoryAdapter.setSelectCategories(mSelectCategories);
 		mCategoryAdapter.setOnItemViewClickListener(mOnItemViewClickListener);
-		mListCategory = (LoadMoreListView) findViewById(R.id.list_category);
+		mListCategory = findViewById(R.id.list_category);
 		mListCategory.setAdapter(mCategoryAdapter);
 
 		getMallCategories();

@@ -110,22 +110,22 @@ public class CategoryResultActivity extends BaseActivity {
 		Intent intent = getIntent();
 		mChannel = intent.getStringExtra("channel");
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
+		mLayoutEmpty = findViewById(R.id.layout_empty);
 
-		ImageView imgEmpty = (ImageView) findViewById(R.id.img_empty);
+		ImageView imgEmpty = findViewById(R.id.img_empty);
 		imgEmpty.setImageResource(R.drawable.img_empty_search_goods);
 
 		mGoodsList = new ArrayList<Goods>();
 		mGoodsAdapter = new GoodsAdapter(this, mGoodsList);
 
-		mListView = (LoadMoreListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		mListView.setAdapter(mGoodsAdapter);
 
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 	}

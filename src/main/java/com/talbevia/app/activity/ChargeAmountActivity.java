@@ -49,12 +49,12 @@ public class ChargeAmountActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_charge_amount);
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		Button btnCharge = (Button) findViewById(R.id.btn_charge);
+		Button btnCharge = findViewById(R.id.btn_charge);
 		btnCharge.setOnClickListener(mBtnChargeOnClickListener);
 
-		mEditAmount = (EditText) findViewById(R.id.edit_amount);
+		mEditAmount = findViewById(R.id.edit_amount);
 	}
 }

@@ -62,24 +62,24 @@ public class CommentActivity extends BaseActivity {
         mId = intent.getStringExtra("id");
         mType = intent.getStringExtra("type");
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        FrameLayout btnPublish = (FrameLayout) findViewById(R.id.btn_publish);
+        FrameLayout btnPublish = findViewById(R.id.btn_publish);
         btnPublish.setOnClickListener(mBtnPublishOnClickListener);
 
-        mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
-        ImageView imgEmpty = (ImageView) findViewById(R.id.img_empty);
+        mLayoutEmpty = findViewById(R.id.layout_empty);
+        ImageView imgEmpty = findViewById(R.id.img_empty);
         imgEmpty.setImageResource(R.drawable.img_empty_comment);
 
         mCommentList = new ArrayList<Comment>();
         mCommentAdapter = new CommentAdapter(this, mCommentList);
 
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
         mListView.setAdapter(mCommentAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
     }

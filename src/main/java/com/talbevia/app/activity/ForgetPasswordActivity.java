@@ -37,17 +37,17 @@ public class ForgetPasswordActivity extends BaseActivity {
         mCountdownHandler = new Handler();
         mCountdownTask = new CountdownTask();
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        mEditPhone = (EditText) findViewById(R.id.edit_phone);
-        mEditCode = (EditText) findViewById(R.id.edit_code);
-        mEditPassword = (EditText) findViewById(R.id.edit_password);
+        mEditPhone = findViewById(R.id.edit_phone);
+        mEditCode = findViewById(R.id.edit_code);
+        mEditPassword = findViewById(R.id.edit_password);
 
-        mBtnCode = (TextView) findViewById(R.id.btn_code);
+        mBtnCode = findViewById(R.id.btn_code);
         mBtnCode.setOnClickListener(mBtnCodeOnClickListener);
 
-        Button btnReset = (Button) findViewById(R.id.btn_reset);
+        Button btnReset = findViewById(R.id.btn_reset);
         btnReset.setOnClickListener(mBtnResetOnClickListener);
     }
 

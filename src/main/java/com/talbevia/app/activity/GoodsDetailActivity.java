@@ -500,56 +500,56 @@ public class GoodsDetailActivity extends BaseActivity {
         mGoodsId = this.getIntent().getStringExtra("id");
         mListeners = new ArrayList<OnRefreshDetailListener>();
 
-        ((ImageView) findViewById(R.id.btn_back))
+        findViewById(R.id.btn_back)
                 .setOnClickListener(mBtnBackOnClickListener);
-        ((FrameLayout) findViewById(R.id.btn_publish))
+        findViewById(R.id.btn_publish)
                 .setOnClickListener(mBtnPublishOnClickListener);
-        mBtnShare = (ImageView) findViewById(R.id.btn_share);
+        mBtnShare = findViewById(R.id.btn_share);
         mBtnShare.setOnClickListener(mBtnShareOnClickListener);
-        mBtnCart = (ImageView) findViewById(R.id.btn_cart);
+        mBtnCart = findViewById(R.id.btn_cart);
         mBtnCart.setOnClickListener(mBtnCartOnClickListener);
-        mBtnFavourite = (ImageView) findViewById(R.id.btn_favourite);
+        mBtnFavourite = findViewById(R.id.btn_favourite);
         mBtnFavourite.setOnClickListener(mBtnFavouriteOnClickListener);
-        mBtnAskNow = (Button) findViewById(R.id.btn_ask);
+        mBtnAskNow = findViewById(R.id.btn_ask);
         mBtnAskNow.setOnClickListener(mBtnAskNowOnClickListener);
-        mBtnBuyNow = (Button) findViewById(R.id.btn_buy);
+        mBtnBuyNow = findViewById(R.id.btn_buy);
         mBtnBuyNow.setOnClickListener(mBtnBuyNowOnClickListener);
-        mBtnAddCart = (Button) findViewById(R.id.btn_add);
+        mBtnAddCart = findViewById(R.id.btn_add);
         mBtnAddCart.setOnClickListener(mBtnAddCartOnClickListener);
 
-        mSplitScrollView = (SplitScrollView) findViewById(R.id.split_view);
+        mSplitScrollView = findViewById(R.id.split_view);
         mSplitScrollView.setOnPullScreenListener(mOnPullScreenListener);
 
-        mLayoutContent = (LinearLayoutCompat) findViewById(R.id.layout_content);
-        mScrollView = (ScrollView) findViewById(R.id.scroll_view);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mTxtTitle = (TextView) findViewById(R.id.txt_title);
-        mTxtName = (TextView) findViewById(R.id.txt_name);
-        mTxtPrice = (TextView) findViewById(R.id.txt_price);
-        mTxtOriginal = (TextView) findViewById(R.id.txt_original);
-        mTxtPeople = (TextView) findViewById(R.id.txt_people);
-        mTxtDesc = (TextView) findViewById(R.id.txt_desc);
-        mLayoutAttributes = (LinearLayout) findViewById(R.id.layout_attributes);
-        mLayoutDesc = (LinearLayout) findViewById(R.id.layout_desc);
-        mLayoutIndex = (LinearLayout) findViewById(R.id.layout_index);
-        mLayoutPrice = (LinearLayout) findViewById(R.id.layout_price);
-        mLayoutStar = (LinearLayout) findViewById(R.id.layout_star);
-        mLayoutBrand = (FrameLayout) findViewById(R.id.layout_user);
+        mLayoutContent = findViewById(R.id.layout_content);
+        mScrollView = findViewById(R.id.scroll_view);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mTxtTitle = findViewById(R.id.txt_title);
+        mTxtName = findViewById(R.id.txt_name);
+        mTxtPrice = findViewById(R.id.txt_price);
+        mTxtOriginal = findViewById(R.id.txt_original);
+        mTxtPeople = findViewById(R.id.txt_people);
+        mTxtDesc = findViewById(R.id.txt_desc);
+        mLayoutAttributes = findViewById(R.id.layout_attributes);
+        mLayoutDesc = findViewById(R.id.layout_desc);
+        mLayoutIndex = findViewById(R.id.layout_index);
+        mLayoutPrice = findViewById(R.id.layout_price);
+        mLayoutStar = findViewById(R.id.layout_star);
+        mLayoutBrand = findViewById(R.id.layout_user);
         mLayoutBrand.setOnClickListener(mBtnBrandOnClickListener);
-        mImgBrandUser = (ImageView) mLayoutBrand.findViewById(R.id.img_user);
-        mTxtBrandName = (TextView) mLayoutBrand.findViewById(R.id.txt_user);
-        mTxtBrandPro = (TextView) mLayoutBrand.findViewById(R.id.txt_pro);
-        mBtnComment = (LinearLayout) findViewById(R.id.btn_comment);
+        mImgBrandUser = mLayoutBrand.findViewById(R.id.img_user);
+        mTxtBrandName = mLayoutBrand.findViewById(R.id.txt_user);
+        mTxtBrandPro = mLayoutBrand.findViewById(R.id.txt_pro);
+        mBtnComment = findViewById(R.id.btn_comment);
         mBtnComment.setOnClickListener(mBtnCommentOnClickListener);
-        mLayoutComments = (LinearLayout) findViewById(R.id.layout_comments);
-        mTxtCommentEmpty = (TextView) findViewById(R.id.txt_empty);
+        mLayoutComments = findViewById(R.id.layout_comments);
+        mTxtCommentEmpty = findViewById(R.id.txt_empty);
 
         mImageList = new ArrayList<Gallery>();
         mImageAdapter = new ImageAdapter();
-        mViewPagerImages = (ViewPager) findViewById(R.id.view_images);
+        mViewPagerImages = findViewById(R.id.view_images);
         mViewPagerImages.setAdapter(mImageAdapter);
 
-        mPageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
+        mPageIndicator = findViewById(R.id.page_indicator);
         mPageIndicator.setOnPageChangeListener(mOnPageChangeListener);
         mPageIndicator.setViewPager(mViewPagerImages);
 
@@ -558,17 +558,17 @@ public class GoodsDetailActivity extends BaseActivity {
         mFragments.add(new GoodsDetailMaterialFragment());
         mFragments.add(new GoodsDetailOtherFragment());
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(new TabFragmentAdapter(
                 getSupportFragmentManager(), mFragments));
 
-        mTxtExtend = (TextView) findViewById(R.id.txt_extend);
+        mTxtExtend = findViewById(R.id.txt_extend);
 
-        mSegmentBar = (SegmentBar) findViewById(R.id.segment_bar);
+        mSegmentBar = findViewById(R.id.segment_bar);
         mSegmentBar.setOnTabSelectedListener(mOnTabSelectedListener);
         mSegmentBar.setupWithViewPager(mViewPager);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posting defers the first load until after layout, so setRefreshing(true) has a laid-out
         // view to show on.
@@ -648,10 +648,10 @@ public class GoodsDetailActivity extends BaseActivity {
     private void initCommentView(LinearLayout layout, Comment comment) {
         View view = getLayoutInflater().inflate(R.layout.layout_comment_item,
                 layout, false);
-        ImageView imgUser = (ImageView) view.findViewById(R.id.img_user);
-        TextView txtUser = (TextView) view.findViewById(R.id.txt_user);
-        TextView txtBody = (TextView) view.findViewById(R.id.txt_body);
-        TextView txtTime = (TextView) view.findViewById(R.id.txt_time);
+        ImageView imgUser = view.findViewById(R.id.img_user);
+        TextView txtUser = view.findViewById(R.id.txt_user);
+        TextView txtBody = view.findViewById(R.id.txt_body);
+        TextView txtTime = view.findViewById(R.id.txt_time);
         BaseApplication.getImageManager().setImage(imgUser,
                 comment.getUserHead(), R.drawable.img_default_head);
         txtUser.setText(comment.getUserName());

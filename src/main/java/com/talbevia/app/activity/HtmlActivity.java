@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class HtmlActivity extends Activity {
         // 初始化界面
         setContentView(R.layout.activity_html);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
         mLayoutRefresh.setRefreshing(false);
@@ -60,14 +59,14 @@ public class HtmlActivity extends Activity {
         if (mWebViewWrapper != null) {
             mWebViewWrapper.destroy();
         }
-        mWebViewWrapper = new WebViewWrapper(this, (FrameLayout)this.findViewById(R.id.layout_web));
+        mWebViewWrapper = new WebViewWrapper(this, this.findViewById(R.id.layout_web));
         mWebViewWrapper.getWebView().setOnScrollListener(mOnScrollListener);
 
         mWebViewWrapper.loadUrl(this.url);
 
-        mTxtTitle = (TextView) findViewById(R.id.txt_title);
+        mTxtTitle = findViewById(R.id.txt_title);
         mTxtTitle.setText(this.title);
-        btnBack = (ImageView) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
     }
 

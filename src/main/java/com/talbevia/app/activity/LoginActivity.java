@@ -168,33 +168,33 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
 
         // 标题栏返回按钮
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
         // 注册按钮
-        TextView btnRegister = (TextView) findViewById(R.id.btn_register);
+        TextView btnRegister = findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(mBtnRegisterOnClickListener);
 
         // 忘记密码按钮
-        TextView btnForget = (TextView) findViewById(R.id.btn_forget);
+        TextView btnForget = findViewById(R.id.btn_forget);
         btnForget.setOnClickListener(mBtnForgetOnClickListener);
 
         // 登录按钮
-        Button btnLogin = (Button) findViewById(R.id.btn_login);
+        Button btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(mBtnLoginOnClickListener);
 
         // 账号输入框
-        mEditAccount = (EditText) findViewById(R.id.edit_account);
+        mEditAccount = findViewById(R.id.edit_account);
 
         // 密码输入框
-        mEditPassword = (EditText) findViewById(R.id.edit_password);
+        mEditPassword = findViewById(R.id.edit_password);
 
         // 是否同意协议
-        CheckBox c_box = (CheckBox) findViewById(R.id.c_box);
+        CheckBox c_box = findViewById(R.id.c_box);
         // 《用户服务协议》
-        TextView t_view2 = (TextView) findViewById(R.id.t_view2);
+        TextView t_view2 = findViewById(R.id.t_view2);
         // 《用户隐私政策》
-        TextView t_view4 = (TextView) findViewById(R.id.t_view4);
+        TextView t_view4 = findViewById(R.id.t_view4);
 
         c_box.setOnCheckedChangeListener(onCheck);
         t_view2.setOnClickListener(click_t_view);

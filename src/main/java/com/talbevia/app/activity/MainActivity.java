@@ -80,12 +80,12 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         // 底部Tab栏
-        mSegmentBar = (SegmentBar) findViewById(R.id.segment_bar);
+        mSegmentBar = findViewById(R.id.segment_bar);
         mSegmentBar.setOnTabSelectedListener(mOnTabSelectedListener);
         mSegmentBar.setOnTabShouldSelectListener(mOnTabShouldSelectListener);
 
         // 主页
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         // Tab fragments are placed in R.id.layout_content. Each indicator is empty because
         // SegmentBar draws the tabs.
         mTabHost.setup(this, getSupportFragmentManager(), R.id.layout_content);

@@ -103,11 +103,11 @@ public class MallMoreActivity extends BaseActivity {
         mChannel = intent.getStringExtra("channel");
 
         // 频道名称
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setText(intent.getStringExtra("title"));
 
         // 标题栏返回按钮
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
         // The adapter holds this same list, so the callbacks only mutate it and then notify the
@@ -116,11 +116,11 @@ public class MallMoreActivity extends BaseActivity {
         mGoodsAdapter = new GoodsAdapter(this, mGoodsList);
 
         // 列表视图
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setAdapter(mGoodsAdapter);
 
         // 刷新布局
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
     }

@@ -120,19 +120,19 @@ public class MallMuseumActivity extends BaseActivity {
         setContentView(R.layout.activity_mall_museum);
 
         // 标题栏返回按钮
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
         mGoodsList = new ArrayList<Goods>();
         mGoodsAdapter = new GoodsAdapter(this, mGoodsList);
 
         // 列表视图
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
         mListView.setAdapter(mGoodsAdapter);
 
         // 刷新布局
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
     }

@@ -74,30 +74,30 @@ public class MallOldActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mall_old);
-		((ImageView)findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
-		((TextView)findViewById(R.id.btn_search)).setOnClickListener(mBtnSearchOnClickListener);
-		((TextView)findViewById(R.id.btn_filter)).setOnClickListener(mBtnFilterOnClickListener);
-		mBtnStoreAll = (TextView)findViewById(R.id.btn_store_all);
+		findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
+		findViewById(R.id.btn_search).setOnClickListener(mBtnSearchOnClickListener);
+		findViewById(R.id.btn_filter).setOnClickListener(mBtnFilterOnClickListener);
+		mBtnStoreAll = findViewById(R.id.btn_store_all);
 		mBtnStoreAll.setOnClickListener(mBtnStoreAllOnClickListener);
-		mBtnStoreYes = (TextView)findViewById(R.id.btn_store_yes);
+		mBtnStoreYes = findViewById(R.id.btn_store_yes);
 		mBtnStoreYes.setOnClickListener(mBtnStoreYesOnClickListener);
-		mBtnStoreNo = (TextView)findViewById(R.id.btn_store_no);
+		mBtnStoreNo = findViewById(R.id.btn_store_no);
 		mBtnStoreNo.setOnClickListener(mBtnStoreNoOnClickListener);
-		mLayoutFilter = (FrameLayout)findViewById(R.id.layout_filter);
+		mLayoutFilter = findViewById(R.id.layout_filter);
 		mLayoutFilter.setOnClickListener(mLayoutFilterOnClickListener);
 		
 		mGoodsList = new ArrayList<Goods>();
 		mGoodsAdapter = new GoodsAdapter(this, mGoodsList);
 
-		mListView = (LoadMoreListView)findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 
 		View headerView = getLayoutInflater().inflate(R.layout.layout_banner, mListView, false);
 		mBannerList = new ArrayList<Advert>();
 		mBannerAdapter = new BannerAdapter();
-		mLoopViewPager = (LoopViewPager)headerView.findViewById(R.id.view_pager);
+		mLoopViewPager = headerView.findViewById(R.id.view_pager);
 		mLoopViewPager.setAdapter(mBannerAdapter);
-		mPageIndicator = (CirclePageIndicator)headerView.findViewById(R.id.page_indicator);
+		mPageIndicator = headerView.findViewById(R.id.page_indicator);
 		mPageIndicator.setOnPageChangeListener(mOnPageChangeListener);
 		mPageIndicator.setViewPager(mLoopViewPager);
 		// The banner header is not selectable. It is added before setAdapter because older
@@ -105,7 +105,7 @@ public class MallOldActivity extends BaseActivity
 		mListView.addHeaderView(headerView, null, false);
 		
 		mListView.setAdapter(mGoodsAdapter);
-		mLayoutRefresh = (SwipeRefreshLayout)findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		// Posted so the refresh spinner is switched on only after the layout is attached. Until
 		// then, setRefreshing(true) may not show anything.

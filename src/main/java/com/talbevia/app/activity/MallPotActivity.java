@@ -3,7 +3,6 @@ package com.talbevia.app.activity;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.adapter.GoodsAdapter;
@@ -40,15 +39,15 @@ public class MallPotActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mall_pot);
-		((ImageView)findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
+		findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
 		
 		mGoodsList = new ArrayList<Goods>();
 		mGoodsAdapter = new GoodsAdapter(this, mGoodsList);
 		
-		mListView = (LoadMoreListView)findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		mListView.setAdapter(mGoodsAdapter);
-		mLayoutRefresh = (SwipeRefreshLayout)findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		// Posted so the refresh spinner is switched on only after the layout is attached.
 		mLayoutRefresh.post(mInitDataRunnable);

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.adapter.GoodsAdapter;
@@ -50,17 +48,17 @@ public class MallRimActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mall_rim);
-		((ImageView)findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
-		((TextView)findViewById(R.id.btn_search)).setOnClickListener(mBtnSearchOnClickListener);
-		((TextView)findViewById(R.id.btn_category)).setOnClickListener(mBtnCategoryOnClickListener);
+		findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
+		findViewById(R.id.btn_search).setOnClickListener(mBtnSearchOnClickListener);
+		findViewById(R.id.btn_category).setOnClickListener(mBtnCategoryOnClickListener);
 		
 		mGoodsList = new ArrayList<Goods>();
 		mGoodsAdapter = new GoodsAdapter(MallRimActivity.this, mGoodsList);
 		
-		mListView = (LoadMoreListView)findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		mListView.setAdapter(mGoodsAdapter);
-		mLayoutRefresh = (SwipeRefreshLayout)findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 	}

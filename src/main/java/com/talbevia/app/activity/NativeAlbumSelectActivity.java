@@ -34,12 +34,12 @@ public class NativeAlbumSelectActivity extends BaseActivity {
         Intent intent = getIntent();
         mMaxPhotoCount = intent.getIntExtra("max_photo_count", 0);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
         mAlbumList = getAlbumList();
         mAlbumAdapter = new AlbumAdapter();
-        mListView = (ListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setOnItemClickListener(mOnItemClickListener);
         mListView.setAdapter(mAlbumAdapter);
     }
@@ -187,9 +187,9 @@ public class NativeAlbumSelectActivity extends BaseActivity {
                 convertView = getLayoutInflater().inflate(R.layout.layout_select_album_item, parent, false);
             }
 
-            ImageView imgCover = (ImageView) convertView.findViewById(R.id.img_cover);
-            TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
-            TextView txtNumber = (TextView) convertView.findViewById(R.id.txt_number);
+            ImageView imgCover = convertView.findViewById(R.id.img_cover);
+            TextView txtName = convertView.findViewById(R.id.txt_name);
+            TextView txtNumber = convertView.findViewById(R.id.txt_number);
             PhotoAlbum album = mAlbumList.get(position);
             List<String> imageList = album.getImageList();
             BaseApplication.getImageManager().setImage(imgCover, imageList.get(0));

@@ -41,22 +41,22 @@ public class NativePhotoPreviewActivity extends BaseActivity {
         mSelectedPhotoCount = intent.getIntExtra("selected_photo_count", 0);
         mSelectList = intent.getBooleanArrayExtra("selects");
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        mImgSelect = (ImageView) findViewById(R.id.img_select);
+        mImgSelect = findViewById(R.id.img_select);
         mImgSelect.setOnClickListener(mImgSelectOnClickListener);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setOnPageChangeListener(mOnPageChangeListener);
 
         ImageAdapter imageAdapter = new ImageAdapter();
         mViewPager.setAdapter(imageAdapter);
         mViewPager.setCurrentItem(index);
 
-        mTxtCount = (TextView) findViewById(R.id.txt_count);
+        mTxtCount = findViewById(R.id.txt_count);
 
-        mBtnComplete = (TextView) findViewById(R.id.btn_complete);
+        mBtnComplete = findViewById(R.id.btn_complete);
         mBtnComplete.setOnClickListener(mBtnCompleteOnClickListener);
 
         mImgSelect.setSelected(mSelectList[index]);
@@ -85,8 +85,8 @@ public class NativePhotoPreviewActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = getLayoutInflater().inflate(R.layout.layout_preview_image_item, container, false);
-            PhotoView imgCover = (PhotoView) view.findViewById(R.id.img_cover);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            PhotoView imgCover = view.findViewById(R.id.img_cover);
+            ProgressBar progressBar = view.findViewById(R.id.progress_bar);
             BaseApplication.getImageManager().setImage(imgCover, mImageList.get(position), progressBar);
             container.addView(view, 0);
             return view;

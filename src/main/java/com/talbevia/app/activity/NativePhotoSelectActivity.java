@@ -40,19 +40,19 @@ public class NativePhotoSelectActivity extends BaseActivity {
         mImageList = intent.getStringArrayListExtra("images");
         mSelectList = new boolean[mImageList.size()];
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
-        TextView txtTitle = (TextView) findViewById(R.id.txt_title);
+        TextView txtTitle = findViewById(R.id.txt_title);
         txtTitle.setText(intent.getStringExtra("title"));
 
         mImageAdapter = new ImageAdapter();
-        mGridView = (GridView) findViewById(R.id.grid_view);
+        mGridView = findViewById(R.id.grid_view);
         mGridView.setOnItemClickListener(mOnItemClickListener);
         mGridView.setAdapter(mImageAdapter);
 
-        mTxtCount = (TextView) findViewById(R.id.txt_count);
+        mTxtCount = findViewById(R.id.txt_count);
 
-        mBtnComplete = (TextView) findViewById(R.id.btn_complete);
+        mBtnComplete = findViewById(R.id.btn_complete);
         mBtnComplete.setOnClickListener(mBtnCompleteOnClickListener);
 
         mSelectedPhotoCount = 0;
@@ -121,8 +121,8 @@ public class NativePhotoSelectActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.layout_select_photo_item, parent, false);
             }
-            ImageView imgCover = (ImageView) convertView.findViewById(R.id.img_cover);
-            ImageView imgSelect = (ImageView) convertView.findViewById(R.id.img_select);
+            ImageView imgCover = convertView.findViewById(R.id.img_cover);
+            ImageView imgSelect = convertView.findViewById(R.id.img_select);
             String image = mImageList.get(position);
             BaseApplication.getImageManager().setImage(imgCover, image);
             imgSelect.setSelected(mSelectList[position]);

@@ -11,9 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -168,19 +166,19 @@ public class OrderConfirmActivity extends BaseActivity {
         Intent intent = getIntent();
         mIds = intent.getStringExtra("ids");
         mIsCart = intent.getBooleanExtra("is_cart", false);
-        ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
-        ((Button) findViewById(R.id.btn_confirm)).setOnClickListener(mBtnConfirmOnClickListener);
+        findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
+        findViewById(R.id.btn_confirm).setOnClickListener(mBtnConfirmOnClickListener);
         mOrderConfirmAdapter = new OrderConfirmAdapter(this);
         mOrderConfirmAdapter.setOnItemViewClickListener(mOnItemViewClickListener);
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setAdapter(mOrderConfirmAdapter);
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posting defers the first load until the layout has run, so setRefreshing(true) shows the
         // spinner; by then the views assigned below are also set.
         mLayoutRefresh.post(mInitDataRunnable);
-        mTxtAmount = (TextView) findViewById(R.id.txt_amount);
-        mLayoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
+        mTxtAmount = findViewById(R.id.txt_amount);
+        mLayoutBottom = findViewById(R.id.layout_bottom);
         // The bottom bar stays hidden until the first successful load has filled mOrderConfirm and
         // the total.
         mLayoutBottom.setVisibility(View.GONE);
@@ -254,7 +252,7 @@ public class OrderConfirmActivity extends BaseActivity {
     private void onInputMessage() {
         final Dialog dialog = new Dialog(this, R.style.Custom_Dialog_Animation);
         dialog.setContentView(R.layout.dialog_input);
-        EditText editContent = (EditText) dialog.findViewById(R.id.edit_content);
+        EditText editContent = dialog.findViewById(R.id.edit_content);
         editContent.setHint(R.string.order_message_hint);
         editContent.setText(mMessage);
         editContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -276,35 +276,35 @@ public class OrderDetailActivity extends BaseActivity {
 		mOrderId = intent.getStringExtra("id");
 
 		// Event
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
 		// Layout content
-		mLayoutContent = (LinearLayout) findViewById(R.id.layout_content);
-		mTxtStatus = (TextView) mLayoutContent.findViewById(R.id.txt_status);
-		mTxtAmount = (TextView) mLayoutContent.findViewById(R.id.txt_amount);
-		mTxtCount = (TextView) mLayoutContent.findViewById(R.id.txt_count);
-		mLayoutItems = (LinearLayoutCompat) mLayoutContent.findViewById(R.id.layout_items);
-		mLayoutCreatedAt = (LinearLayout) mLayoutContent.findViewById(R.id.layout_created_at);
-		mLayoutConfirmedAt = (LinearLayout) mLayoutContent.findViewById(R.id.layout_confirmed_at);
-		mLayoutPendingAt = (LinearLayout) mLayoutContent.findViewById(R.id.layout_pending_at);
-		mLayoutDeliveredAt = (LinearLayout) mLayoutContent.findViewById(R.id.layout_delivered_at);
-		mTxtNumber = (TextView) mLayoutContent.findViewById(R.id.txt_number);
-		mTxtCreatedAt = (TextView) mLayoutCreatedAt.findViewById(R.id.txt_time);
-		mTxtConfirmedAt = (TextView) mLayoutConfirmedAt.findViewById(R.id.txt_time);
-		mTxtPendingAt = (TextView) mLayoutPendingAt.findViewById(R.id.txt_time);
-		mTxtDeliveredAt = (TextView) mLayoutDeliveredAt.findViewById(R.id.txt_time);
-		mTxtBuyerName = (TextView) mLayoutContent.findViewById(R.id.txt_name);
-		mTxtBuyerPhone = (TextView) mLayoutContent.findViewById(R.id.txt_phone);
-		mTxtBuyerAddress = (TextView) mLayoutContent.findViewById(R.id.txt_address);
+		mLayoutContent = findViewById(R.id.layout_content);
+		mTxtStatus = mLayoutContent.findViewById(R.id.txt_status);
+		mTxtAmount = mLayoutContent.findViewById(R.id.txt_amount);
+		mTxtCount = mLayoutContent.findViewById(R.id.txt_count);
+		mLayoutItems = mLayoutContent.findViewById(R.id.layout_items);
+		mLayoutCreatedAt = mLayoutContent.findViewById(R.id.layout_created_at);
+		mLayoutConfirmedAt = mLayoutContent.findViewById(R.id.layout_confirmed_at);
+		mLayoutPendingAt = mLayoutContent.findViewById(R.id.layout_pending_at);
+		mLayoutDeliveredAt = mLayoutContent.findViewById(R.id.layout_delivered_at);
+		mTxtNumber = mLayoutContent.findViewById(R.id.txt_number);
+		mTxtCreatedAt = mLayoutCreatedAt.findViewById(R.id.txt_time);
+		mTxtConfirmedAt = mLayoutConfirmedAt.findViewById(R.id.txt_time);
+		mTxtPendingAt = mLayoutPendingAt.findViewById(R.id.txt_time);
+		mTxtDeliveredAt = mLayoutDeliveredAt.findViewById(R.id.txt_time);
+		mTxtBuyerName = mLayoutContent.findViewById(R.id.txt_name);
+		mTxtBuyerPhone = mLayoutContent.findViewById(R.id.txt_phone);
+		mTxtBuyerAddress = mLayoutContent.findViewById(R.id.txt_address);
 
 		// Layout bottom
-		mLayoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
-		mBtnOperateDelete = (TextView) mLayoutBottom.findViewById(R.id.btn_delete);
-		mBtnOperateCancel = (TextView) mLayoutBottom.findViewById(R.id.btn_cancel);
-		mBtnOperateExpress = (TextView) mLayoutBottom.findViewById(R.id.btn_express);
-		mBtnOperatePending = (TextView) mLayoutBottom.findViewById(R.id.btn_buy);
-		mBtnOperateConfirm = (TextView) mLayoutBottom.findViewById(R.id.btn_confirm);
+		mLayoutBottom = findViewById(R.id.layout_bottom);
+		mBtnOperateDelete = mLayoutBottom.findViewById(R.id.btn_delete);
+		mBtnOperateCancel = mLayoutBottom.findViewById(R.id.btn_cancel);
+		mBtnOperateExpress = mLayoutBottom.findViewById(R.id.btn_express);
+		mBtnOperatePending = mLayoutBottom.findViewById(R.id.btn_buy);
+		mBtnOperateConfirm = mLayoutBottom.findViewById(R.id.btn_confirm);
 		mBtnOperateDelete.setOnClickListener(mBtnOperateOnClickListener);
 		mBtnOperateCancel.setOnClickListener(mBtnOperateOnClickListener);
 		mBtnOperateExpress.setOnClickListener(mBtnOperateOnClickListener);
@@ -312,7 +312,7 @@ public class OrderDetailActivity extends BaseActivity {
 		mBtnOperateConfirm.setOnClickListener(mBtnOperateOnClickListener);
 
 		// Init data
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		// The initial load runs after layout. Content and bottom bar stay hidden until the first
 		// successful response.
@@ -357,10 +357,10 @@ public class OrderDetailActivity extends BaseActivity {
 		View view = getLayoutInflater().inflate(R.layout.layout_order_goods_item, viewGroup, false);
 
 		// Find view
-		ImageView imgCover = (ImageView) view.findViewById(R.id.img_cover);
-		TextView txtName = (TextView) view.findViewById(R.id.txt_name);
-		TextView txtPrice = (TextView) view.findViewById(R.id.txt_price);
-		TextView txtCount = (TextView) view.findViewById(R.id.txt_count);
+		ImageView imgCover = view.findViewById(R.id.img_cover);
+		TextView txtName = view.findViewById(R.id.txt_name);
+		TextView txtPrice = view.findViewById(R.id.txt_price);
+		TextView txtCount = view.findViewById(R.id.txt_count);
 
 		// Get data
 		String priceText = DataUtils.getPrice(this, goods.getBuyPrice());

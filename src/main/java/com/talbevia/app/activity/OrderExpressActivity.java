@@ -90,7 +90,7 @@ public class OrderExpressActivity extends BaseActivity {
 		mOrderId = intent.getStringExtra("id");
 
 		// Event
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
 		// List view
@@ -98,20 +98,20 @@ public class OrderExpressActivity extends BaseActivity {
 		mRecordAdapter = new ExpressRecordAdapter(this, mRecordList);
 
 		// Record list
-		mListView = (LoadMoreListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		// Inflated with the list as parent only for layout params. It is attached as a header
 		// below.
 		View recordHeaderView = getLayoutInflater().inflate(R.layout.layout_order_express_header, mListView, false);
-		mTxtName = (TextView) recordHeaderView.findViewById(R.id.txt_name);
-		mTxtNumber = (TextView) recordHeaderView.findViewById(R.id.txt_number);
-		mTxtStatus = (TextView) recordHeaderView.findViewById(R.id.txt_status);
+		mTxtName = recordHeaderView.findViewById(R.id.txt_name);
+		mTxtNumber = recordHeaderView.findViewById(R.id.txt_number);
+		mTxtStatus = recordHeaderView.findViewById(R.id.txt_status);
 		// The header is not selectable. It is added before setAdapter, which ListView required on
 		// older platform versions.
 		mListView.addHeaderView(recordHeaderView, null, false);
 		mListView.setAdapter(mRecordAdapter);
 
 		// Init data
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 

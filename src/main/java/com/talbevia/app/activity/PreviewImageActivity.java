@@ -90,7 +90,7 @@ public class PreviewImageActivity extends BaseActivity {
 
         setContentView(R.layout.activity_preview_image);
         
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
         Intent intent = getIntent();
@@ -99,16 +99,16 @@ public class PreviewImageActivity extends BaseActivity {
         mImages = intent.getStringArrayListExtra("images");
         mDescs = intent.getStringArrayListExtra("descs");
         
-        LinearLayout layoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
+        LinearLayout layoutBottom = findViewById(R.id.layout_bottom);
         layoutBottom.setVisibility(mDescs == null ? View.GONE : View.VISIBLE);
 
-        mTxtTitle = (TextView) findViewById(R.id.txt_title);
-        mTxtDesc = (TextView) findViewById(R.id.txt_desc);
+        mTxtTitle = findViewById(R.id.txt_title);
+        mTxtDesc = findViewById(R.id.txt_desc);
         mTxtDesc.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         mImageAdapter = new ImageAdapter();
         
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setOnPageChangeListener(mOnPageChangeListener);
         viewPager.setAdapter(mImageAdapter);
         viewPager.setCurrentItem(index);
@@ -136,8 +136,8 @@ public class PreviewImageActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View layout = getLayoutInflater().inflate(R.layout.layout_preview_image_item, container, false);
             
-            PhotoView imgCover = (PhotoView) layout.findViewById(R.id.img_cover);
-            ProgressBar progressBar = (ProgressBar) layout.findViewById(R.id.progress_bar);
+            PhotoView imgCover = layout.findViewById(R.id.img_cover);
+            ProgressBar progressBar = layout.findViewById(R.id.progress_bar);
             
             BaseApplication.getImageManager().setImage(imgCover, mImages.get(position), progressBar);
             imgCover.setOnLongClickListener(new ItemViewLongClickWrap<Integer>(position, mImgCoverOnItemViewLongClickListener));

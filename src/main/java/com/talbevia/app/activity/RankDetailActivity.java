@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,19 +119,19 @@ public class RankDetailActivity extends BaseActivity {
 		Intent intent = getIntent();
 		mRankId = intent.getStringExtra("id");
 		
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		mBtnShare = (ImageView) findViewById(R.id.btn_share);
+		mBtnShare = findViewById(R.id.btn_share);
 		mBtnShare.setOnClickListener(mBtnShareOnClickListener);
 		
-		mTxtTitle = (TextView) findViewById(R.id.txt_title);
+		mTxtTitle = findViewById(R.id.txt_title);
 
-		mWebViewWrapper = new WebViewWrapper(this, (FrameLayout) findViewById(R.id.layout_web));
+		mWebViewWrapper = new WebViewWrapper(this, findViewById(R.id.layout_web));
         mWebViewWrapper.setOnUpdateTitleListener(mOnUpdateTitleListener);
         mWebViewWrapper.getWebView().setOnScrollListener(mOnScrollListener);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 		

@@ -141,17 +141,17 @@ public class RegionsActivity extends BaseActivity {
 			mRegionInfo = new RegionInfo();
 		}
 		
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 		
 		mRegionList = new ArrayList<Region>();
 		mRegionAdapter = new RegionAdapter();
 		
-		mListView = (LoadMoreListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		mListView.setAdapter(mRegionAdapter);
 		
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 	}

@@ -39,20 +39,20 @@ public class RegisterActivity extends BaseActivity {
 		mCountdownHandler = new Handler();
 		mCountdownTask = new CountdownTask();
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		mEditPhone = (EditText) findViewById(R.id.edit_phone);
-		mEditCode = (EditText) findViewById(R.id.edit_code);
-		mEditPassword = (EditText) findViewById(R.id.edit_password);
+		mEditPhone = findViewById(R.id.edit_phone);
+		mEditCode = findViewById(R.id.edit_code);
+		mEditPassword = findViewById(R.id.edit_password);
 
-		mBtnCode = (TextView) findViewById(R.id.btn_code);
+		mBtnCode = findViewById(R.id.btn_code);
 		mBtnCode.setOnClickListener(mBtnCodeOnClickListener);
 
-		mBtnShow = (ImageView) findViewById(R.id.btn_show);
+		mBtnShow = findViewById(R.id.btn_show);
 		mBtnShow.setOnClickListener(mBtnShowOnClickListener);
 
-		Button btnRegister = (Button) findViewById(R.id.btn_register);
+		Button btnRegister = findViewById(R.id.btn_register);
 		btnRegister.setOnClickListener(mBtnRegisterOnClickListener);
 	}
 

@@ -59,9 +59,9 @@ public class SearchActivity extends BaseActivity {
         // Starts empty so updateRankGroupList can run before the server index arrives.
         mKeywordGroups = new ArrayList<>();
 
-        TextView btnCancel = (TextView) findViewById(R.id.btn_cancel);
+        TextView btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(mBtnCancelOnClickListener);
-        mEditContent = (EditText) findViewById(R.id.edit_content);
+        mEditContent = findViewById(R.id.edit_content);
         mEditContent.setOnEditorActionListener(mOnEditorActionListener);
         mEditContent.setHint(SearchType.getResTextByValue(mSearchType));
         mEditContent.setText(keyword);
@@ -69,10 +69,10 @@ public class SearchActivity extends BaseActivity {
         mGroupList = new ArrayList<>();
         mSearchAdapter = new SearchIndexAdapter(this, mGroupList);
         mSearchAdapter.setOnItemViewClickListener(mOnItemViewClickListener);
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setAdapter(mSearchAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posted so the spinner is set and the request sent after onCreate returns and the layout
         // is attached.

@@ -44,28 +44,28 @@ public class SearchArticleActivity extends BaseActivity {
 		// Intent传来的查询关键词
 		mKeyword = intent.getStringExtra("keyword");
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
-		ImageView imgEmpty = (ImageView) findViewById(R.id.img_empty);
+		mLayoutEmpty = findViewById(R.id.layout_empty);
+		ImageView imgEmpty = findViewById(R.id.img_empty);
 		imgEmpty.setImageResource(R.drawable.img_empty_search_news);
 
-		mBtnSearch = (TextView) findViewById(R.id.btn_search);
+		mBtnSearch = findViewById(R.id.btn_search);
 		mBtnSearch.setOnClickListener(mBtnSearchOnClickListener);
 		mBtnSearch.setText(mKeyword);
 
 		mArticleList = new ArrayList<>();
 		mArticleAdapter = new ArticleAdapter(this, mArticleList);
 
-		mListView = (LoadMoreListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		// 加载更多
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		// 数据适配器
 		mListView.setAdapter(mArticleAdapter);
 		// 刷新
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		// 加载数据
 		mLayoutRefresh.post(mInitDataRunnable);

@@ -134,25 +134,25 @@ public class SearchGoodsActivity extends BaseActivity {
 		mKeyword = intent.getStringExtra("keyword");
 		mChannel = intent.getStringExtra("channel");
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
-		ImageView imgEmpty = (ImageView) findViewById(R.id.img_empty);
+		mLayoutEmpty = findViewById(R.id.layout_empty);
+		ImageView imgEmpty = findViewById(R.id.img_empty);
 		imgEmpty.setImageResource(R.drawable.img_empty_search_goods);
 
-		mBtnSearch = (TextView) findViewById(R.id.btn_search);
+		mBtnSearch = findViewById(R.id.btn_search);
 		mBtnSearch.setOnClickListener(mBtnSearchOnClickListener);
 		mBtnSearch.setText(mKeyword);
 
 		mGoodsList = new ArrayList<Goods>();
 		mGoodsAdapter = new GoodsAdapter(this, mGoodsList);
 
-		mListView = (LoadMoreListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		mListView.setAdapter(mGoodsAdapter);
 
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		// Posted so the spinner and the first load start after onCreate returns and the layout is
 		// attached.

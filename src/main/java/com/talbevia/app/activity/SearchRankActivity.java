@@ -140,26 +140,26 @@ public class SearchRankActivity extends BaseActivity {
 
 		mKeyword = getIntent().getStringExtra("keyword");
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
-		ImageView imgEmpty = (ImageView) findViewById(R.id.img_empty);
+		mLayoutEmpty = findViewById(R.id.layout_empty);
+		ImageView imgEmpty = findViewById(R.id.img_empty);
 		imgEmpty.setImageResource(R.drawable.img_empty_search_brand);
 
-		mBtnSearch = (TextView) findViewById(R.id.btn_search);
+		mBtnSearch = findViewById(R.id.btn_search);
 		mBtnSearch.setOnClickListener(mBtnSearchOnClickListener);
 		mBtnSearch.setText(mKeyword);
 
 		mRankList = new ArrayList<Rank>();
 		mRankAdapter = new RankAdapter(this, mRankList);
 
-		mListView = (LoadMoreListView) findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		mListView.setAdapter(mRankAdapter);
 
-		mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		// Posted so the spinner and the first load start after onCreate returns.
 		mLayoutRefresh.post(mInitDataRunnable);

@@ -135,22 +135,22 @@ public class SettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 
-		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-		LinearLayout btnAccount = (LinearLayout) findViewById(R.id.btn_account);
+		LinearLayout btnAccount = findViewById(R.id.btn_account);
 		btnAccount.setOnClickListener(mBtnAccountOnClickListener);
 
-		LinearLayout btnAbout = (LinearLayout) findViewById(R.id.btn_about);
+		LinearLayout btnAbout = findViewById(R.id.btn_about);
 		btnAbout.setOnClickListener(mBtnAboutOnClickListener);
 
-		LinearLayout btnClear = (LinearLayout) findViewById(R.id.btn_clear);
+		LinearLayout btnClear = findViewById(R.id.btn_clear);
 		btnClear.setOnClickListener(mBtnClearOnClickListener);
 
-		Button btnLogout = (Button) findViewById(R.id.btn_logout);
+		Button btnLogout = findViewById(R.id.btn_logout);
 		btnLogout.setOnClickListener(mBtnLogoutOnClickListener);
 
-		mTxtSize = (TextView) findViewById(R.id.txt_size);
+		mTxtSize = findViewById(R.id.txt_size);
 
 		// Shows the cache directory's size when the screen opens. It is refreshed again only after
 		// clearing.

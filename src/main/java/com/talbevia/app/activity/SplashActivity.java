@@ -52,11 +52,11 @@ public class SplashActivity extends BaseActivity {
 		mCountdownHandler = new Handler();
 		mCountdownTask = new CountdownTask();
 		
-		mTxtTime = (TextView)findViewById(R.id.txt_time);
+		mTxtTime = findViewById(R.id.txt_time);
 		mTxtTime.setOnClickListener(mTxtTimeOnClickListener);
-		mImgCover = (ImageView)findViewById(R.id.img_cover);
+		mImgCover = findViewById(R.id.img_cover);
 		mImgCover.setOnClickListener(mImgCoverOnClickListener);
-		mLayoutContent = (FrameLayout)findViewById(R.id.layout_content);
+		mLayoutContent = findViewById(R.id.layout_content);
 
 		showSplashAdvert();
 		

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -47,23 +46,23 @@ public class UserAddressesActivity extends BaseActivity {
 		// and unregistered in onDestroy, and the two must stay paired.
 		registerReceiver(mHandleMessageReceiver, filter);
 		
-		ImageView btnBack = (ImageView)findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 		
-		TextView btnAdd = (TextView)findViewById(R.id.btn_add);
+		TextView btnAdd = findViewById(R.id.btn_add);
 		btnAdd.setOnClickListener(mBtnAddOnClickListener);
 		
-		mLayoutEmpty = (LinearLayout)findViewById(R.id.layout_empty);
-		ImageView imgEmpty = (ImageView)findViewById(R.id.img_empty);
+		mLayoutEmpty = findViewById(R.id.layout_empty);
+		ImageView imgEmpty = findViewById(R.id.img_empty);
 		imgEmpty.setImageResource(R.drawable.img_empty_address);
 		
 		mAddressList = new ArrayList<Address>();
 		mAddressAdapter = new AddressAdapter(this, mAddressList);
-		mListView = (LoadMoreListView)findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnItemClickListener(mOnItemClickListener);
 		mListView.setAdapter(mAddressAdapter);
 		
-		mLayoutRefresh = (SwipeRefreshLayout)findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		// Posted so it runs after the view is attached and laid out, where the refresh spinner can
 		// show.
@@ -135,7 +134,7 @@ public class UserAddressesActivity extends BaseActivity {
 			Intent intent = new Intent(UserAddressesActivity.this, AddressDetailActivity.class);
 			// The position indexes mAddressList directly. This matches the adapter's rows because
 			// both share the list.
-			intent.putExtra("address", (Parcelable) mAddressList.get(position));
+			intent.putExtra("address", mAddressList.get(position));
 			startActivity(intent);
 		}
 	};

@@ -49,14 +49,14 @@ public class UserAppraisalsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_appraisals);
 		
-		ImageView btnBack = (ImageView)findViewById(R.id.btn_back);
+		ImageView btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
 		
-		mLayoutEmpty = (LinearLayout)findViewById(R.id.layout_empty);
-		ImageView imgEmpty = (ImageView) findViewById(R.id.img_empty);
+		mLayoutEmpty = findViewById(R.id.layout_empty);
+		ImageView imgEmpty = findViewById(R.id.img_empty);
 		imgEmpty.setImageResource(R.drawable.img_empty_appraisal);
 		
-		Button btnVisit = (Button)findViewById(R.id.btn_lookat);
+		Button btnVisit = findViewById(R.id.btn_lookat);
 		btnVisit.setOnClickListener(mBtnLookatOnClickListener);
 		btnVisit.setText(R.string.lookat_appraisal);
 		btnVisit.setVisibility(View.VISIBLE);
@@ -64,11 +64,11 @@ public class UserAppraisalsActivity extends BaseActivity {
 		mAppraisalList = new ArrayList<Appraisal>();
 		mAppraisalAdapter = new AppraisalAdapter(this, mAppraisalList);
 		mAppraisalAdapter.setOnItemViewClickListener(mOnItemViewClickListener);
-		mListView = (LoadMoreListView)findViewById(R.id.list_view);
+		mListView = findViewById(R.id.list_view);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		mListView.setAdapter(mAppraisalAdapter);
 		
-		mLayoutRefresh = (SwipeRefreshLayout)findViewById(R.id.layout_refresh);
+		mLayoutRefresh = findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		mLayoutRefresh.post(mInitDataRunnable);
 	}
@@ -230,7 +230,7 @@ public class UserAppraisalsActivity extends BaseActivity {
 		final Dialog dialog = new Dialog(this, R.style.Custom_Dialog_Operate);
 		dialog.setContentView(R.layout.dialog_appraisal);
 		
-		TextView btnLike = (TextView)dialog.findViewById(R.id.btn_like);
+		TextView btnLike = dialog.findViewById(R.id.btn_like);
 		btnLike.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -239,7 +239,7 @@ public class UserAppraisalsActivity extends BaseActivity {
 			}
 		});
 		
-		TextView btnComment = (TextView)dialog.findViewById(R.id.btn_comment);
+		TextView btnComment = dialog.findViewById(R.id.btn_comment);
 		btnComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -304,7 +304,7 @@ public class UserAppraisalsActivity extends BaseActivity {
 		final Dialog dialog = new Dialog(this, R.style.Custom_Dialog_Animation);
 		dialog.setContentView(R.layout.dialog_input);
 
-		final EditText editContent = (EditText)dialog.findViewById(R.id.edit_content);
+		final EditText editContent = dialog.findViewById(R.id.edit_content);
 		editContent.setHint(R.string.comment_hint);
 		editContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

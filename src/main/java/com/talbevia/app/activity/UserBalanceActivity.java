@@ -122,18 +122,18 @@ public class UserBalanceActivity extends BaseActivity {
         // including while it is in the background.
         registerReceiver(mHandleMessageReceiver, filter);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        TextView btnRecord = (TextView) findViewById(R.id.btn_record);
+        TextView btnRecord = findViewById(R.id.btn_record);
         btnRecord.setOnClickListener(mBtnRecordOnClickListener);
 
-        Button btnCharge = (Button) findViewById(R.id.btn_charge);
+        Button btnCharge = findViewById(R.id.btn_charge);
         btnCharge.setOnClickListener(mBtnChargeOnClickListener);
-        mLayoutContent = (LinearLayout) findViewById(R.id.layout_content);
-        mTxtBody = (TextView) findViewById(R.id.txt_body);
-        mTxtDesc = (TextView) findViewById(R.id.txt_desc);
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutContent = findViewById(R.id.layout_content);
+        mTxtBody = findViewById(R.id.txt_body);
+        mTxtDesc = findViewById(R.id.txt_desc);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posting defers the first load until the refresh layout is attached, so the spinner set
         // in mInitDataRunnable shows.

@@ -316,26 +316,26 @@ public class UserCartActivity extends BaseActivity {
         filter.addAction(ActionType.UPDATE_CART);
         registerReceiver(mHandleMessageReceiver, filter);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        LinearLayout btnCheck = (LinearLayout) findViewById(R.id.btn_check);
+        LinearLayout btnCheck = findViewById(R.id.btn_check);
         btnCheck.setOnClickListener(mBtnCheckOnClickListener);
-        mBtnEdit = (TextView) findViewById(R.id.btn_edit);
+        mBtnEdit = findViewById(R.id.btn_edit);
         mBtnEdit.setOnClickListener(mBtnEditOnClickListener);
-        mBtnComplete = (TextView) findViewById(R.id.btn_complete);
+        mBtnComplete = findViewById(R.id.btn_complete);
         mBtnComplete.setOnClickListener(mBtnCompleteOnClickListener);
-        mLayoutBottom = (LinearLayout) findViewById(R.id.layout_bottom);
-        mImgSelect = (ImageView) findViewById(R.id.img_select);
-        mTxtAmount = (TextView) findViewById(R.id.txt_amount);
-        mBtnSettlement = (Button) findViewById(R.id.btn_settlement);
+        mLayoutBottom = findViewById(R.id.layout_bottom);
+        mImgSelect = findViewById(R.id.img_select);
+        mTxtAmount = findViewById(R.id.txt_amount);
+        mBtnSettlement = findViewById(R.id.btn_settlement);
         mBtnSettlement.setOnClickListener(mBtnSettlementOnClickListener);
-        mBtnDelete = (Button) findViewById(R.id.btn_delete);
+        mBtnDelete = findViewById(R.id.btn_delete);
         mBtnDelete.setOnClickListener(mBtnDeleteOnClickListener);
-        mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
-        ImageView imgEmpty = (ImageView) findViewById(R.id.img_empty);
+        mLayoutEmpty = findViewById(R.id.layout_empty);
+        ImageView imgEmpty = findViewById(R.id.img_empty);
         imgEmpty.setImageResource(R.drawable.img_empty_cart);
-        Button btnLookat = (Button) findViewById(R.id.btn_lookat);
+        Button btnLookat = findViewById(R.id.btn_lookat);
         btnLookat.setOnClickListener(mBtnLookatOnClickListener);
         btnLookat.setText(R.string.lookat_mall);
         btnLookat.setVisibility(View.VISIBLE);
@@ -343,9 +343,9 @@ public class UserCartActivity extends BaseActivity {
         mCartList = new ArrayList<Cart>();
         mCartAdapter = new CartAdapter(this, mCartList);
         mCartAdapter.setOnItemViewClickListener(mOnItemViewClickListener);
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setAdapter(mCartAdapter);
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posting defers the first load until the refresh layout is attached, so its spinner can
         // show.

@@ -73,7 +73,7 @@ public class UserCommentActivity extends BaseActivity {
 
         setContentView(R.layout.activity_user_comment);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
         List<Fragment> fragments = new ArrayList<Fragment>();
@@ -82,9 +82,9 @@ public class UserCommentActivity extends BaseActivity {
         fragments.add(buildFragment(CommentType.PRODUCT));
         fragments.add(buildFragment(CommentType.ARTICLE));
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments));
-        mSegmentBar = (SegmentBar) findViewById(R.id.segment_bar);
+        mSegmentBar = findViewById(R.id.segment_bar);
         mSegmentBar.setOnTabSelectedListener(mOnTabSelectedListener);
         mSegmentBar.setupWithViewPager(mViewPager);
     }

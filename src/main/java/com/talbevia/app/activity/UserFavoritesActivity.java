@@ -110,13 +110,13 @@ public class UserFavoritesActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(mHandleMessageReceiver, filter);
 
-        ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
+        findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
 
-        mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
+        mLayoutEmpty = findViewById(R.id.layout_empty);
 
         ((ImageView) findViewById(R.id.img_empty)).setImageResource(R.drawable.img_empty_goods);
 
-        Button button = (Button) findViewById(R.id.btn_lookat);
+        Button button = findViewById(R.id.btn_lookat);
         button.setOnClickListener(mBtnLookatOnClickListener);
         button.setText(R.string.lookat_mall);
         button.setVisibility(View.VISIBLE);
@@ -124,11 +124,11 @@ public class UserFavoritesActivity extends BaseActivity {
         mGoodsList = new ArrayList<Goods>();
         mGoodsAdapter = new GoodsAdapter(UserFavoritesActivity.this, mGoodsList);
 
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
         mListView.setAdapter(mGoodsAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // The adapter and listeners are set first, so the first response always has a list to
         // fill.

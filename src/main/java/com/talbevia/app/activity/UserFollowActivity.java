@@ -110,13 +110,13 @@ public class UserFollowActivity extends BaseActivity {
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(mHandleMessageReceiver, filter);
 
-        ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
+        findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
 
-        mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
+        mLayoutEmpty = findViewById(R.id.layout_empty);
 
         ((ImageView) findViewById(R.id.img_empty)).setImageResource(R.drawable.img_empty_article);
 
-        Button button = (Button) findViewById(R.id.btn_lookat);
+        Button button = findViewById(R.id.btn_lookat);
         button.setOnClickListener(mBtnLookatOnClickListener);
         button.setText(R.string.lookat_article);
         button.setVisibility(View.VISIBLE);
@@ -126,12 +126,12 @@ public class UserFollowActivity extends BaseActivity {
         mArticleList = new ArrayList<>();
         mArticleAdapter = new ArticleAdapter(this, mArticleList);
 
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
         mListView.setOnItemClickListener(mOnItemClickListener);
         mListView.setAdapter(mArticleAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -63,14 +62,14 @@ public class UserFreezeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_freeze);
 
-        ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
-        ((TextView) findViewById(R.id.btn_record)).setOnClickListener(mBtnRecordOnClickListener);
+        findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
+        findViewById(R.id.btn_record).setOnClickListener(mBtnRecordOnClickListener);
 
-        mLayoutContent = (LinearLayout) findViewById(R.id.layout_content);
-        mTxtBody = (TextView) findViewById(R.id.txt_body);
-        mTxtDesc = (TextView) findViewById(R.id.txt_desc);
+        mLayoutContent = findViewById(R.id.layout_content);
+        mTxtBody = findViewById(R.id.txt_body);
+        mTxtDesc = findViewById(R.id.txt_desc);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
 

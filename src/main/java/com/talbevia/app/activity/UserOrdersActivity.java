@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.constant.OrderStatus;
@@ -43,7 +42,7 @@ public class UserOrdersActivity extends BaseActivity {
         // Picks the starting tab. It defaults to 0, the first tab.
         int index = getIntent().getIntExtra("index", 0);
 
-        ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(mBtnBackOnClickListener);
+        findViewById(R.id.btn_back).setOnClickListener(mBtnBackOnClickListener);
 
         List<Fragment> fragmentList = new ArrayList<>();
         // The order of these calls sets each tab's position, and each status string equals its
@@ -54,10 +53,10 @@ public class UserOrdersActivity extends BaseActivity {
         fragmentList.add(buildFragment(OrderStatus.DELIVERY));
         fragmentList.add(buildFragment(OrderStatus.RECEIVED));
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragmentList));
 
-        mSegmentBar = (SegmentBar) findViewById(R.id.segment_bar);
+        mSegmentBar = findViewById(R.id.segment_bar);
         mSegmentBar.setOnTabSelectedListener(mOnTabSelectedListener);
         mSegmentBar.setupWithViewPager(mViewPager);
         // Called after the bar is bound to the pager so the chosen tab also moves the pager.

@@ -97,18 +97,18 @@ public class UserPointsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_user_points);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        TextView btnRecord = (TextView) findViewById(R.id.btn_record);
+        TextView btnRecord = findViewById(R.id.btn_record);
         btnRecord.setOnClickListener(mBtnRecordOnClickListener);
 
-        mLayoutContent = (LinearLayout) findViewById(R.id.layout_content);
+        mLayoutContent = findViewById(R.id.layout_content);
 
-        mTxtBody = (TextView) findViewById(R.id.txt_body);
-        mTxtDesc = (TextView) findViewById(R.id.txt_desc);
+        mTxtBody = findViewById(R.id.txt_body);
+        mTxtDesc = findViewById(R.id.txt_desc);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
         // Hidden until onSuccess makes it visible, so empty placeholders are never shown before

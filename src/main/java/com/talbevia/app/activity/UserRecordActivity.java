@@ -118,12 +118,12 @@ public class UserRecordActivity extends BaseActivity {
         // Passed as is to every logs request, including refresh and load-more.
         mType = getIntent().getStringExtra("type");
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        mLayoutEmpty = (LinearLayout) findViewById(R.id.layout_empty);
+        mLayoutEmpty = findViewById(R.id.layout_empty);
 
-        ImageView imgEmpty = (ImageView) findViewById(R.id.img_empty);
+        ImageView imgEmpty = findViewById(R.id.img_empty);
         imgEmpty.setImageResource(R.drawable.img_empty_record);
 
         // Created before the adapter, which is built over this list and notified after each change
@@ -132,11 +132,11 @@ public class UserRecordActivity extends BaseActivity {
 
         mRecordAdapter = new RecordAdapter(this, mRecordList);
 
-        mListView = (LoadMoreListView) findViewById(R.id.list_view);
+        mListView = findViewById(R.id.list_view);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
         mListView.setAdapter(mRecordAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
     }

@@ -142,13 +142,13 @@ public class UserWalletActivity extends BaseActivity {
         intentFilter.addAction(ActionType.UPDATE_BALANCE);
         registerReceiver(mHandleMessageReceiver, intentFilter);
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        LinearLayout btnBalance = (LinearLayout) findViewById(R.id.btn_balance);
-        LinearLayout btnFreeze = (LinearLayout) findViewById(R.id.btn_freeze);
-        LinearLayout btnLevel = (LinearLayout) findViewById(R.id.btn_level);
-        LinearLayout btnPoints = (LinearLayout) findViewById(R.id.btn_points);
+        LinearLayout btnBalance = findViewById(R.id.btn_balance);
+        LinearLayout btnFreeze = findViewById(R.id.btn_freeze);
+        LinearLayout btnLevel = findViewById(R.id.btn_level);
+        LinearLayout btnPoints = findViewById(R.id.btn_points);
 
         btnBalance.setOnClickListener(mBtnBalanceOnClickListener);
         btnFreeze.setOnClickListener(mBtnFreezeOnClickListener);
@@ -157,12 +157,12 @@ public class UserWalletActivity extends BaseActivity {
 
         // Every row contains a view with the same txt_desc id. Looking it up inside each row gives
         // four distinct views, whereas a lookup on the activity would find only one.
-        mTxtBalanceDesc = (TextView) btnBalance.findViewById(R.id.txt_desc);
-        mTxtFreezeDesc = (TextView) btnFreeze.findViewById(R.id.txt_desc);
-        mTxtLevelDesc = (TextView) btnLevel.findViewById(R.id.txt_desc);
-        mTxtPointsDesc = (TextView) btnPoints.findViewById(R.id.txt_desc);
+        mTxtBalanceDesc = btnBalance.findViewById(R.id.txt_desc);
+        mTxtFreezeDesc = btnFreeze.findViewById(R.id.txt_desc);
+        mTxtLevelDesc = btnLevel.findViewById(R.id.txt_desc);
+        mTxtPointsDesc = btnPoints.findViewById(R.id.txt_desc);
 
-        mLayoutRefresh = (SwipeRefreshLayout) findViewById(R.id.layout_refresh);
+        mLayoutRefresh = findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // The first load is posted so the spinner shows once the layout is attached.
         mLayoutRefresh.post(mInitDataRunnable);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,12 +42,12 @@ public class WebActivity extends BaseActivity {
 
         String url = getIntent().getStringExtra("url");
 
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
 
-        mTxtTitle = (TextView) findViewById(R.id.txt_title);
+        mTxtTitle = findViewById(R.id.txt_title);
 
-        mWebViewWrapper = new WebViewWrapper(this, (FrameLayout) findViewById(R.id.layout_web));
+        mWebViewWrapper = new WebViewWrapper(this, findViewById(R.id.layout_web));
         mWebViewWrapper.setOnUpdateTitleListener(mOnUpdateTitleListener);
         // Loaded only after the title listener is set, so a title reported during the first load
         // reaches the header.

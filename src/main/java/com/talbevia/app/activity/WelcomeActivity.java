@@ -149,7 +149,7 @@ public class WelcomeActivity extends BaseActivity {
 
         setContentView(R.layout.activity_welcome);
 
-        mBtnNext = (ImageView) findViewById(R.id.btn_next);
+        mBtnNext = findViewById(R.id.btn_next);
         mBtnNext.setOnClickListener(mBtnNextOnClickListener);
 
         // The order of these entries is the page order, and the last one is where the next button
@@ -160,18 +160,18 @@ public class WelcomeActivity extends BaseActivity {
         mGuideList.add(R.drawable.img_guide_3);
         mGuideList.add(R.drawable.img_guide_4);
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager mViewPager = findViewById(R.id.view_pager);
         mViewPager.setAdapter(new GuideAdapter());
 
         
-        checkBox = (CheckBox) findViewById(R.id.c_box);
-        t_view2 = (TextView) findViewById(R.id.t_view2);
-        t_view4 = (TextView) findViewById(R.id.t_view4);
+        checkBox = findViewById(R.id.c_box);
+        t_view2 = findViewById(R.id.t_view2);
+        t_view4 = findViewById(R.id.t_view4);
         checkBox.setOnCheckedChangeListener(onCheck);
         t_view2.setOnClickListener(click_t_view);
         t_view4.setOnClickListener(click_t_view);
         
-        mPageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
+        mPageIndicator = findViewById(R.id.page_indicator);
         // Page changes reach the listener through the indicator, which is attached to the pager
         // next.
         mPageIndicator.setOnPageChangeListener(mOnPageChangeListener);

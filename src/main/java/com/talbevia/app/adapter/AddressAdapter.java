@@ -50,9 +50,9 @@ public class AddressAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_address_item, parent, false);
 		}
 		
-		TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
-		TextView txtPhone = (TextView) convertView.findViewById(R.id.txt_phone);
-		TextView txtBody = (TextView) convertView.findViewById(R.id.txt_body);
+		TextView txtName = convertView.findViewById(R.id.txt_name);
+		TextView txtPhone = convertView.findViewById(R.id.txt_phone);
+		TextView txtBody = convertView.findViewById(R.id.txt_body);
 		
 		Address address = mAddressList.get(position);
 		boolean isDefault = address.isDefault();

@@ -58,10 +58,10 @@ public class AddressSelectAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_address_select_item, parent, false);
 		}
 		
-		ImageView btnCheck = (ImageView) convertView.findViewById(R.id.btn_check);
-		TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
-		TextView txtPhone = (TextView) convertView.findViewById(R.id.txt_phone);
-		TextView txtBody = (TextView) convertView.findViewById(R.id.txt_body);
+		ImageView btnCheck = convertView.findViewById(R.id.btn_check);
+		TextView txtName = convertView.findViewById(R.id.txt_name);
+		TextView txtPhone = convertView.findViewById(R.id.txt_phone);
+		TextView txtBody = convertView.findViewById(R.id.txt_body);
 		
 		Address address = mAddressList.get(position);
 		boolean isDefault = address.isDefault();

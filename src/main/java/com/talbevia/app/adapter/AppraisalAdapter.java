@@ -94,14 +94,14 @@ public class AppraisalAdapter extends BaseAdapter {
 			itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_appraisal_item, parent, false);
 		}
 		
-		ImageView imgUser = (ImageView) itemView.findViewById(R.id.img_user);
-		TextView txtUser = (TextView) itemView.findViewById(R.id.txt_user);
-		TextView txtDesc = (TextView) itemView.findViewById(R.id.txt_desc);
-		TextView txtTime = (TextView) itemView.findViewById(R.id.txt_time);
-		TextView btnDelete = (TextView) itemView.findViewById(R.id.btn_delete);
-		LinearLayout layoutImages = (LinearLayout) itemView.findViewById(R.id.layout_images);
-		LinearLayout layoutComments = (LinearLayout) itemView.findViewById(R.id.layout_comments);
-		ImageView btnOperate = (ImageView) itemView.findViewById(R.id.btn_operate);
+		ImageView imgUser = itemView.findViewById(R.id.img_user);
+		TextView txtUser = itemView.findViewById(R.id.txt_user);
+		TextView txtDesc = itemView.findViewById(R.id.txt_desc);
+		TextView txtTime = itemView.findViewById(R.id.txt_time);
+		TextView btnDelete = itemView.findViewById(R.id.btn_delete);
+		LinearLayout layoutImages = itemView.findViewById(R.id.layout_images);
+		LinearLayout layoutComments = itemView.findViewById(R.id.layout_comments);
+		ImageView btnOperate = itemView.findViewById(R.id.btn_operate);
 		
 		Appraisal appraisal = mAppraisalList.get(position);
 		List<Gallery> imageList = appraisal.getImages();
@@ -160,7 +160,7 @@ public class AppraisalAdapter extends BaseAdapter {
 			// Cells past the end get a null URL. INVISIBLE keeps their space, so the remaining
 			// cells in a partial row stay in their columns.
 			final String imgUrl = childrenPosition < list.size() ? list.get(childrenPosition).getMinImage() : null;
-			ImageView imgCover = (ImageView) row.getChildAt(i).findViewById(R.id.img_cover);
+			ImageView imgCover = row.getChildAt(i).findViewById(R.id.img_cover);
 			BaseApplication.getImageManager().setImage(imgCover, imgUrl, R.color.gray_white);
 			row.getChildAt(i).setVisibility(!TextUtils.isEmpty(imgUrl) ? View.VISIBLE : View.INVISIBLE);
 			row.getChildAt(i).setOnClickListener(new ItemViewClickWrap<Bundle>(data, mImgCoverOnItemViewClickListener));

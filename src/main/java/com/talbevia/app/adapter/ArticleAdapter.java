@@ -50,11 +50,11 @@ public class ArticleAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_article_item, parent, false);
 		}
 		
-		ImageView imgCover = (ImageView) convertView.findViewById(R.id.img_cover);
-		TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
-		TextView txtDesc = (TextView) convertView.findViewById(R.id.txt_desc);
-		TextView txtCount = (TextView) convertView.findViewById(R.id.txt_count);
-		TextView txtTime = (TextView) convertView.findViewById(R.id.txt_time);
+		ImageView imgCover = convertView.findViewById(R.id.img_cover);
+		TextView txtName = convertView.findViewById(R.id.txt_name);
+		TextView txtDesc = convertView.findViewById(R.id.txt_desc);
+		TextView txtCount = convertView.findViewById(R.id.txt_count);
+		TextView txtTime = convertView.findViewById(R.id.txt_time);
 		
 		Article article = mArticleList.get(position);
 		

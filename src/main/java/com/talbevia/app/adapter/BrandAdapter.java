@@ -92,9 +92,9 @@ public class BrandAdapter extends BaseAdapter {
 	 * Fills one brand cell; brandIndex must be within mBrandList.
 	 */
 	private void initChildView(int brandIndex, View childView) {
-		ImageView imgCover = (ImageView) childView.findViewById(R.id.img_cover);
-		TextView txtName = (TextView) childView.findViewById(R.id.txt_name);
-		TextView txtPro = (TextView) childView.findViewById(R.id.txt_pro);
+		ImageView imgCover = childView.findViewById(R.id.img_cover);
+		TextView txtName = childView.findViewById(R.id.txt_name);
+		TextView txtPro = childView.findViewById(R.id.txt_pro);
 		
 		Brand brand = mBrandList.get(brandIndex);
 		

@@ -178,10 +178,10 @@ public class BrandTrendAdapter extends BaseAdapter {
     }
 
     private void handleStarView(int groupPosition, View convertView) {
-        ImageView imgUser = (ImageView) convertView.findViewById(R.id.img_user);
-        TextView txtUser = (TextView) convertView.findViewById(R.id.txt_user);
-        TextView txtPro = (TextView) convertView.findViewById(R.id.txt_pro);
-        TextView txtDesc = (TextView) convertView.findViewById(R.id.txt_desc);
+        ImageView imgUser = convertView.findViewById(R.id.img_user);
+        TextView txtUser = convertView.findViewById(R.id.txt_user);
+        TextView txtPro = convertView.findViewById(R.id.txt_pro);
+        TextView txtDesc = convertView.findViewById(R.id.txt_desc);
         BaseApplication.getImageManager().setImage(imgUser, mWeekStar.getLogo());
         txtUser.setText(mWeekStar.getName());
         txtPro.setText(mWeekStar.getPro());
@@ -193,7 +193,7 @@ public class BrandTrendAdapter extends BaseAdapter {
     }
 
     private void handleTitleView(int groupPosition, View convertView) {
-        TextView textView = (TextView) convertView.findViewById(R.id.txt_name);
+        TextView textView = convertView.findViewById(R.id.txt_name);
         textView.setText(mTrendList.get(groupPosition).getName());
     }
 
@@ -221,9 +221,9 @@ public class BrandTrendAdapter extends BaseAdapter {
     }
 
     private void initChildView(int groupPosition, int childrenPosition, View convertView) {
-        ImageView imgCover = (ImageView) convertView.findViewById(R.id.img_cover);
-        TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
-        TextView txtPro = (TextView) convertView.findViewById(R.id.txt_pro);
+        ImageView imgCover = convertView.findViewById(R.id.img_cover);
+        TextView txtName = convertView.findViewById(R.id.txt_name);
+        TextView txtPro = convertView.findViewById(R.id.txt_pro);
         Brand brand = mTrendList.get(groupPosition).getBrandList().get(childrenPosition);
         BaseApplication.getImageManager().setImage(imgCover, brand.getLogo(), R.color.gray_white);
         txtName.setText(brand.getName());

@@ -80,21 +80,21 @@ public class CartAdapter extends BaseAdapter {
                     false);
         }
 
-        FrameLayout btnCheck = (FrameLayout) convertView.findViewById(R.id.btn_check);
-        ImageView imgSelect = (ImageView) convertView.findViewById(R.id.img_select);
-        ImageView imgCover = (ImageView) convertView.findViewById(R.id.img_cover);
-        FrameLayout layoutView = (FrameLayout) convertView.findViewById(R.id.layout_view);
-        TextView txtName = (TextView) layoutView.findViewById(R.id.txt_name);
-        TextView txtPrice = (TextView) layoutView.findViewById(R.id.txt_price);
-        TextView txtCount = (TextView) layoutView.findViewById(R.id.txt_count);
+        FrameLayout btnCheck = convertView.findViewById(R.id.btn_check);
+        ImageView imgSelect = convertView.findViewById(R.id.img_select);
+        ImageView imgCover = convertView.findViewById(R.id.img_cover);
+        FrameLayout layoutView = convertView.findViewById(R.id.layout_view);
+        TextView txtName = layoutView.findViewById(R.id.txt_name);
+        TextView txtPrice = layoutView.findViewById(R.id.txt_price);
+        TextView txtCount = layoutView.findViewById(R.id.txt_count);
 
-        LinearLayoutCompat layoutEdit = (LinearLayoutCompat) convertView.findViewById(R.id
+        LinearLayoutCompat layoutEdit = convertView.findViewById(R.id
                 .layout_edit);
-        TextView txtEditCount = (TextView) layoutEdit.findViewById(R.id.txt_count);
-        ImageView imgAdd = (ImageView) layoutEdit.findViewById(R.id.btn_add);
-        ImageView imgSub = (ImageView) layoutEdit.findViewById(R.id.btn_sub);
+        TextView txtEditCount = layoutEdit.findViewById(R.id.txt_count);
+        ImageView imgAdd = layoutEdit.findViewById(R.id.btn_add);
+        ImageView imgSub = layoutEdit.findViewById(R.id.btn_sub);
 
-        FrameLayout btnDelete = (FrameLayout) convertView.findViewById(R.id.btn_delete);
+        FrameLayout btnDelete = convertView.findViewById(R.id.btn_delete);
         Cart cart = mCartList.get(position);
         Goods goods = cart.getGoods();
         // Low stock is checked before the price, so it takes precedence over a visible price.

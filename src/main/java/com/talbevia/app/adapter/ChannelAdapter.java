@@ -59,7 +59,7 @@ public class ChannelAdapter extends BaseAdapter {
                     parent, false);
         }
 
-        TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
+        TextView txtName = convertView.findViewById(R.id.txt_name);
         Channel channel = mChannelList.get(position);
         // mSelectCategories must be set before the first bind; a missing key falls back to the
         // channel name.

@@ -49,10 +49,10 @@ public class CommentAdapter extends BaseAdapter {
                     parent, false);
         }
 
-        ImageView imgUser = (ImageView) convertView.findViewById(R.id.img_user);
-        TextView txtUser = (TextView) convertView.findViewById(R.id.txt_user);
-        TextView txtBody = (TextView) convertView.findViewById(R.id.txt_body);
-        TextView txtTime = (TextView) convertView.findViewById(R.id.txt_time);
+        ImageView imgUser = convertView.findViewById(R.id.img_user);
+        TextView txtUser = convertView.findViewById(R.id.txt_user);
+        TextView txtBody = convertView.findViewById(R.id.txt_body);
+        TextView txtTime = convertView.findViewById(R.id.txt_time);
 
         Comment comment = mCommentList.get(position);
         // The placeholder also stands in for a user without an avatar.

@@ -48,9 +48,9 @@ public class ExpressRecordAdapter extends BaseAdapter {
                     parent, false);
         }
 
-        ImageView imgSelect = (ImageView) convertView.findViewById(R.id.img_select);
-        TextView txtTime = (TextView) convertView.findViewById(R.id.txt_time);
-        TextView txtBody = (TextView) convertView.findViewById(R.id.txt_body);
+        ImageView imgSelect = convertView.findViewById(R.id.img_select);
+        TextView txtTime = convertView.findViewById(R.id.txt_time);
+        TextView txtBody = convertView.findViewById(R.id.txt_body);
 
         ExpressRecord record = mRecordList.get(position);
         // Only the first record is marked. The others are cleared explicitly because a recycled

@@ -79,11 +79,11 @@ public class GoodsAdapter extends BaseAdapter {
     }
 
     private void initChildView(int position, View view) {
-        ImageView ivCover = (ImageView)view.findViewById(R.id.img_cover);
-        ImageView ivOld = (ImageView)view.findViewById(R.id.img_old);
-        ImageView ivSold = (ImageView)view.findViewById(R.id.img_sold);
-        TextView txtName = (TextView)view.findViewById(R.id.txt_name);
-        TextView txtDesc = (TextView)view.findViewById(R.id.txt_desc);
+        ImageView ivCover = view.findViewById(R.id.img_cover);
+        ImageView ivOld = view.findViewById(R.id.img_old);
+        ImageView ivSold = view.findViewById(R.id.img_sold);
+        TextView txtName = view.findViewById(R.id.txt_name);
+        TextView txtDesc = view.findViewById(R.id.txt_desc);
 
         Goods goods = mGoodsList.get(position);
         BaseApplication.getImageManager().setImage(ivCover, goods.getImage(), R.color.gray_white);

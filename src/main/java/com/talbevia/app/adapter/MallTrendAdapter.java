@@ -103,7 +103,7 @@ public class MallTrendAdapter extends BaseAdapter {
     }
 
     private void handleTitle(int g, View rowView) {
-        TextView txtName = (TextView)rowView.findViewById(R.id.txt_name);
+        TextView txtName = rowView.findViewById(R.id.txt_name);
         txtName.setText(mTrendList.get(g).getName());
 
         rowView.setOnClickListener(new ItemViewClickWrap<Integer>(g, mTitleOnItemViewClickListener));
@@ -133,11 +133,11 @@ public class MallTrendAdapter extends BaseAdapter {
     }
 
     private void initChildView(int g, int c, View view) {
-        ImageView ivCover = (ImageView)view.findViewById(R.id.img_cover);
-        ImageView ivOld = (ImageView)view.findViewById(R.id.img_old);
-        ImageView ivSold = (ImageView)view.findViewById(R.id.img_sold);
-        TextView txtName = (TextView)view.findViewById(R.id.txt_name);
-        TextView txtDesc = (TextView)view.findViewById(R.id.txt_desc);
+        ImageView ivCover = view.findViewById(R.id.img_cover);
+        ImageView ivOld = view.findViewById(R.id.img_old);
+        ImageView ivSold = view.findViewById(R.id.img_sold);
+        TextView txtName = view.findViewById(R.id.txt_name);
+        TextView txtDesc = view.findViewById(R.id.txt_desc);
 
         Goods goods = mTrendList.get(g).getGoodsList().get(c);
         BaseApplication.getImageManager().setImage(ivCover, goods.getImage(), R.color.gray_white);

@@ -64,19 +64,19 @@ public class OrderAdapter extends BaseAdapter {
             rowView = LayoutInflater.from(mContext).inflate(R.layout.layout_order_item, viewGroup, false);
         }
 
-        TextView txtNumber = (TextView)rowView.findViewById(R.id.txt_number);
-        TextView txtStatus = (TextView)rowView.findViewById(R.id.txt_status);
-        LinearLayoutCompat layoutItems = (LinearLayoutCompat)rowView.findViewById(R.id.layout_items);
-        FrameLayout layoutOther = (FrameLayout)rowView.findViewById(R.id.layout_other);
-        TextView txtOther = (TextView)rowView.findViewById(R.id.txt_other);
-        TextView txtTotal = (TextView)rowView.findViewById(R.id.txt_total);
-        TextView txtAmount = (TextView)rowView.findViewById(R.id.txt_amount);
-        LinearLayout layoutOperate = (LinearLayout)rowView.findViewById(R.id.layout_operate);
-        TextView btnDelete = (TextView)layoutOperate.findViewById(R.id.btn_delete);
-        TextView btnCancel = (TextView)layoutOperate.findViewById(R.id.btn_cancel);
-        TextView btnExpress = (TextView)layoutOperate.findViewById(R.id.btn_express);
-        TextView btnBuy = (TextView)layoutOperate.findViewById(R.id.btn_buy);
-        TextView btnConfirm = (TextView)layoutOperate.findViewById(R.id.btn_confirm);
+        TextView txtNumber = rowView.findViewById(R.id.txt_number);
+        TextView txtStatus = rowView.findViewById(R.id.txt_status);
+        LinearLayoutCompat layoutItems = rowView.findViewById(R.id.layout_items);
+        FrameLayout layoutOther = rowView.findViewById(R.id.layout_other);
+        TextView txtOther = rowView.findViewById(R.id.txt_other);
+        TextView txtTotal = rowView.findViewById(R.id.txt_total);
+        TextView txtAmount = rowView.findViewById(R.id.txt_amount);
+        LinearLayout layoutOperate = rowView.findViewById(R.id.layout_operate);
+        TextView btnDelete = layoutOperate.findViewById(R.id.btn_delete);
+        TextView btnCancel = layoutOperate.findViewById(R.id.btn_cancel);
+        TextView btnExpress = layoutOperate.findViewById(R.id.btn_express);
+        TextView btnBuy = layoutOperate.findViewById(R.id.btn_buy);
+        TextView btnConfirm = layoutOperate.findViewById(R.id.btn_confirm);
 
         Order order = mOrderList.get(i);
         List<OrderGoods> goodsList = order.getGoodsList();
@@ -143,10 +143,10 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     private void initGoodsLayout(View view, OrderGoods orderGoods) {
-        ImageView ivCover = (ImageView)view.findViewById(R.id.img_cover);
-        TextView txtName = (TextView)view.findViewById(R.id.txt_name);
-        TextView txtPrice = (TextView)view.findViewById(R.id.txt_price);
-        TextView txtCount = (TextView)view.findViewById(R.id.txt_count);
+        ImageView ivCover = view.findViewById(R.id.img_cover);
+        TextView txtName = view.findViewById(R.id.txt_name);
+        TextView txtPrice = view.findViewById(R.id.txt_price);
+        TextView txtCount = view.findViewById(R.id.txt_count);
 
         String totalPrice = DataUtils.getPrice(mContext, orderGoods.getBuyPrice());
         String lockPrice = mContext.getString(R.string.price_auditing);

@@ -178,9 +178,9 @@ public class OrderConfirmAdapter extends BaseAdapter
 
 	private void handleAddress(int position, View view)
 	{
-		TextView name = (TextView) view.findViewById(R.id.txt_name);
-		TextView body = (TextView) view.findViewById(R.id.txt_body);
-		TextView phone = (TextView) view.findViewById(R.id.txt_phone);
+		TextView name = view.findViewById(R.id.txt_name);
+		TextView body = view.findViewById(R.id.txt_body);
+		TextView phone = view.findViewById(R.id.txt_phone);
 
 		// This row type is only built when getAddress was non-null at the last refresh. The
 		// address must not become null without another refresh.
@@ -194,12 +194,12 @@ public class OrderConfirmAdapter extends BaseAdapter
 
 	private void handleGoods(int position, View view)
 	{
-		ImageView cover = (ImageView) view.findViewById(R.id.img_cover);
-		TextView name = (TextView) view.findViewById(R.id.txt_name);
-		TextView price = (TextView) view.findViewById(R.id.txt_price);
-		TextView count = (TextView) view.findViewById(R.id.txt_count);
+		ImageView cover = view.findViewById(R.id.img_cover);
+		TextView name = view.findViewById(R.id.txt_name);
+		TextView price = view.findViewById(R.id.txt_price);
+		TextView count = view.findViewById(R.id.txt_count);
 
-		OrderGoods orderGoods = (OrderGoods) mOrderConfirm.getGoodsList().get(position);
+		OrderGoods orderGoods = mOrderConfirm.getGoodsList().get(position);
 		BaseApplication.getImageManager().setImage(cover, orderGoods.getGoodsImage(), R.color.gray_white);
 		name.setText(orderGoods.getGoodsName());
 		price.setText(orderGoods.isPrice() ? DataUtils.getPrice(mContext, orderGoods.getBuyPrice()) : mContext.getString(R.string.price_auditing));
@@ -211,11 +211,11 @@ public class OrderConfirmAdapter extends BaseAdapter
 
 	private void handleFooter(int position, View view)
 	{
-		LinearLayout express = (LinearLayout) view.findViewById(R.id.btn_express);
-		LinearLayout message = (LinearLayout) view.findViewById(R.id.btn_message);
+		LinearLayout express = view.findViewById(R.id.btn_express);
+		LinearLayout message = view.findViewById(R.id.btn_message);
 
-		TextView expressText = (TextView) view.findViewById(R.id.txt_express);
-		TextView messageText = (TextView) view.findViewById(R.id.txt_message);
+		TextView expressText = view.findViewById(R.id.txt_express);
+		TextView messageText = view.findViewById(R.id.txt_message);
 
 		// With no express chosen the text is set to null. A recycled footer then shows no earlier
 		// name.
@@ -332,7 +332,7 @@ public class OrderConfirmAdapter extends BaseAdapter
 		{
 			Intent intent = new Intent(mContext, GoodsDetailActivity.class);
 			// The detail page receives the goods id under the key "id".
-			intent.putExtra("id", ((OrderGoods) mOrderConfirm.getGoodsList().get(data.intValue())).getGoodsId());
+			intent.putExtra("id", mOrderConfirm.getGoodsList().get(data.intValue()).getGoodsId());
 			mContext.startActivity(intent);
 		}
 	};

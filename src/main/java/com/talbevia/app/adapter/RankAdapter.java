@@ -63,9 +63,9 @@ public class RankAdapter extends BaseAdapter
 			view = LayoutInflater.from(mContext).inflate(R.layout.layout_rank_item, parent, false);
 		}
 
-		TextView name = (TextView) view.findViewById(R.id.txt_name);
-		TextView body = (TextView) view.findViewById(R.id.txt_body);
-		TextView pro = (TextView) view.findViewById(R.id.txt_pro);
+		TextView name = view.findViewById(R.id.txt_name);
+		TextView body = view.findViewById(R.id.txt_body);
+		TextView pro = view.findViewById(R.id.txt_pro);
 
 		Rank rank = mRankList.get(position);
 

@@ -47,9 +47,9 @@ public class RecordAdapter extends BaseAdapter {
                     parent, false);
         }
 
-        TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
-        TextView txtAmount = (TextView) convertView.findViewById(R.id.txt_amount);
-        TextView txtTime = (TextView) convertView.findViewById(R.id.txt_time);
+        TextView txtName = convertView.findViewById(R.id.txt_name);
+        TextView txtAmount = convertView.findViewById(R.id.txt_amount);
+        TextView txtTime = convertView.findViewById(R.id.txt_time);
 
         Record record = mRecordList.get(position);
         txtName.setText(record.getDesc());

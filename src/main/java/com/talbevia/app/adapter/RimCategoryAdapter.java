@@ -116,7 +116,7 @@ public class RimCategoryAdapter extends BaseAdapter
 
 	private void handleGroupView(int groupPosition, View view)
 	{
-		TextView name = (TextView) view.findViewById(R.id.txt_name);
+		TextView name = view.findViewById(R.id.txt_name);
 		name.setText(mCategorySets.get(groupPosition).getName());
 	}
 

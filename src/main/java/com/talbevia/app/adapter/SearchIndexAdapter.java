@@ -113,7 +113,7 @@ public class SearchIndexAdapter extends BaseAdapter
 
 	private void handleGroupView(int groupPosition, View view)
 	{
-		TextView name = (TextView) view.findViewById(R.id.txt_name);
+		TextView name = view.findViewById(R.id.txt_name);
 		name.setText(mKeywordGroups.get(groupPosition).getName());
 	}
 

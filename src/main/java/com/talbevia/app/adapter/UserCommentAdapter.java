@@ -64,10 +64,10 @@ public class UserCommentAdapter extends BaseAdapter
 			view = LayoutInflater.from(mContext).inflate(R.layout.layout_user_comment_item, arg2, false);
 		}
 
-		ImageView cover = (ImageView) view.findViewById(R.id.img_cover);
-		TextView title = (TextView) view.findViewById(R.id.txt_title);
-		TextView body = (TextView) view.findViewById(R.id.txt_body);
-		TextView time = (TextView) view.findViewById(R.id.txt_time);
+		ImageView cover = view.findViewById(R.id.img_cover);
+		TextView title = view.findViewById(R.id.txt_title);
+		TextView body = view.findViewById(R.id.txt_body);
+		TextView time = view.findViewById(R.id.txt_time);
 
 		Comment comment = mCommentList.get(position);
 		BaseApplication.getImageManager().setImage(cover, comment.getRelatedImage(), R.color.gray_white);

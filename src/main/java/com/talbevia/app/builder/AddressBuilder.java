@@ -1,7 +1,6 @@
 package com.talbevia.app.builder;
 
 import com.talbevia.app.api.Address;
-import com.talbevia.app.api.RegionInfo;
 
 import org.json.JSONObject;
 
@@ -20,7 +19,7 @@ public class AddressBuilder extends BaseBuilder<Address> {
 		address.setZipcode(jsonObject.optString("zipcode"));
 		address.setDefault(jsonObject.optBoolean("is_default"));
 		// The region fields come from this same flat object, not from a nested one.
-		address.setRegionInfo((RegionInfo) BuilderUnit.build(RegionInfoBuilder.class, jsonObject));
+		address.setRegionInfo(BuilderUnit.build(RegionInfoBuilder.class, jsonObject));
 		return address;
 	}
 

@@ -1,8 +1,6 @@
 package com.talbevia.app.builder;
 
-import com.talbevia.app.api.Article;
 import com.talbevia.app.api.ArticleDetail;
-import com.talbevia.app.api.Share;
 
 import org.json.JSONObject;
 
@@ -17,8 +15,8 @@ public class ArticleDetailBuilder extends BaseBuilder<ArticleDetail> {
 		articleDetail.setUrl(jsonObject.optString("url"));
 		// optJSONObject yields null when the key is missing or is not an object, and BuilderUnit
 		// receives that null.
-		articleDetail.setArticle((Article) BuilderUnit.build(ArticleBuilder.class, jsonObject.optJSONObject("article")));
-		articleDetail.setShare((Share) BuilderUnit.build(ShareBuilder.class, jsonObject.optJSONObject("share")));
+		articleDetail.setArticle(BuilderUnit.build(ArticleBuilder.class, jsonObject.optJSONObject("article")));
+		articleDetail.setShare(BuilderUnit.build(ShareBuilder.class, jsonObject.optJSONObject("share")));
 		return articleDetail;
 	}
 

@@ -1,8 +1,6 @@
 package com.talbevia.app.builder;
 
-import com.talbevia.app.api.Brand;
 import com.talbevia.app.api.BrandDetail;
-import com.talbevia.app.api.Share;
 
 import org.json.JSONObject;
 
@@ -16,8 +14,8 @@ public class BrandDetailBuilder extends BaseBuilder<BrandDetail> {
 		BrandDetail brandDetail = new BrandDetail();
 		brandDetail.setUrl(jsonObject.optString("url"));
 		// A missing or non-object "brand" passes null to BuilderUnit.
-		brandDetail.setBrand((Brand) BuilderUnit.build(BrandBuilder.class, jsonObject.optJSONObject("brand")));
-		brandDetail.setShare((Share) BuilderUnit.build(ShareBuilder.class, jsonObject.optJSONObject("share")));
+		brandDetail.setBrand(BuilderUnit.build(BrandBuilder.class, jsonObject.optJSONObject("brand")));
+		brandDetail.setShare(BuilderUnit.build(ShareBuilder.class, jsonObject.optJSONObject("share")));
 		return brandDetail;
 	}
 

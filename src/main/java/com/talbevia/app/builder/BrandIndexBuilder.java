@@ -1,6 +1,5 @@
 package com.talbevia.app.builder;
 
-import com.talbevia.app.api.Brand;
 import com.talbevia.app.api.BrandIndex;
 
 import org.json.JSONObject;
@@ -13,7 +12,7 @@ public class BrandIndexBuilder extends BaseBuilder<BrandIndex> {
 	@Override
 	protected BrandIndex onBuild(JSONObject jsonObject) {
 		BrandIndex brandIndex = new BrandIndex();
-		brandIndex.setWeekStar((Brand) BuilderUnit.build(BrandBuilder.class, jsonObject.optJSONObject("week_star")));
+		brandIndex.setWeekStar(BuilderUnit.build(BrandBuilder.class, jsonObject.optJSONObject("week_star")));
 		// The categories come from "brand_categories" but are parsed by the generic
 		// CategoryBuilder.
 		brandIndex.setCategories(BuilderUnit.build(CategoryBuilder.class, jsonObject.optJSONArray("brand_categories")));

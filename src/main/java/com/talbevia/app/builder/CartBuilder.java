@@ -1,7 +1,6 @@
 package com.talbevia.app.builder;
 
 import com.talbevia.app.api.Cart;
-import com.talbevia.app.api.Goods;
 
 import org.json.JSONObject;
 
@@ -16,7 +15,7 @@ public class CartBuilder extends BaseBuilder<Cart> {
 		cart.setId(jsonObject.optString("cart_id"));
 		// cart_number is the quantity; it becomes 0 when missing.
 		cart.setNumber(jsonObject.optInt("cart_number"));
-		cart.setGoods((Goods) BuilderUnit.build(GoodsBuilder.class, jsonObject.optJSONObject("goods")));
+		cart.setGoods(BuilderUnit.build(GoodsBuilder.class, jsonObject.optJSONObject("goods")));
 		return cart;
 	}
 

@@ -1,9 +1,7 @@
 package com.talbevia.app.builder;
 
-import com.talbevia.app.api.Brand;
 import com.talbevia.app.api.Goods;
 import com.talbevia.app.api.GoodsDetail;
-import com.talbevia.app.api.Share;
 
 import org.json.JSONObject;
 
@@ -18,9 +16,9 @@ public class GoodsDetailBuilder extends BaseBuilder<GoodsDetail> {
 		GoodsDetail goodsDetail = new GoodsDetail();
 		// This page title is separate from the goods' own title.
 		goodsDetail.setTitle(jsonObject.optString("title"));
-		goodsDetail.setGoods((Goods) BuilderUnit.build(GoodsBuilder.class, jsonObject.optJSONObject("goods")));
-		goodsDetail.setBrand((Brand) BuilderUnit.build(BrandBuilder.class, jsonObject.optJSONObject("brand")));
-		goodsDetail.setShare((Share) BuilderUnit.build(ShareBuilder.class, jsonObject.optJSONObject("share")));
+		goodsDetail.setGoods(BuilderUnit.build(GoodsBuilder.class, jsonObject.optJSONObject("goods")));
+		goodsDetail.setBrand(BuilderUnit.build(BrandBuilder.class, jsonObject.optJSONObject("brand")));
+		goodsDetail.setShare(BuilderUnit.build(ShareBuilder.class, jsonObject.optJSONObject("share")));
 		goodsDetail.setOtherList(BuilderUnit.build(GoodsBuilder.class, jsonObject.optJSONArray("other")));
 		goodsDetail.setGalleryList(BuilderUnit.build(GalleryBuilder.class, jsonObject.optJSONArray("goods_gallery")));
 		// Comments come from the singular "comment" key and attributes from "attr".

@@ -1,6 +1,5 @@
 package com.talbevia.app.builder;
 
-import com.talbevia.app.api.Address;
 import com.talbevia.app.api.Order;
 
 import org.json.JSONObject;
@@ -26,7 +25,7 @@ public class OrderBuilder extends BaseBuilder<Order> {
 		order.setPayTime(jsonObject.optString("pay_time"));
 		order.setShippingTime(jsonObject.optString("shipping_time"));
 		order.setConfirmTime(jsonObject.optString("confirm_time"));
-		order.setAddress((Address) BuilderUnit.build(AddressBuilder.class, jsonObject.optJSONObject("address")));
+		order.setAddress(BuilderUnit.build(AddressBuilder.class, jsonObject.optJSONObject("address")));
 		// Goods lines use OrderGoodsBuilder, whose keys differ from GoodsBuilder's.
 		order.setGoodsList(BuilderUnit.build(OrderGoodsBuilder.class, jsonObject.optJSONArray("goods")));
 		return order;

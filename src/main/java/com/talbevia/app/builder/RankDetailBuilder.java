@@ -1,7 +1,6 @@
 package com.talbevia.app.builder;
 
 import com.talbevia.app.api.RankDetail;
-import com.talbevia.app.api.Share;
 
 import org.json.JSONObject;
 
@@ -14,7 +13,7 @@ public class RankDetailBuilder extends BaseBuilder<RankDetail> {
 	protected RankDetail onBuild(JSONObject jsonObject) {
 		RankDetail rankDetail = new RankDetail();
 		rankDetail.setUrl(jsonObject.optString("url"));
-		rankDetail.setShare((Share) BuilderUnit.build(ShareBuilder.class, jsonObject.optJSONObject("share")));
+		rankDetail.setShare(BuilderUnit.build(ShareBuilder.class, jsonObject.optJSONObject("share")));
 		return rankDetail;
 	}
 

@@ -1,6 +1,5 @@
 package com.talbevia.app.builder;
 
-import com.talbevia.app.api.OrderCount;
 import com.talbevia.app.api.User;
 
 import org.json.JSONObject;
@@ -30,7 +29,7 @@ public class UserBuilder extends BaseBuilder<User> {
 		user.setFrozenMoney(jsonObject.optDouble("frozen_money"));
 		user.setRankPoints(jsonObject.optInt("rank_points"));
 		user.setPayPoints(jsonObject.optInt("pay_points"));
-		user.setOrderCount((OrderCount) BuilderUnit.build(OrderCountBuilder.class, jsonObject.optJSONObject("order_count")));
+		user.setOrderCount(BuilderUnit.build(OrderCountBuilder.class, jsonObject.optJSONObject("order_count")));
 		return user;
 	}
 

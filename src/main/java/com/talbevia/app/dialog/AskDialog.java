@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.api.Response;
@@ -53,10 +52,10 @@ public class AskDialog extends Dialog {
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		((TextView) findViewById(R.id.btn_cancel)).setOnClickListener(mBtnCancelOnClickListener);
-		((TextView) findViewById(R.id.btn_submit)).setOnClickListener(mBtnSubmitOnClickListener);
-		mEditPhone = (EditText) findViewById(R.id.edit_phone);
-		mEditContent = (EditText) findViewById(R.id.edit_content);
+		findViewById(R.id.btn_cancel).setOnClickListener(mBtnCancelOnClickListener);
+		findViewById(R.id.btn_submit).setOnClickListener(mBtnSubmitOnClickListener);
+		mEditPhone = findViewById(R.id.edit_phone);
+		mEditContent = findViewById(R.id.edit_content);
 		// Prefill values apply only if setPhone or setContent ran before the dialog was first
 		// created; later calls do not change the visible fields.
 		if(mStrEditPhone!=null){

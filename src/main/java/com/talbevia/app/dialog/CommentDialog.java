@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.activity.ActivityHelper;
@@ -48,9 +47,9 @@ public class CommentDialog extends Dialog {
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		((TextView) findViewById(R.id.btn_cancel)).setOnClickListener(mBtnCancelOnClickListener);
-		((TextView) findViewById(R.id.btn_submit)).setOnClickListener(mBtnSubmitOnClickListener);
-		mEditContent = (EditText) findViewById(R.id.edit_content);
+		findViewById(R.id.btn_cancel).setOnClickListener(mBtnCancelOnClickListener);
+		findViewById(R.id.btn_submit).setOnClickListener(mBtnSubmitOnClickListener);
+		mEditContent = findViewById(R.id.edit_content);
 	}
 
 	private View.OnClickListener mBtnCancelOnClickListener = new View.OnClickListener() {

@@ -63,18 +63,18 @@ public class AppraisalFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_appraisal, container, false);
-		ImageView btnAdd = (ImageView) view.findViewById(R.id.btn_add);
+		ImageView btnAdd = view.findViewById(R.id.btn_add);
 		btnAdd.setOnClickListener(mBtnAddOnClickListener);
 
 		mAppraisalList = new ArrayList<Appraisal>();
 		mAppraisalAdapter = new AppraisalAdapter(getActivity(), mAppraisalList);
 		mAppraisalAdapter.setOnItemViewClickListener(mOnItemViewClickListener);
 
-		mListView = (LoadMoreListView) view.findViewById(R.id.list_view);
+		mListView = view.findViewById(R.id.list_view);
 		mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 		mListView.setAdapter(mAppraisalAdapter);
 
-		mLayoutRefresh = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
+		mLayoutRefresh = view.findViewById(R.id.layout_refresh);
 		mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
 		// Posted so the refresh indicator and first request run after the view is attached and
 		// laid out.
@@ -99,7 +99,7 @@ public class AppraisalFragment extends BaseFragment {
 		final Dialog dialog = new Dialog(getActivity(), R.style.Custom_Dialog_Operate);
 		dialog.setContentView(R.layout.dialog_appraisal);
 
-		TextView likeButton = (TextView) dialog.findViewById(R.id.btn_like);
+		TextView likeButton = dialog.findViewById(R.id.btn_like);
 		likeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -108,7 +108,7 @@ public class AppraisalFragment extends BaseFragment {
 			}
 		});
 
-		TextView commentButton = (TextView) dialog.findViewById(R.id.btn_comment);
+		TextView commentButton = dialog.findViewById(R.id.btn_comment);
 		commentButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -171,7 +171,7 @@ public class AppraisalFragment extends BaseFragment {
 		final Dialog dialog = new Dialog(getActivity(), R.style.Custom_Dialog_Animation);
 		dialog.setContentView(R.layout.dialog_input);
 
-		EditText inputEdit = (EditText) dialog.findViewById(R.id.edit_content);
+		EditText inputEdit = dialog.findViewById(R.id.edit_content);
 		inputEdit.setHint(R.string.comment_hint);
 		inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

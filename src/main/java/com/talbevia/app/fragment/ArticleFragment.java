@@ -35,20 +35,20 @@ public class ArticleFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_article, container, false);
-		TextView btnSearch = (TextView) view.findViewById(R.id.btn_search);
+		TextView btnSearch = view.findViewById(R.id.btn_search);
 		btnSearch.setOnClickListener(mBtnSearchOnClickListener);
 
 		mCategoryList = new ArrayList<Category>();
 
-		mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+		mViewPager = view.findViewById(R.id.view_pager);
 		// The child fragment manager ties the page fragments to this fragment's lifecycle, not the
 		// activity's.
 		mTabFragmentAdapter = new TabFragmentAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(mTabFragmentAdapter);
 
-		mScrollView = (HorizontalScrollView) view.findViewById(R.id.scroll_view);
+		mScrollView = view.findViewById(R.id.scroll_view);
 
-		mSegmentBar = (SegmentBar) view.findViewById(R.id.segment_bar);
+		mSegmentBar = view.findViewById(R.id.segment_bar);
 		mSegmentBar.setOnTabSelectedListener(mOnTabSelectedListener);
 		mSegmentBar.setupWithViewPager(mViewPager);
 

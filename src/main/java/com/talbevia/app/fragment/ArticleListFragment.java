@@ -188,7 +188,7 @@ public class ArticleListFragment extends BaseFragment {
         mArticleList = new ArrayList<Article>();
         mArticleAdapter = new ArticleAdapter(getActivity(), mArticleList);
 
-        mListView = (LoadMoreListView) rootView.findViewById(R.id.list_view);
+        mListView = rootView.findViewById(R.id.list_view);
         mListView.setOnItemClickListener(mOnItemClickListener);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
 
@@ -197,9 +197,9 @@ public class ArticleListFragment extends BaseFragment {
 
         mBannerList = new ArrayList<Advert>();
         mBannerAdapter = new BannerAdapter();
-        mLoopViewPager = (LoopViewPager) headerView.findViewById(R.id.view_pager);
+        mLoopViewPager = headerView.findViewById(R.id.view_pager);
         mLoopViewPager.setAdapter(mBannerAdapter);
-        mPageIndicator = (CirclePageIndicator) headerView.findViewById(R.id.page_indicator);
+        mPageIndicator = headerView.findViewById(R.id.page_indicator);
         mPageIndicator.setOnPageChangeListener(mOnPageChangeListener);
         mPageIndicator.setViewPager(mLoopViewPager);
 
@@ -208,7 +208,7 @@ public class ArticleListFragment extends BaseFragment {
         mListView.addHeaderView(headerView, null, false);
         mListView.setAdapter(mArticleAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
+        mLayoutRefresh = rootView.findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
         return rootView;

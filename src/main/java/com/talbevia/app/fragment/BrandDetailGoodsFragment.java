@@ -103,11 +103,11 @@ public class BrandDetailGoodsFragment extends BaseFragment {
         mGoodsList = new ArrayList<Goods>();
         mGoodsAdapter = new GoodsAdapter(getActivity(), mGoodsList);
 
-        mListView = (LoadMoreListView) rootView.findViewById(R.id.list_view);
+        mListView = rootView.findViewById(R.id.list_view);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
         mListView.setAdapter(mGoodsAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
+        mLayoutRefresh = rootView.findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
         return rootView;

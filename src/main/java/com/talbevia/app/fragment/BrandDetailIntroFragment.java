@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.talbevia.app.R;
 import com.talbevia.app.activity.BrandDetailActivity;
@@ -77,11 +76,11 @@ public class BrandDetailIntroFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_brand_detail_intro, container, false);
 
-        mWebViewWrapper = new WebViewWrapper(getActivity(), (FrameLayout) rootView.findViewById(R
+        mWebViewWrapper = new WebViewWrapper(getActivity(), rootView.findViewById(R
                 .id.layout_web));
         mWebViewWrapper.getWebView().setOnScrollListener(mOnScrollListener);
 
-        mLayoutRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
+        mLayoutRefresh = rootView.findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
         return rootView;

@@ -6,7 +6,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talbevia.app.R;
 import com.talbevia.app.activity.SearchActivity;
@@ -77,14 +76,14 @@ public class BrandFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_brand, container, false);
-        ((TextView) rootView.findViewById(R.id.btn_search)).setOnClickListener(
+        rootView.findViewById(R.id.btn_search).setOnClickListener(
                 mBtnSearchOnClickListener);
 
         mTrendAdapter = new BrandTrendAdapter(getActivity());
-        mListView = (LoadMoreListView) rootView.findViewById(R.id.list_view);
+        mListView = rootView.findViewById(R.id.list_view);
         mListView.setAdapter(mTrendAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
+        mLayoutRefresh = rootView.findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posted so the first load and its indicator start after the view is created.
         mLayoutRefresh.post(mInitDataRunnable);

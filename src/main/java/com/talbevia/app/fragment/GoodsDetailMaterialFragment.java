@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.talbevia.app.R;
 import com.talbevia.app.activity.GoodsDetailActivity;
@@ -27,7 +26,7 @@ public class GoodsDetailMaterialFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_goods_detail_material, container, false);
-        mWebViewWrapper = new WebViewWrapper(getActivity(), (FrameLayout) rootView.findViewById(R
+        mWebViewWrapper = new WebViewWrapper(getActivity(), rootView.findViewById(R
                 .id.layout_web));
         // Loads right away from the detail the activity already holds. That detail must be
         // non-null when this view is created.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.talbevia.app.R;
 import com.talbevia.app.activity.GoodsDetailActivity;
@@ -28,7 +27,7 @@ public class GoodsDetailMoreFragment extends BaseFragment implements GoodsDetail
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_goods_detail_more, container, false);
-        mWebViewWrapper = new WebViewWrapper(getActivity(), (FrameLayout) view.findViewById(R.id.layout_web));
+        mWebViewWrapper = new WebViewWrapper(getActivity(), view.findViewById(R.id.layout_web));
         // The refresh listener is registered in onAttach, so later reloads arrive through
         // onRefreshDetail. This call fills the web view once from the detail the activity already
         // holds.

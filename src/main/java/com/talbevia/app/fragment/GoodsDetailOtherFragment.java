@@ -33,7 +33,7 @@ public class GoodsDetailOtherFragment extends BaseFragment implements GoodsDetai
         // replace it.
         mGoodsList = new ArrayList<Goods>();
         mGoodsAdapter = new GoodsAdapter(getActivity(), mGoodsList);
-        mListView = (LoadMoreListView) view.findViewById(R.id.list_view);
+        mListView = view.findViewById(R.id.list_view);
         mListView.setAdapter(mGoodsAdapter);
         // The first fill comes from the activity's current detail. Later refreshes come through
         // the listener added in onAttach.

@@ -217,27 +217,27 @@ public class MallFragment extends BaseFragment {
         mTrendList = new ArrayList<MallTrend>();
         mTrendAdapter = new MallTrendAdapter(getActivity(), mTrendList);
 
-        mListView = (LoadMoreListView) view.findViewById(R.id.list_view);
+        mListView = view.findViewById(R.id.list_view);
         // The list is passed only for layout params; the header is attached through addHeaderView
         // below.
         View vHeaderView = inflater.inflate(R.layout.layout_mall_home_header, mListView, false);
         mBannerList = new ArrayList<Advert>();
         mBannerAdapter = new BannerAdapter();
-        mLoopViewPager = (LoopViewPager) vHeaderView.findViewById(R.id.view_pager);
+        mLoopViewPager = vHeaderView.findViewById(R.id.view_pager);
         mLoopViewPager.setAdapter(mBannerAdapter);
-        mPageIndicator = (CirclePageIndicator) vHeaderView.findViewById(R.id.page_indicator);
+        mPageIndicator = vHeaderView.findViewById(R.id.page_indicator);
         mPageIndicator.setOnPageChangeListener(mOnPageChangeListener);
         mPageIndicator.setViewPager(mLoopViewPager);
         mCategoryList = new ArrayList<Advert>();
-        mLayoutCategory = (LinearLayout) vHeaderView.findViewById(R.id.layout_category);
+        mLayoutCategory = vHeaderView.findViewById(R.id.layout_category);
         View vFooterView = inflater.inflate(R.layout.layout_mall_home_footer, mListView, false);
-        mWebView = (WebView) vFooterView.findViewById(R.id.web_view);
+        mWebView = vFooterView.findViewById(R.id.web_view);
         // Header and footer are not selectable, and they are added before setAdapter.
         mListView.addHeaderView(vHeaderView, null, false);
         mListView.addFooterView(vFooterView, null, false);
         mListView.setAdapter(mTrendAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
+        mLayoutRefresh = view.findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posting makes the first load run after the layout is attached.
         mLayoutRefresh.post(mInitDataRunnable);
@@ -276,8 +276,8 @@ public class MallFragment extends BaseFragment {
     }
 
     private void updateCategoryView(int position, View view) {
-        ImageView ivCover = (ImageView) view.findViewById(R.id.img_cover);
-        TextView tvName = (TextView) view.findViewById(R.id.txt_name);
+        ImageView ivCover = view.findViewById(R.id.img_cover);
+        TextView tvName = view.findViewById(R.id.txt_name);
         // Slots past the end of the list get an empty Advert, so old image and text are cleared.
         Advert category = (position < mCategoryList.size()) ? mCategoryList.get(position) : new Advert();
         BaseApplication.getImageManager().setImage(ivCover, category.getImage());

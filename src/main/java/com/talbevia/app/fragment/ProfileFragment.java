@@ -112,53 +112,53 @@ public class ProfileFragment extends BaseFragment {
         // container itself.
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        ImageView btnSetting = (ImageView) view.findViewById(R.id.btn_setting);
+        ImageView btnSetting = view.findViewById(R.id.btn_setting);
         btnSetting.setOnClickListener(mBtnSettingOnClickListener);
 
-        mImgUser = (ImageView) view.findViewById(R.id.img_user);
-        mTxtUser = (TextView) view.findViewById(R.id.txt_user);
-        mTxtLevel = (TextView) view.findViewById(R.id.txt_level);
-        mTxtService = (TextView) view.findViewById(R.id.txt_service);
+        mImgUser = view.findViewById(R.id.img_user);
+        mTxtUser = view.findViewById(R.id.txt_user);
+        mTxtLevel = view.findViewById(R.id.txt_level);
+        mTxtService = view.findViewById(R.id.txt_service);
         mTxtService.setOnClickListener(mBtnServiceOnClickListener);
 
-        LinearLayout btnUser = (LinearLayout) view.findViewById(R.id.btn_user);
+        LinearLayout btnUser = view.findViewById(R.id.btn_user);
         btnUser.setOnClickListener(mBtnUserOnClickListener);
 
-        LinearLayout btnFavorites = (LinearLayout) view.findViewById(R.id.btn_favorites);
-        LinearLayout btnArticle = (LinearLayout) view.findViewById(R.id.btn_article);
-        LinearLayout btnComment = (LinearLayout) view.findViewById(R.id.btn_comment);
+        LinearLayout btnFavorites = view.findViewById(R.id.btn_favorites);
+        LinearLayout btnArticle = view.findViewById(R.id.btn_article);
+        LinearLayout btnComment = view.findViewById(R.id.btn_comment);
         // The wallet entry has no count view; it is only a link.
-        LinearLayout btnWallet = (LinearLayout) view.findViewById(R.id.btn_wallet);
-        LinearLayout btnBalance = (LinearLayout) view.findViewById(R.id.btn_balance);
-        LinearLayout btnFreeze = (LinearLayout) view.findViewById(R.id.btn_freeze);
-        LinearLayout btnRank = (LinearLayout) view.findViewById(R.id.btn_rank);
-        LinearLayout btnPoints = (LinearLayout) view.findViewById(R.id.btn_points);
-        LinearLayout btnOrderAll = (LinearLayout) view.findViewById(R.id.btn_order_all);
-        FrameLayout btnOrderConfirm = (FrameLayout) view.findViewById(R.id.btn_order_confirm);
-        FrameLayout btnOrderPending = (FrameLayout) view.findViewById(R.id.btn_order_pending);
-        FrameLayout btnOrderDelivery = (FrameLayout) view.findViewById(R.id.btn_order_delivery);
-        FrameLayout btnOrderReceived = (FrameLayout) view.findViewById(R.id.btn_order_received);
-        LinearLayout btnCart = (LinearLayout) view.findViewById(R.id.btn_cart);
-        LinearLayout btnAddress = (LinearLayout) view.findViewById(R.id.btn_address);
-        LinearLayout btnAppraisal = (LinearLayout) view.findViewById(R.id.btn_appraisal);
+        LinearLayout btnWallet = view.findViewById(R.id.btn_wallet);
+        LinearLayout btnBalance = view.findViewById(R.id.btn_balance);
+        LinearLayout btnFreeze = view.findViewById(R.id.btn_freeze);
+        LinearLayout btnRank = view.findViewById(R.id.btn_rank);
+        LinearLayout btnPoints = view.findViewById(R.id.btn_points);
+        LinearLayout btnOrderAll = view.findViewById(R.id.btn_order_all);
+        FrameLayout btnOrderConfirm = view.findViewById(R.id.btn_order_confirm);
+        FrameLayout btnOrderPending = view.findViewById(R.id.btn_order_pending);
+        FrameLayout btnOrderDelivery = view.findViewById(R.id.btn_order_delivery);
+        FrameLayout btnOrderReceived = view.findViewById(R.id.btn_order_received);
+        LinearLayout btnCart = view.findViewById(R.id.btn_cart);
+        LinearLayout btnAddress = view.findViewById(R.id.btn_address);
+        LinearLayout btnAppraisal = view.findViewById(R.id.btn_appraisal);
 
         // Every entry layout holds a child with the same id txt_count. Each lookup is scoped to
         // its own button so the shared id resolves to a different view per entry.
-        mTxtFavoritesCount = (TextView) btnFavorites.findViewById(R.id.txt_count);
-        mTxtArticleCount = (TextView) btnArticle.findViewById(R.id.txt_count);
-        mTxtCommentCount = (TextView) btnComment.findViewById(R.id.txt_count);
-        mTxtBalanceCount = (TextView) btnBalance.findViewById(R.id.txt_count);
-        mTxtFreezeCount = (TextView) btnFreeze.findViewById(R.id.txt_count);
-        mTxtRankCount = (TextView) btnRank.findViewById(R.id.txt_count);
-        mTxtPointsCount = (TextView) btnPoints.findViewById(R.id.txt_count);
-        mTxtOrderAllCount = (TextView) btnOrderAll.findViewById(R.id.txt_count);
-        mTxtOrderConfirmCount = (TextView) btnOrderConfirm.findViewById(R.id.txt_count);
-        mTxtOrderPendingCount = (TextView) btnOrderPending.findViewById(R.id.txt_count);
-        mTxtOrderDeliveryCount = (TextView) btnOrderDelivery.findViewById(R.id.txt_count);
-        mTxtOrderReceivedCount = (TextView) btnOrderReceived.findViewById(R.id.txt_count);
-        mTxtCartCount = (TextView) btnCart.findViewById(R.id.txt_count);
-        mTxtAddressCount = (TextView) btnAddress.findViewById(R.id.txt_count);
-        mTxtAppraisalCount = (TextView) btnAppraisal.findViewById(R.id.txt_count);
+        mTxtFavoritesCount = btnFavorites.findViewById(R.id.txt_count);
+        mTxtArticleCount = btnArticle.findViewById(R.id.txt_count);
+        mTxtCommentCount = btnComment.findViewById(R.id.txt_count);
+        mTxtBalanceCount = btnBalance.findViewById(R.id.txt_count);
+        mTxtFreezeCount = btnFreeze.findViewById(R.id.txt_count);
+        mTxtRankCount = btnRank.findViewById(R.id.txt_count);
+        mTxtPointsCount = btnPoints.findViewById(R.id.txt_count);
+        mTxtOrderAllCount = btnOrderAll.findViewById(R.id.txt_count);
+        mTxtOrderConfirmCount = btnOrderConfirm.findViewById(R.id.txt_count);
+        mTxtOrderPendingCount = btnOrderPending.findViewById(R.id.txt_count);
+        mTxtOrderDeliveryCount = btnOrderDelivery.findViewById(R.id.txt_count);
+        mTxtOrderReceivedCount = btnOrderReceived.findViewById(R.id.txt_count);
+        mTxtCartCount = btnCart.findViewById(R.id.txt_count);
+        mTxtAddressCount = btnAddress.findViewById(R.id.txt_count);
+        mTxtAppraisalCount = btnAppraisal.findViewById(R.id.txt_count);
 
         btnFavorites.setOnClickListener(mBtnFavoritesOnClickListener);
         btnArticle.setOnClickListener(mBtnArticleOnClickListener);
@@ -177,7 +177,7 @@ public class ProfileFragment extends BaseFragment {
         btnAddress.setOnClickListener(mBtnAddressesOnClickListener);
         btnAppraisal.setOnClickListener(mBtnAppraisalOnClickListener);
 
-        mLayoutRefresh = (SwipeRefreshLayout) view.findViewById(R.id.layout_refresh);
+        mLayoutRefresh = view.findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posting defers the first load until the layout is attached, so setRefreshing(true) in
         // the runnable can show the spinner.

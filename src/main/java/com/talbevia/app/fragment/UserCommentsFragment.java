@@ -59,12 +59,12 @@ public class UserCommentsFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_user_comments, container, false);
         boolean isGoods = TextUtils.equals(mType, CommentType.PRODUCT);
 
-        mLayoutEmpty = (LinearLayout) rootView.findViewById(R.id.layout_empty);
+        mLayoutEmpty = rootView.findViewById(R.id.layout_empty);
 
-        ImageView imgEmpty = (ImageView) rootView.findViewById(R.id.img_empty);
+        ImageView imgEmpty = rootView.findViewById(R.id.img_empty);
         imgEmpty.setImageResource(R.drawable.img_empty_comment);
 
-        Button button = (Button) rootView.findViewById(R.id.btn_lookat);
+        Button button = rootView.findViewById(R.id.btn_lookat);
         button.setOnClickListener(mBtnLookatOnClickListener);
         button.setText(isGoods ? R.string.lookat_mall : R.string.lookat_article);
         button.setVisibility(View.VISIBLE);
@@ -72,12 +72,12 @@ public class UserCommentsFragment extends BaseFragment {
         mCommentList = new ArrayList<Comment>();
         mCommentAdapter = new UserCommentAdapter(getActivity(), mCommentList);
 
-        mListView = (LoadMoreListView) rootView.findViewById(R.id.list_view);
+        mListView = rootView.findViewById(R.id.list_view);
         mListView.setOnItemClickListener(mOnItemClickListener);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
         mListView.setAdapter(mCommentAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
+        mLayoutRefresh = rootView.findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         // Posted rather than called directly so the spinner is switched on after the layout is
         // attached, where SwipeRefreshLayout will actually draw it.

@@ -74,21 +74,21 @@ public class UserOrdersFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_user_orders, container, false);
 
-        mLayoutEmpty = (LinearLayout) rootView.findViewById(R.id.layout_empty);
+        mLayoutEmpty = rootView.findViewById(R.id.layout_empty);
 
-        ImageView imgEmpty = (ImageView) rootView.findViewById(R.id.img_empty);
+        ImageView imgEmpty = rootView.findViewById(R.id.img_empty);
         imgEmpty.setImageResource(R.drawable.img_empty_order);
 
         mOrderList = new ArrayList<Order>();
         mOrderAdapter = new OrderAdapter(getActivity(), mOrderList);
         mOrderAdapter.setOnItemViewClickListener(mOnItemViewClickListener);
 
-        mListView = (LoadMoreListView) rootView.findViewById(R.id.list_view);
+        mListView = rootView.findViewById(R.id.list_view);
         mListView.setOnItemClickListener(mOnItemClickListener);
         mListView.setOnLoadMoreListener(mOnLoadMoreListener);
         mListView.setAdapter(mOrderAdapter);
 
-        mLayoutRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.layout_refresh);
+        mLayoutRefresh = rootView.findViewById(R.id.layout_refresh);
         mLayoutRefresh.setOnRefreshListener(mOnRefreshListener);
         mLayoutRefresh.post(mInitDataRunnable);
 

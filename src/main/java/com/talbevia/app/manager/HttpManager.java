@@ -75,7 +75,7 @@ public class HttpManager implements BaseManager {
                 // The status code is not checked, so an error response body is parsed as JSON like
                 // any other.
                 JSONObject jsonObject = new JSONObject(json);
-                response = (Response) BuilderUnit.build(clzResponseBuilder, jsonObject);
+                response = BuilderUnit.build(clzResponseBuilder, jsonObject);
             } catch (HttpException e) {
                 response = Response.obtainError(mContext
                         .getString(R.string.network_error));

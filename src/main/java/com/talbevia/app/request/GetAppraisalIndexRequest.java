@@ -44,7 +44,7 @@ public class GetAppraisalIndexRequest extends BaseRequest<GetAppraisalIndexReque
         // optJSONObject and optJSONArray give null when the key is missing or holds another type,
         // and that null goes straight to the builder. A body that is not a JSON object throws
         // JSONException.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         List<Appraisal> appraisals = BuilderUnit.build(AppraisalBuilder.class, jsonObject.optJSONArray("entries"));
         mListener.onSuccess(response, page, appraisals);
         return;

@@ -39,7 +39,7 @@ public class GetArticleDetailRequest extends BaseRequest<GetArticleDetailRequest
         JSONObject jsonObject = new JSONObject(response.getBody());
         // The whole response object is handed to the builder, not a nested field. A body that is
         // not a JSON object throws JSONException before the listener is called.
-        ArticleDetail articleDetail = (ArticleDetail) BuilderUnit.build(ArticleDetailBuilder.class, jsonObject);
+        ArticleDetail articleDetail = BuilderUnit.build(ArticleDetailBuilder.class, jsonObject);
         mListener.onSuccess(response, articleDetail);
         return;
     }

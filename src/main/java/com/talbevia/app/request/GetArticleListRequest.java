@@ -53,7 +53,7 @@ public class GetArticleListRequest extends BaseRequest<GetArticleListRequest.OnF
         JSONObject jsonObject = new JSONObject(response.getBody());
         // Each optJSON call gives null when its key is missing or of another type, and that null
         // goes to its builder. entries becomes the articles and banners becomes the adverts.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         List<Article> articles = BuilderUnit.build(ArticleBuilder.class, jsonObject.optJSONArray("entries"));
         List<Advert> banners = BuilderUnit.build(AdvertBuilder.class, jsonObject.optJSONArray("banners"));
         mListener.onSuccess(response, page, articles, banners);

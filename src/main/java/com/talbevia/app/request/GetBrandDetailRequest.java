@@ -39,7 +39,7 @@ public class GetBrandDetailRequest extends BaseRequest<GetBrandDetailRequest.OnF
         JSONObject jsonObject = new JSONObject(response.getBody());
         // The whole response object is handed to the builder, not a nested field. A body that is
         // not a JSON object throws JSONException before the listener is called.
-        BrandDetail brandDetail = (BrandDetail) BuilderUnit.build(BrandDetailBuilder.class, jsonObject);
+        BrandDetail brandDetail = BuilderUnit.build(BrandDetailBuilder.class, jsonObject);
         mListener.onSuccess(response, brandDetail);
         return;
     }

@@ -51,7 +51,7 @@ public class GetBrandGoodsRequest extends BaseRequest<GetBrandGoodsRequest.OnFin
         JSONObject jsonObject = new JSONObject(response.getBody());
         // optJSONObject and optJSONArray give null when page or entries is missing or of another
         // type, and that null goes to the builder.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         List<Goods> goods = BuilderUnit.build(GoodsBuilder.class, jsonObject.optJSONArray("entries"));
         mListener.onSuccess(response, page, goods);
         return;

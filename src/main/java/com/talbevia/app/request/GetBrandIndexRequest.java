@@ -24,7 +24,7 @@ public class GetBrandIndexRequest extends BaseRequest<GetBrandIndexRequest.OnFin
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response.getBody());
-        BrandIndex brandIndex = (BrandIndex) BuilderUnit.build(BrandIndexBuilder.class, jsonObject);
+        BrandIndex brandIndex = BuilderUnit.build(BrandIndexBuilder.class, jsonObject);
         mListener.onSuccess(response, brandIndex);
         return;
     }

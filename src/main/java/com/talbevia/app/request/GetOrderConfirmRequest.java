@@ -48,7 +48,7 @@ public class GetOrderConfirmRequest extends BaseRequest<GetOrderConfirmRequest.O
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
-        OrderConfirm orderConfirm = (OrderConfirm) BuilderUnit.build(OrderConfirmBuilder.class, object);
+        OrderConfirm orderConfirm = BuilderUnit.build(OrderConfirmBuilder.class, object);
         mListener.onSuccess(response, orderConfirm);
     }
 }

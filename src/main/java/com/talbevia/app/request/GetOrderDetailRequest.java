@@ -41,7 +41,7 @@ public class GetOrderDetailRequest extends BaseRequest<GetOrderDetailRequest.OnF
     public void onRequestSuccess(Response response) throws JSONException {
         // A body that is not a JSON object throws here and onSuccess is skipped.
         JSONObject object = new JSONObject(response.getBody());
-        Order order = (Order) BuilderUnit.build(OrderBuilder.class, object);
+        Order order = BuilderUnit.build(OrderBuilder.class, object);
         mListener.onSuccess(response, order);
     }
 }

@@ -41,7 +41,7 @@ public class GetOrderExpressRequest extends BaseRequest<GetOrderExpressRequest.O
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // The cast holds only while OrderExpressBuilder builds an OrderExpress.
-        OrderExpress orderExpress = (OrderExpress) BuilderUnit.build(OrderExpressBuilder.class, object);
+        OrderExpress orderExpress = BuilderUnit.build(OrderExpressBuilder.class, object);
         mListener.onSuccess(response, orderExpress);
     }
 }

@@ -41,7 +41,7 @@ public class GetRankDetailRequest extends BaseRequest<GetRankDetailRequest.OnFin
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // Throws before the listener runs if the body is not a JSON object.
-        RankDetail rank = (RankDetail) BuilderUnit.build(RankDetailBuilder.class, object);
+        RankDetail rank = BuilderUnit.build(RankDetailBuilder.class, object);
         mListener.onSuccess(response, rank);
     }
 }

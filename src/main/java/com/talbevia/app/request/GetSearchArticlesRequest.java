@@ -51,7 +51,7 @@ public class GetSearchArticlesRequest extends BaseRequest<GetSearchArticlesReque
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // A missing or non-object "page" reaches the builder as null instead of throwing.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         // Results come from "entries"; a missing array also passes null on.
         List<Article> articles = BuilderUnit.build(ArticleBuilder.class, object.optJSONArray("entries"));
         mListener.onSuccess(response, page, articles);

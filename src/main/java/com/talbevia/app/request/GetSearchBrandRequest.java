@@ -51,7 +51,7 @@ public class GetSearchBrandRequest extends BaseRequest<GetSearchBrandRequest.OnF
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // A missing "page" gives null here, not a JSONException.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         // A missing "entries" array reaches BrandBuilder as null.
         List<Brand> brands = BuilderUnit.build(BrandBuilder.class, object.optJSONArray("entries"));
         mListener.onSuccess(response, page, brands);

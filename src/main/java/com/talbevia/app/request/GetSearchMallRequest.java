@@ -58,7 +58,7 @@ public class GetSearchMallRequest extends BaseRequest<GetSearchMallRequest.OnFin
         JSONObject object = new JSONObject(response.getBody());
         // Paging and results use opt getters, so a missing "page" or "entries" passes null to the
         // builders instead of throwing.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         List<Goods> goods = BuilderUnit.build(GoodsBuilder.class, object.optJSONArray("entries"));
         mListener.onSuccess(response, page, goods);
     }

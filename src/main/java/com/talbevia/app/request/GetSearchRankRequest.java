@@ -51,7 +51,7 @@ public class GetSearchRankRequest extends BaseRequest<GetSearchRankRequest.OnFin
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // A missing "page" yields null here rather than a JSONException.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         // Ranks come from "entries"; if it is absent, RankBuilder gets null.
         List<Rank> ranks = BuilderUnit.build(RankBuilder.class, object.optJSONArray("entries"));
         mListener.onSuccess(response, page, ranks);

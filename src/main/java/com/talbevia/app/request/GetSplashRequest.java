@@ -27,7 +27,7 @@ public class GetSplashRequest extends BaseRequest<GetSplashRequest.OnFinishedLis
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // The advert sits under "advert"; if absent, null goes to the builder.
-        Advert advert = (Advert) BuilderUnit.build(AdvertBuilder.class, object.optJSONObject("advert"));
+        Advert advert = BuilderUnit.build(AdvertBuilder.class, object.optJSONObject("advert"));
         mListener.onSuccess(response, advert);
     }
 }

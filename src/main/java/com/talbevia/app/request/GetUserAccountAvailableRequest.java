@@ -26,7 +26,7 @@ public class GetUserAccountAvailableRequest extends BaseRequest<GetUserAccountAv
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
-        User user = (User) BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
+        User user = BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
         // optString yields an empty string when "desc" is missing, so the listener never gets null
         // here.
         String desc = object.optString("desc");

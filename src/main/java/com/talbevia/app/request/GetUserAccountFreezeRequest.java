@@ -27,7 +27,7 @@ public class GetUserAccountFreezeRequest extends BaseRequest<GetUserAccountFreez
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // A missing "user" passes null to UserBuilder.
-        User user = (User) BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
+        User user = BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
         // A missing "desc" becomes an empty string, not null.
         String desc = object.optString("desc");
         mListener.onSuccess(response, user, desc);

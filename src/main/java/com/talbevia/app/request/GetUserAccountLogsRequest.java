@@ -51,7 +51,7 @@ public class GetUserAccountLogsRequest extends BaseRequest<GetUserAccountLogsReq
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // A missing "page" object reaches PageBuilder as null rather than throwing.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         // Records come from "entries"; a missing array passes null to RecordBuilder.
         List<Record> records = BuilderUnit.build(RecordBuilder.class, object.optJSONArray("entries"));
         mListener.onSuccess(response, page, records);

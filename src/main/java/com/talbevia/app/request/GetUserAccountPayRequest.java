@@ -27,7 +27,7 @@ public class GetUserAccountPayRequest extends BaseRequest<GetUserAccountPayReque
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // User data is read from the "user" object; if absent, null goes to UserBuilder.
-        User user = (User) BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
+        User user = BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
         // optString turns a missing "desc" into an empty string.
         String desc = object.optString("desc");
         mListener.onSuccess(response, user, desc);

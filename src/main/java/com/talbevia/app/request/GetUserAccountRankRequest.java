@@ -26,7 +26,7 @@ public class GetUserAccountRankRequest extends BaseRequest<GetUserAccountRankReq
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
-        User user = (User) BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
+        User user = BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
         // A missing "desc" arrives as an empty string, never null.
         String desc = object.optString("desc");
         mListener.onSuccess(response, user, desc);

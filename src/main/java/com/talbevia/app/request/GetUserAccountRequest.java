@@ -27,7 +27,7 @@ public class GetUserAccountRequest extends BaseRequest<GetUserAccountRequest.OnF
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
         // If "user" is missing, null is passed to UserBuilder instead of an exception.
-        User user = (User) BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
+        User user = BuilderUnit.build(UserBuilder.class, object.optJSONObject("user"));
         mListener.onSuccess(response, user);
     }
 }

@@ -43,7 +43,7 @@ public class GetUserAppraisalsRequest extends BaseRequest<GetUserAppraisalsReque
     public void onRequestSuccess(Response response) throws JSONException {
         // A body that is not a JSON object throws JSONException, and onSuccess is not reached.
         JSONObject object = new JSONObject(response.getBody());
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         List<Appraisal> list = BuilderUnit.build(AppraisalBuilder.class, object.optJSONArray("entries"));
 
         mListener.onSuccess(response, page, list);

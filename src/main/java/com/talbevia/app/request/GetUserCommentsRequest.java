@@ -51,7 +51,7 @@ public class GetUserCommentsRequest extends BaseRequest<GetUserCommentsRequest.O
     public void onRequestSuccess(Response response) throws JSONException {
         // A body that is not a JSON object throws JSONException before the listener runs.
         JSONObject object = new JSONObject(response.getBody());
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         List<Comment> list = BuilderUnit.build(CommentBuilder.class, object.optJSONArray("entries"));
 
         mListener.onSuccess(response, page, list);

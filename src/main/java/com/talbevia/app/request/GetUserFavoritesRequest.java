@@ -43,7 +43,7 @@ public class GetUserFavoritesRequest extends BaseRequest<GetUserFavoritesRequest
         // A body that is not a JSON object throws JSONException before the listener runs.
         JSONObject object = new JSONObject(response.getBody());
 
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         // optJSONArray yields null rather than throwing when "entries" is absent or is not an
         // array.
         List<Goods> list = BuilderUnit.build(GoodsBuilder.class, object.optJSONArray("entries"));

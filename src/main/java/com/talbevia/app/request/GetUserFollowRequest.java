@@ -44,7 +44,7 @@ public class GetUserFollowRequest extends BaseRequest<GetUserFollowRequest.OnFin
         JSONObject object = new JSONObject(response.getBody());
         // optJSONObject and optJSONArray yield null instead of throwing when "page" or "entries"
         // is missing or has another type.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         List<Article> list = BuilderUnit.build(ArticleBuilder.class, object.optJSONArray("entries"));
 
         mListener.onSuccess(response, page, list);

@@ -23,7 +23,7 @@ public class GetUserInfoRequest extends BaseRequest<GetUserInfoRequest.OnFinishe
     public void onRequestSuccess(Response response) throws JSONException {
         // The User comes from the "user" member. optJSONObject gives null rather than throwing if
         // that member is missing.
-        User user = (User) BuilderUnit.build(UserBuilder.class, new JSONObject(response.getBody()).optJSONObject("user"));
+        User user = BuilderUnit.build(UserBuilder.class, new JSONObject(response.getBody()).optJSONObject("user"));
 
         mListener.onSuccess(response, user);
     }

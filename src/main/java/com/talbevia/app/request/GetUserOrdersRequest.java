@@ -50,7 +50,7 @@ public class GetUserOrdersRequest extends BaseRequest<GetUserOrdersRequest.OnFin
     public void onRequestSuccess(Response response) throws JSONException {
         // A body that is not a JSON object throws JSONException before the listener runs.
         JSONObject object = new JSONObject(response.getBody());
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, object.optJSONObject("page"));
         List<Order> list = BuilderUnit.build(OrderBuilder.class, object.optJSONArray("entries"));
 
         mListener.onSuccess(response, page, list);

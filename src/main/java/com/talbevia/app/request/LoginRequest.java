@@ -44,7 +44,7 @@ public class LoginRequest extends BaseRequest<LoginRequest.OnFinishedListener> {
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         // The session is built from the whole body, not from a nested member.
-        Session session = (Session) BuilderUnit.build(SessionBuilder.class, new JSONObject(response.getBody()));
+        Session session = BuilderUnit.build(SessionBuilder.class, new JSONObject(response.getBody()));
 
         // The session and the logged-in flag are stored before the default headers are
         // reinitialised. The listener is notified last, so it sees the logged-in state.

@@ -52,7 +52,7 @@ public class RegisterRequest extends BaseRequest<RegisterRequest.OnFinishedListe
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         // The session is built from the whole body, as in LoginRequest.
-        Session session = (Session) BuilderUnit.build(SessionBuilder.class, new JSONObject(response.getBody()));
+        Session session = BuilderUnit.build(SessionBuilder.class, new JSONObject(response.getBody()));
 
         // Registration also logs the user in. The session and flag are stored before the headers
         // are reinitialised, and the listener runs last so it sees that state.

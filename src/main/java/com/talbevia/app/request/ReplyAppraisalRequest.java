@@ -44,7 +44,7 @@ public class ReplyAppraisalRequest extends BaseRequest<ReplyAppraisalRequest.OnF
     public void onRequestSuccess(Response response) throws JSONException {
         // The new comment is read from the "comment" member. optJSONObject yields null if that
         // member is missing.
-        Comment comment = (Comment) BuilderUnit.build(CommentBuilder.class, new JSONObject(response.getBody()).optJSONObject("comment"));
+        Comment comment = BuilderUnit.build(CommentBuilder.class, new JSONObject(response.getBody()).optJSONObject("comment"));
 
         // The appraisal passed in is handed back so the listener knows which one the comment
         // belongs to.
