@@ -35,7 +35,6 @@ public class ImageManager implements BaseManager {
              .load(url)
              .dontTransform()
              .into(imageView);
-        return;
     }
 
     public void setImage(ImageView imageView, String url, int placeholderResId) {
@@ -44,7 +43,6 @@ public class ImageManager implements BaseManager {
              .placeholder(placeholderResId)
              .dontTransform()
              .into(imageView);
-        return;
     }
 
     /**
@@ -57,7 +55,6 @@ public class ImageManager implements BaseManager {
              .listener(new ProgressRequestListener(progressBar))
              .dontTransform()
              .into(imageView);
-        return;
     }
 
     /**
@@ -70,7 +67,6 @@ public class ImageManager implements BaseManager {
              .asBitmap()
              .dontTransform()
              .into(new SaveImageTarget());
-        return;
     }
 
     /**

@@ -29,14 +29,12 @@ public class SQLiteManager implements BaseManager {
         mSQLiteDatabase = mDatabaseHelper.getWritableDatabase();
         mSearchDAO = new SearchDAO(mSQLiteDatabase);
         mArticleDAO = new ArticleDAO(mSQLiteDatabase);
-        return;
     }
 
     @Override
     public void onExit() {
         mSQLiteDatabase.close();
         mDatabaseHelper.close();
-        return;
     }
 
     public List<String> getReadArticles() {
@@ -45,7 +43,6 @@ public class SQLiteManager implements BaseManager {
 
     public void addReadArticle(String articleId) {
         mArticleDAO.add(articleId);
-        return;
     }
 
     public List<Search> getSearchHistories(String type) {
@@ -57,13 +54,11 @@ public class SQLiteManager implements BaseManager {
 
     public void addSearchHistories(List<Search> searches) {
         mSearchDAO.add(searches);
-        return;
     }
 
     public void clearSearchHistories(String type) {
         String where = "type = " + DatabaseUtils.sqlEscapeString(String.valueOf(type));
         mSearchDAO.clear(where);
-        return;
     }
 
     public class DatabaseHelper extends SQLiteOpenHelper {

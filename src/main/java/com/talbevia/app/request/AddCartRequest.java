@@ -17,12 +17,10 @@ public class AddCartRequest extends BaseRequest<AddCartRequest.OnFinishedListene
 
     public AddCartRequest() {
         super(ApiType.ADD_USER_CART, HttpManager.POST);
-        return;
     }
 
     public void setGoodsId(String goodsId) {
         mGoodsId = goodsId;
-        return;
     }
 
     @Override
@@ -36,7 +34,6 @@ public class AddCartRequest extends BaseRequest<AddCartRequest.OnFinishedListene
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         mListener.onSuccess(response);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

@@ -24,7 +24,6 @@ public class BaseRequest<T extends BaseRequest.OnFinishedListener> {
     public BaseRequest(String apiType, int httpMethod) {
         mApiType = apiType;
         mHttpMethod = httpMethod;
-        return;
     }
 
     public String getApiType() {
@@ -41,12 +40,10 @@ public class BaseRequest<T extends BaseRequest.OnFinishedListener> {
      */
     public void setListener(T listener) {
         mListener = listener;
-        return;
     }
 
     public void send(Context context) {
         BaseApplication.getHttpManager().send(context, this);
-        return;
     }
 
     public JSONObject onBuildRequest() throws JSONException {
@@ -55,12 +52,10 @@ public class BaseRequest<T extends BaseRequest.OnFinishedListener> {
     }
 
     public void onRequestSuccess(Response response) throws JSONException {
-        return;
     }
 
     public void onRequestFailed(Response response) {
         mListener.onFailure(response);
-        return;
     }
 
     /**

@@ -17,12 +17,10 @@ public class CancelOrderRequest extends BaseRequest<CancelOrderRequest.OnFinishe
 
     public CancelOrderRequest() {
         super(ApiType.CANCEL_USER_ORDER, HttpManager.GET);
-        return;
     }
 
     public void setOrderId(String orderId) {
         mOrderId = orderId;
-        return;
     }
 
     @Override
@@ -36,7 +34,6 @@ public class CancelOrderRequest extends BaseRequest<CancelOrderRequest.OnFinishe
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         mListener.onSuccess(response);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

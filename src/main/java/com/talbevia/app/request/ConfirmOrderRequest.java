@@ -21,32 +21,26 @@ public class ConfirmOrderRequest extends BaseRequest<ConfirmOrderRequest.OnFinis
 
     public ConfirmOrderRequest() {
         super(ApiType.CONFIRM_ORDER, HttpManager.POST);
-        return;
     }
 
     public void setIds(String ids) {
 		mIds = ids;
-        return;
 	}
 
     public void setCart(boolean isCart) {
         mIsCart = isCart;
-        return;
 	}
 
     public void setAddressId(String addressId) {
 		mAddressId = addressId;
-        return;
 	}
 
 	public void setExpressId(String expressId) {
 		mExpressId = expressId;
-        return;
 	}
 
 	public void setMessage(String message) {
 		mMessage = message;
-        return;
 	}
 
     @Override
@@ -66,7 +60,6 @@ public class ConfirmOrderRequest extends BaseRequest<ConfirmOrderRequest.OnFinis
         // body that is not a JSON object throws JSONException instead.
         String orderId = new JSONObject(response.getBody()).optString("order_id");
         mListener.onSuccess(response, orderId);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

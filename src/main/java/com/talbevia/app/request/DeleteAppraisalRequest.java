@@ -18,12 +18,10 @@ public class DeleteAppraisalRequest extends BaseRequest<DeleteAppraisalRequest.O
 
     public DeleteAppraisalRequest() {
         super(ApiType.DELETE_APPRAISAL, HttpManager.POST);
-        return;
     }
 
     public void setAppraisal(Appraisal appraisal) {
         mAppraisal = appraisal;
-        return;
     }
 
     @Override
@@ -36,7 +34,6 @@ public class DeleteAppraisalRequest extends BaseRequest<DeleteAppraisalRequest.O
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         mListener.onSuccess(response, mAppraisal);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

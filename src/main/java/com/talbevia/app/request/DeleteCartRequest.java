@@ -17,12 +17,10 @@ public class DeleteCartRequest extends BaseRequest<DeleteCartRequest.OnFinishedL
 
     public DeleteCartRequest() {
         super(ApiType.DELETE_USER_CART, HttpManager.POST);
-        return;
     }
 
     public void setIds(String ids) {
         mIds = ids;
-        return;
     }
 
     @Override
@@ -35,7 +33,6 @@ public class DeleteCartRequest extends BaseRequest<DeleteCartRequest.OnFinishedL
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         mListener.onSuccess(response, mIds);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

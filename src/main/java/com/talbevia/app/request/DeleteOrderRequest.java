@@ -17,12 +17,10 @@ public class DeleteOrderRequest extends BaseRequest<DeleteOrderRequest.OnFinishe
 
     public DeleteOrderRequest() {
         super(ApiType.DELETE_USER_ORDER, HttpManager.GET);
-        return;
     }
 
     public void setOrderId(String orderId) {
         mOrderId = orderId;
-        return;
     }
 
     @Override
@@ -35,7 +33,6 @@ public class DeleteOrderRequest extends BaseRequest<DeleteOrderRequest.OnFinishe
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         mListener.onSuccess(response);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

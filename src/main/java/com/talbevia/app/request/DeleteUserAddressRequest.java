@@ -17,12 +17,10 @@ public class DeleteUserAddressRequest extends BaseRequest<DeleteUserAddressReque
 
     public DeleteUserAddressRequest(){
 		super(ApiType.DELETE_USER_ADDRESS, HttpManager.POST);
-		return;
 	}
 
 	public void setId(String id) {
 		mId = id;
-		return;
 	}
 
     @Override
@@ -35,7 +33,6 @@ public class DeleteUserAddressRequest extends BaseRequest<DeleteUserAddressReque
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         mListener.onSuccess(response);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

@@ -23,12 +23,10 @@ public class GetAppraisalIndexRequest extends BaseRequest<GetAppraisalIndexReque
 
     public GetAppraisalIndexRequest() {
         super(ApiType.GET_APPRAISAL_INDEX, HttpManager.GET);
-        return;
     }
 
     public void setPage(int page) {
         mPage = page;
-        return;
     }
 
     @Override
@@ -47,7 +45,6 @@ public class GetAppraisalIndexRequest extends BaseRequest<GetAppraisalIndexReque
         Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         List<Appraisal> appraisals = BuilderUnit.build(AppraisalBuilder.class, jsonObject.optJSONArray("entries"));
         mListener.onSuccess(response, page, appraisals);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

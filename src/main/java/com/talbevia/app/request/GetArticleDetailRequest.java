@@ -19,12 +19,10 @@ public class GetArticleDetailRequest extends BaseRequest<GetArticleDetailRequest
 
     public GetArticleDetailRequest() {
         super(ApiType.GET_ARTICLE_DETAIL, HttpManager.GET);
-        return;
     }
 
     public void setId(String id) {
         mId = id;
-        return;
     }
 
     @Override
@@ -41,7 +39,6 @@ public class GetArticleDetailRequest extends BaseRequest<GetArticleDetailRequest
         // not a JSON object throws JSONException before the listener is called.
         ArticleDetail articleDetail = BuilderUnit.build(ArticleDetailBuilder.class, jsonObject);
         mListener.onSuccess(response, articleDetail);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

@@ -19,7 +19,6 @@ public class GetArticleIndexRequest extends BaseRequest<GetArticleIndexRequest.O
 
     public GetArticleIndexRequest() {
         super(ApiType.GET_ARTICLE_INDEX, HttpManager.GET);
-        return;
     }
 
     @Override
@@ -29,7 +28,6 @@ public class GetArticleIndexRequest extends BaseRequest<GetArticleIndexRequest.O
         // to the builder as it is.
         List<Category> categories = BuilderUnit.build(CategoryBuilder.class, jsonObject.optJSONArray("categories"));
         mListener.onSuccess(response, categories);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

@@ -27,17 +27,14 @@ public class GetArticleListRequest extends BaseRequest<GetArticleListRequest.OnF
 
     public GetArticleListRequest() {
         super(ApiType.GET_ARTICLE_LIST, HttpManager.GET);
-        return;
     }
 
     public void setId(String id) {
         mId = id;
-        return;
     }
 
     public void setPage(int page) {
         mPage = page;
-        return;
     }
 
     @Override
@@ -57,7 +54,6 @@ public class GetArticleListRequest extends BaseRequest<GetArticleListRequest.OnF
         List<Article> articles = BuilderUnit.build(ArticleBuilder.class, jsonObject.optJSONArray("entries"));
         List<Advert> banners = BuilderUnit.build(AdvertBuilder.class, jsonObject.optJSONArray("banners"));
         mListener.onSuccess(response, page, articles, banners);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

@@ -19,12 +19,10 @@ public class GetBrandDetailRequest extends BaseRequest<GetBrandDetailRequest.OnF
 
     public GetBrandDetailRequest() {
         super(ApiType.GET_BRAND_DETAIL, HttpManager.GET);
-        return;
     }
 
     public void setId(String id) {
         mId = id;
-        return;
     }
 
     @Override
@@ -41,7 +39,6 @@ public class GetBrandDetailRequest extends BaseRequest<GetBrandDetailRequest.OnF
         // not a JSON object throws JSONException before the listener is called.
         BrandDetail brandDetail = BuilderUnit.build(BrandDetailBuilder.class, jsonObject);
         mListener.onSuccess(response, brandDetail);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

@@ -25,17 +25,14 @@ public class GetBrandGoodsRequest extends BaseRequest<GetBrandGoodsRequest.OnFin
 
     public GetBrandGoodsRequest() {
         super(ApiType.GET_BRAND_GOODS, HttpManager.GET);
-        return;
     }
 
     public void setId(String id) {
         mId = id;
-        return;
     }
 
     public void setPage(int page) {
         mPage = page;
-        return;
     }
 
     @Override
@@ -54,7 +51,6 @@ public class GetBrandGoodsRequest extends BaseRequest<GetBrandGoodsRequest.OnFin
         Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         List<Goods> goods = BuilderUnit.build(GoodsBuilder.class, jsonObject.optJSONArray("entries"));
         mListener.onSuccess(response, page, goods);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {

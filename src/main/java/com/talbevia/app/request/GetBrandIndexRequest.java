@@ -18,7 +18,6 @@ public class GetBrandIndexRequest extends BaseRequest<GetBrandIndexRequest.OnFin
 
     public GetBrandIndexRequest() {
         super(ApiType.GET_BRAND_INDEX, HttpManager.GET);
-        return;
     }
 
     @Override
@@ -26,7 +25,6 @@ public class GetBrandIndexRequest extends BaseRequest<GetBrandIndexRequest.OnFin
         JSONObject jsonObject = new JSONObject(response.getBody());
         BrandIndex brandIndex = BuilderUnit.build(BrandIndexBuilder.class, jsonObject);
         mListener.onSuccess(response, brandIndex);
-        return;
     }
 
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
