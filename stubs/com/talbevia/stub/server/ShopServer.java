@@ -394,7 +394,7 @@ public final class ShopServer {
             return null;
         }
         case "/v1/user/cart_delete": {
-            // The app joins several ids with "," (DataUtils.jointText).
+            // The app joins several ids with "," (DataUtils.joinText).
             List<String> ids = split(s(p, "id"));
             Object uid = me(r).get("uid");
             require(mCarts.removeIf(c -> c.get("_uid").equals(uid) && ids.contains(s(c, "cart_id"))), "购物车中没有该商品");

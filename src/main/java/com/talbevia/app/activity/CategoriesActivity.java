@@ -122,7 +122,7 @@ public class CategoriesActivity extends BaseActivity {
 				categoryKeys.add(String.format("%s.%s", entry.getKey(), entry.getValue().getId()));
 			}
 			Intent intent = new Intent(CategoriesActivity.this, CategoryResultActivity.class);
-			intent.putExtra("channel", DataUtils.jointText(categoryKeys));
+			intent.putExtra("channel", DataUtils.joinText(categoryKeys));
 			startActivity(intent);
 		}
 	};

@@ -282,7 +282,7 @@ public class OrderConfirmActivity extends BaseActivity {
         double totalAmount = 0;
         for (int i = 0; i < mOrderConfirm.getGoodsList().size(); i++) {
             OrderGoods orderGoods = mOrderConfirm.getGoodsList().get(i);
-            if (orderGoods.isPrice()) {
+            if (orderGoods.isShowPrice()) {
                 double price = orderGoods.getBuyPrice();
                 double number = orderGoods.getBuyNumber();
                 totalAmount += (price * number);

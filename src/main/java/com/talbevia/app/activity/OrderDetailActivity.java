@@ -369,8 +369,8 @@ public class OrderDetailActivity extends BaseActivity {
 		// Set data
 		BaseApplication.getImageManager().setImage(imgCover, goods.getGoodsImage(), R.color.gray_white);
 		txtName.setText(goods.getGoodsName());
-		// When isPrice() is false, the price_auditing text is shown in place of the price.
-		txtPrice.setText(goods.isPrice() ? priceText : priceAuditing);
+		// When isShowPrice() is false, the price_auditing text is shown in place of the price.
+		txtPrice.setText(goods.isShowPrice() ? priceText : priceAuditing);
 		txtCount.setText(getString(R.string.goods_unit, goods.getBuyNumber()));
 
 		// Add view

@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					File dir = AppUtils.getCachDirectory(SettingActivity.this);
+					File dir = AppUtils.getCacheDirectory(SettingActivity.this);
 					Utils.deleteFile(dir);
 					// The size is measured again after deleting rather than shown as zero, so
 					// anything still left in the directory is counted.
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity {
 
 		// Shows the cache directory's size when the screen opens. It is refreshed again only after
 		// clearing.
-		long fileSize = Utils.getFileSize(AppUtils.getCachDirectory(this));
+		long fileSize = Utils.getFileSize(AppUtils.getCacheDirectory(this));
 		mTxtSize.setText(Utils.formatFileSize(fileSize));
 	}
 }

@@ -185,7 +185,7 @@ public class UserCartActivity extends BaseActivity {
 
             Intent intent = new Intent(UserCartActivity.this, OrderConfirmActivity.class);
             // These are cart entry ids from Cart.getId, not goods ids.
-            intent.putExtra("ids", DataUtils.jointText(ids));
+            intent.putExtra("ids", DataUtils.joinText(ids));
             intent.putExtra("is_cart", true);
             startActivity(intent);
         }
@@ -210,7 +210,7 @@ public class UserCartActivity extends BaseActivity {
                             ids.add(mCartList.get(i).getId());
                         }
                     }
-                    deleteCart(DataUtils.jointText(ids));
+                    deleteCart(DataUtils.joinText(ids));
                 }
             });
             builder.setNegativeButton(R.string.cancel, null);

@@ -143,11 +143,11 @@ public class AppraisalAdapter extends BaseAdapter {
 	/**
 	 * 更新图片行
 	 */
-	private void updateImagesRow(LinearLayout row, List<Gallery> list, int rowPostion, int groupPosition) {
+	private void updateImagesRow(LinearLayout row, List<Gallery> list, int rowPosition, int groupPosition) {
 		// With 3 cells per row, row 1 covers images 3 to 5. A row is hidden when its first index
 		// is already past the end of the list.
 		int count = row.getChildCount();
-		int beginIndex = rowPostion * count;
+		int beginIndex = rowPosition * count;
 		row.setVisibility(beginIndex < list.size() ? View.VISIBLE : View.GONE);
 		
 		for (int i = 0; i < count; i++) {

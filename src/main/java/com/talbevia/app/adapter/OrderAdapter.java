@@ -106,11 +106,11 @@ public class OrderAdapter extends BaseAdapter {
         for (int j = layoutItems.getChildCount(); j < goodsList.size(); j++) {
             otherCount += goodsList.get(j).getBuyNumber();
         }
-        // True only when every goods has isPrice set, and also true for an empty list. If any
+        // True only when every goods has isShowPrice set, and also true for an empty list. If any
         // goods lacks it, the auditing text replaces the amount.
-        boolean lock = true;
+        boolean allPriced = true;
         for (int j = 0; j < goodsList.size(); j++) {
-            lock &= goodsList.get(j).isPrice();
+            allPriced &= goodsList.get(j).isShowPrice();
         }
 
         String totalAmount = DataUtils.getPrice(mContext, order.getGoodsAmount());
@@ -121,7 +121,7 @@ public class OrderAdapter extends BaseAdapter {
         layoutOther.setVisibility(otherCount > 0 ? View.VISIBLE : View.GONE);
         txtOther.setText(mContext.getString(R.string.order_other_item, otherCount));
         txtTotal.setText(mContext.getString(R.string.order_items_count, itemCount + otherCount));
-        txtAmount.setText(mContext.getString(R.string.total_amount, lock ? totalAmount : lockAmount));
+        txtAmount.setText(mContext.getString(R.string.total_amount, allPriced ? totalAmount : lockAmount));
         btnDelete.setVisibility(isFinished || isClosed ? View.VISIBLE : View.GONE);
         btnCancel.setVisibility(isConfirm || isPending ? View.VISIBLE : View.GONE);
         btnBuy.setVisibility(isPending ? View.VISIBLE : View.GONE);
@@ -153,8 +153,8 @@ public class OrderAdapter extends BaseAdapter {
 
         BaseApplication.getImageManager().setImage(ivCover, orderGoods.getGoodsImage(), R.color.gray_white);
         txtName.setText(orderGoods.getGoodsName());
-        // The price of each goods shows only when its isPrice is set, otherwise the auditing text.
-        txtPrice.setText(orderGoods.isPrice() ? totalPrice : lockPrice);
+        // The price of each goods shows only when its isShowPrice is set, otherwise the auditing text.
+        txtPrice.setText(orderGoods.isShowPrice() ? totalPrice : lockPrice);
         txtCount.setText(mContext.getString(R.string.goods_unit, orderGoods.getBuyNumber()));
     }
 

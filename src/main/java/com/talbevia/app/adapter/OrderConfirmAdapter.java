@@ -202,7 +202,7 @@ public class OrderConfirmAdapter extends BaseAdapter
 		OrderGoods orderGoods = mOrderConfirm.getGoodsList().get(position);
 		BaseApplication.getImageManager().setImage(cover, orderGoods.getGoodsImage(), R.color.gray_white);
 		name.setText(orderGoods.getGoodsName());
-		price.setText(orderGoods.isPrice() ? DataUtils.getPrice(mContext, orderGoods.getBuyPrice()) : mContext.getString(R.string.price_auditing));
+		price.setText(orderGoods.isShowPrice() ? DataUtils.getPrice(mContext, orderGoods.getBuyPrice()) : mContext.getString(R.string.price_auditing));
 		count.setText(mContext.getString(R.string.goods_unit, orderGoods.getBuyNumber()));
 
 		// The cover's click data is the goods index, so the cover listener opens that goods item.

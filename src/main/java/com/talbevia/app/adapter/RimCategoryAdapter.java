@@ -94,7 +94,7 @@ public class RimCategoryAdapter extends BaseAdapter
 		int type = mPositionList.get(position).getItemViewType();
 		int groupPosition = mPositionList.get(position).getGroupPosition();
 		// This is the row index inside the group for child rows, and -1 for group and space rows.
-		int chidrenPosition = mPositionList.get(position).getChildrenPosition();
+		int childrenPosition = mPositionList.get(position).getChildrenPosition();
 
 		if (view == null)
 		{
@@ -107,7 +107,7 @@ public class RimCategoryAdapter extends BaseAdapter
 				handleGroupView(groupPosition, view);
 				break;
 			case TYPE_CHILD:
-				handleChildView(groupPosition, chidrenPosition, view);
+				handleChildView(groupPosition, childrenPosition, view);
 				break;
 		}
 
@@ -120,7 +120,7 @@ public class RimCategoryAdapter extends BaseAdapter
 		name.setText(mCategorySets.get(groupPosition).getName());
 	}
 
-	private void handleChildView(int groupPosition, int chidrenPosition, View view)
+	private void handleChildView(int groupPosition, int childrenPosition, View view)
 	{
 		List<Category> categories = mCategorySets.get(groupPosition).getCategories();
 
@@ -133,7 +133,7 @@ public class RimCategoryAdapter extends BaseAdapter
 
 			// The first category index in this row. For example, row 2, cell 1 gives 4 * 2 + 1 =
 			// 9.
-			int startPosition = NUM_COLUMNS * chidrenPosition;
+			int startPosition = NUM_COLUMNS * childrenPosition;
 			int offset = i;
 
 			if (startPosition + offset < categories.size())

@@ -91,7 +91,7 @@ public class SearchIndexAdapter extends BaseAdapter
 		int type = mPositionList.get(position).getItemViewType();
 		int groupPosition = mPositionList.get(position).getGroupPosition();
 		// This is the row index inside the group for child rows, and -1 for group and space rows.
-		int chidrenPosition = mPositionList.get(position).getChildrenPosition();
+		int childrenPosition = mPositionList.get(position).getChildrenPosition();
 
 		if (view == null)
 		{
@@ -104,7 +104,7 @@ public class SearchIndexAdapter extends BaseAdapter
 				handleGroupView(groupPosition, view);
 				break;
 			case TYPE_CHILD:
-				handleChildView(groupPosition, chidrenPosition, view);
+				handleChildView(groupPosition, childrenPosition, view);
 				break;
 		}
 
@@ -117,7 +117,7 @@ public class SearchIndexAdapter extends BaseAdapter
 		name.setText(mKeywordGroups.get(groupPosition).getName());
 	}
 
-	private void handleChildView(int groupPosition, int chidrenPosition, View view)
+	private void handleChildView(int groupPosition, int childrenPosition, View view)
 	{
 		List<String> keywords = mKeywordGroups.get(groupPosition).getKeywords();
 
@@ -129,7 +129,7 @@ public class SearchIndexAdapter extends BaseAdapter
 			TextView textView = (TextView) childLinearLayout.getChildAt(i);
 
 			// The first keyword index in this row. For example, row 1, cell 3 gives 5 * 1 + 3 = 8.
-			int startPosition = NUM_COLUMNS * chidrenPosition;
+			int startPosition = NUM_COLUMNS * childrenPosition;
 			int offset = i;
 
 			if (startPosition + offset < keywords.size())

@@ -7,7 +7,7 @@ public class OrderGoods {
     private String mGoodsId;
     private String mGoodsImage;
     private String mGoodsName;
-    private boolean mPrice;
+    private boolean mShowPrice;
 
     public int getBuyNumber() {
         return mBuyNumber;
@@ -49,11 +49,11 @@ public class OrderGoods {
         mGoodsName = goodsName;
     }
 
-    public boolean isPrice() {
-        return mPrice;
+    public boolean isShowPrice() {
+        return mShowPrice;
     }
 
-    public void setPrice(boolean price) {
-        mPrice = price;
+    public void setShowPrice(boolean showPrice) {
+        mShowPrice = showPrice;
     }
 }

@@ -14,8 +14,7 @@ public class OrderGoodsBuilder extends BaseBuilder<OrderGoods> {
 		OrderGoods orderGoods = new OrderGoods();
 		orderGoods.setBuyNumber(jsonObject.optInt("buy_number"));
 		orderGoods.setBuyPrice(jsonObject.optDouble("buy_price"));
-		// setPrice takes the is_price flag, not an amount; the amount is buy_price.
-		orderGoods.setPrice(jsonObject.optBoolean("is_price"));
+		orderGoods.setShowPrice(jsonObject.optBoolean("is_price"));
 		orderGoods.setGoodsId(jsonObject.optString("goods_id"));
 		orderGoods.setGoodsName(jsonObject.optString("goods_name"));
 		orderGoods.setGoodsImage(jsonObject.optString("goods_image"));

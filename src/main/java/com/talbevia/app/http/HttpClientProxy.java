@@ -44,6 +44,8 @@ import org.json.JSONObject;
  */
 public class HttpClientProxy {
 
+    private static final String TAG = "HttpClientProxy";
+
     private static final int DEFAULT_SOCKET_BUFFER_SIZE = 8192;
 
     /**
@@ -150,7 +152,7 @@ public class HttpClientProxy {
             HttpResponse response = mHttpClient.execute(httpGet);
             return new HttpResponseProxy(response);
         } catch (Exception e) {
-        	Log.e("error",e.toString());
+        	Log.e(TAG, e.toString());
             throw new HttpException(e);
         }
     }

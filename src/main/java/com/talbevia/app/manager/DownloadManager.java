@@ -53,7 +53,7 @@ public class DownloadManager implements BaseManager {
             switch (msg.what) {
             case PROGRESS:
                 Bundle bundle = msg.getData();
-                task.dispatchProgerss(bundle.getLong("current_size"),
+                task.dispatchProgress(bundle.getLong("current_size"),
                         bundle.getLong("total_size"));
                 break;
             case SUCCESS:
@@ -115,7 +115,7 @@ public class DownloadManager implements BaseManager {
             mListener.onFinished(false, mUrl, mFilePath);
         }
 
-        public void dispatchProgerss(long currentSize, long totalSize) {
+        public void dispatchProgress(long currentSize, long totalSize) {
             mListener.onProgress(mUrl, currentSize, totalSize);
         }
 

@@ -32,6 +32,8 @@ import org.json.JSONObject;
  */
 public class HttpManager implements BaseManager {
 
+    private static final String TAG = "HttpManager";
+
     public static final int GET = 0;
 
     public static final int POST = 1;
@@ -115,7 +117,7 @@ public class HttpManager implements BaseManager {
         Map<String,String> map = new HashMap<String,String>();
         String uid = session.getUid();
         String token = session.getToken();
-        Log.i("bbb777",uid);
+        Log.i(TAG, uid);
         map.put("HTTP_X_USER_ACCESS_UID", uid);
         map.put("HTTP_X_USER_ACCESS_TOKEN", token);
         mHttpClientProxy.setDefaultHeaders(map);
@@ -160,10 +162,10 @@ public class HttpManager implements BaseManager {
         switch (baseRequest.getHttpMethod()) {
         case GET:
             String requestUrl = buildGetRequestUrl(url, params);
-            Log.i("bbb555_get",requestUrl);
+            Log.i(TAG, requestUrl);
             return mHttpClientProxy.sendGetRequest(requestUrl).asString();
         case POST:
-            Log.i("bbb555_post",url);
+            Log.i(TAG, url);
             // POST sends params as a JSON body rather than form fields. UPLOAD sends only the
             // files and drops params.
             return mHttpClientProxy.sendPostRequest(url, params).asString();

@@ -94,7 +94,7 @@ public final class AppUtils {
      * The app's cache directory on external storage, or the internal one when external storage
      * is unavailable. Everything in it may be deleted at once by "clear cache".
      */
-    public static File getCachDirectory(Context context) {
+    public static File getCacheDirectory(Context context) {
         File dir = context.getExternalCacheDir();
         return dir != null ? dir : context.getCacheDir();
     }
@@ -104,7 +104,7 @@ public final class AppUtils {
      * same file. A null url is taken as the empty string.
      */
     public static String getCacheFilePath(Context context, String url) {
-        File dir = getCachDirectory(context);
+        File dir = getCacheDirectory(context);
         dir.mkdirs();
         return new File(dir, Secret.md5(url == null ? "" : url)).getAbsolutePath();
     }
@@ -113,7 +113,7 @@ public final class AppUtils {
      * A new JPEG path in the cache directory, named by the current time.
      */
     public static String getTempFilePath(Context context) {
-        File dir = getCachDirectory(context);
+        File dir = getCacheDirectory(context);
         dir.mkdirs();
         return new File(dir, "temp_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
     }

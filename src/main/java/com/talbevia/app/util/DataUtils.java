@@ -59,7 +59,7 @@ public final class DataUtils {
     /**
      * Joins ids with ","; a single id is joined text of itself. splitText is the inverse.
      */
-    public static String jointText(List<String> textList) {
+    public static String joinText(List<String> textList) {
         return TextUtils.join(SEPARATOR, textList);
     }
 

@@ -155,21 +155,21 @@ public final class Utils {
         String unit;
         double result;
         DecimalFormat format = new DecimalFormat("0.00");
-        final long B = 1024;
-        final long KB = 1024 * B;
+        final long KB = 1024;
         final long MB = 1024 * KB;
-        if (size < B) {
+        final long GB = 1024 * MB;
+        if (size < KB) {
             unit = "B";
             result = size;
-        } else if (size < KB) {
-            unit = "KB";
-            result = size / (double) B;
         } else if (size < MB) {
-            unit = "MB";
+            unit = "KB";
             result = size / (double) KB;
+        } else if (size < GB) {
+            unit = "MB";
+            result = size / (double) MB;
         } else {
             unit = "GB";
-            result = size / (double) MB;
+            result = size / (double) GB;
         }
         return format.format(result) + unit;
     }

@@ -66,7 +66,7 @@ public class SettingActivityTest {
         server.login();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = profile(controller.get());
-        File cache = AppUtils.getCachDirectory(RuntimeEnvironment.getApplication());
+        File cache = AppUtils.getCacheDirectory(RuntimeEnvironment.getApplication());
         cache.mkdirs();
         Files.write(new File(cache, "page.html").toPath(), new byte[1536]);
 

@@ -29,10 +29,10 @@ public class DataUtilsTest {
     @Test
     public void joinedIdsSplitBack() {
         List<String> ids = Arrays.asList("3", "15", "42");
-        assertEquals(ids, DataUtils.splitText(DataUtils.jointText(ids)));
+        assertEquals(ids, DataUtils.splitText(DataUtils.joinText(ids)));
         // GoodsDetailActivity passes a bare id where joined ids are expected.
         assertEquals(Collections.singletonList("7"), DataUtils.splitText("7"));
-        assertEquals("7", DataUtils.jointText(Collections.singletonList("7")));
+        assertEquals("7", DataUtils.joinText(Collections.singletonList("7")));
         assertTrue(DataUtils.splitText("").isEmpty());
         assertTrue(DataUtils.splitText(null).isEmpty());
     }
