@@ -46,7 +46,7 @@ public class AccountActivity extends BaseActivity {
     // 0. 以下静态字段为 startActivityForResult 时的请求代码
     public static final int REQUEST_PHOTO_LIBRARY = 1;
     public static final int REQUEST_IMAGE_CAPTURE = 2;
-    public static final int REQUEST_COVER_CROP = 3;
+    public static final int REQUEST_AVATAR_CROP = 3;
     // 1. 以下字段为当前用户的信息
     private User mUser = new User();
     // 2. 以下字段为拍照图片的存放路径
@@ -148,11 +148,11 @@ public class AccountActivity extends BaseActivity {
         // before this result arrives.
         if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE_CAPTURE) {
             Uri src = Uri.fromFile(new File(mImagePath));
-            ActivityHelper.cropImage(this, REQUEST_COVER_CROP, src);
+            ActivityHelper.cropImage(this, REQUEST_AVATAR_CROP, src);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_PHOTO_LIBRARY) {
             Uri src = intent.getData();
-            ActivityHelper.cropImage(this, REQUEST_COVER_CROP, src);
-        } else if (resultCode == RESULT_OK && requestCode == REQUEST_COVER_CROP) {
+            ActivityHelper.cropImage(this, REQUEST_AVATAR_CROP, src);
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_AVATAR_CROP) {
             Bundle bundle = intent.getExtras();
             // The crop result comes back as a bitmap in the "data" extra. It is saved to a temp
             // file at quality 100.

@@ -176,13 +176,13 @@ public class ArticleDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(Response response, int id, boolean flag) {
+		public void onSuccess(Response response, int followCount, boolean isFollow) {
 			AppUtils.showToast(ArticleDetailActivity.this, response.getMessage());
 			sendBroadcast(new Intent(ActionType.UPDATE_FOLLOW));
 			// The cached state is updated so the next tap sends the opposite request without
 			// reloading the detail.
-			mArticleDetail.getArticle().setFollow(flag);
-			mBtnFavourite.setSelected(flag);
+			mArticleDetail.getArticle().setFollow(isFollow);
+			mBtnFavourite.setSelected(isFollow);
 		}
 	};
 

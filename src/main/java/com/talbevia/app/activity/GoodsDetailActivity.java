@@ -93,7 +93,7 @@ public class GoodsDetailActivity extends BaseActivity {
     private TextView mTxtCommentEmpty;
     private ImageView mImgBrandUser;
     private ImageView mBtnFavourite;
-    private ShareDialog dialog;
+    private ShareDialog mShareDialog;
 
     private ImageView mBtnCart;
 
@@ -310,7 +310,7 @@ public class GoodsDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(Response response, int id, boolean favorited) {
+        public void onSuccess(Response response, int favoritesCount, boolean favorited) {
             AppUtils.showToast(GoodsDetailActivity.this, response.getMessage());
             // Lets other screens that listen for UPDATE_FAVORITES refresh their lists.
             sendBroadcast(new Intent(ActionType.UPDATE_FAVORITES));
@@ -403,11 +403,11 @@ public class GoodsDetailActivity extends BaseActivity {
     private View.OnClickListener mBtnShareOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dialog = new ShareDialog(GoodsDetailActivity.this,
+            mShareDialog = new ShareDialog(GoodsDetailActivity.this,
                     R.style.Custom_Dialog_Animation);
-            dialog.setShareContent(mGoodsDetail.getShare());
-            dialog.getWindow().setGravity(Gravity.BOTTOM);
-            dialog.show();
+            mShareDialog.setShareContent(mGoodsDetail.getShare());
+            mShareDialog.getWindow().setGravity(Gravity.BOTTOM);
+            mShareDialog.show();
         }
     };
 

@@ -32,19 +32,19 @@ public class LoginActivity extends BaseActivity {
      * Follows this screen's checkbox, which the layout shows checked, so it starts true and login
      * is allowed until the box is unchecked.
      */
-    private boolean isAgree = true;
+    private boolean mAgreed = true;
 
     private EditText mEditAccount;
     private EditText mEditPassword;
 
-    private CompoundButton.OnCheckedChangeListener onCheck = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener mChkAgreeOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            isAgree =  isChecked;
+            mAgreed = isChecked;
         }
     };
 
-    private View.OnClickListener click_t_view = new View.OnClickListener() {
+    private View.OnClickListener mTxtLinkOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // One listener serves both links. The "fun" extra tells HtmlActivity which page to
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity {
             String account = mEditAccount.getText().toString().trim();
             // The agreement check runs before input validation, so its alert shows even when both
             // fields are empty.
-            if(!isAgree) {
+            if(!mAgreed) {
                 AppUtils.showAlertDialog(LoginActivity.this, R.string.account_agree);
                 return;
             }
@@ -190,15 +190,15 @@ public class LoginActivity extends BaseActivity {
         mEditPassword = findViewById(R.id.edit_password);
 
         // 是否同意协议
-        CheckBox c_box = findViewById(R.id.c_box);
+        CheckBox chkAgree = findViewById(R.id.c_box);
         // 《用户服务协议》
-        TextView t_view2 = findViewById(R.id.t_view2);
+        TextView txtAgreement = findViewById(R.id.t_view2);
         // 《用户隐私政策》
-        TextView t_view4 = findViewById(R.id.t_view4);
+        TextView txtPrivacy = findViewById(R.id.t_view4);
 
-        c_box.setOnCheckedChangeListener(onCheck);
-        t_view2.setOnClickListener(click_t_view);
-        t_view4.setOnClickListener(click_t_view);
+        chkAgree.setOnCheckedChangeListener(mChkAgreeOnCheckedChangeListener);
+        txtAgreement.setOnClickListener(mTxtLinkOnClickListener);
+        txtPrivacy.setOnClickListener(mTxtLinkOnClickListener);
 
     }
     @Override

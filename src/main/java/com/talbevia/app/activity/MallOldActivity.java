@@ -335,7 +335,7 @@ public class MallOldActivity extends BaseActivity
 	{
 		GetMallOldRequest request = new GetMallOldRequest();
 		request.setPage(page);
-		request.setType(mStoreType);
+		request.setStoreType(mStoreType);
 		request.setListener(mOnGetMallOldFinishedListener);
 		request.send(this);
 	}

@@ -68,13 +68,13 @@ public class WelcomeActivity extends BaseActivity {
         }
 
     }
-    private CheckBox checkBox = null;
-    private TextView t_view2 = null;
-    private TextView t_view4 = null;
+    private CheckBox mChkAgree = null;
+    private TextView mTxtAgreement = null;
+    private TextView mTxtPrivacy = null;
     /**
      * Shared by both links. The "fun" extra tells HtmlActivity which page to show.
      */
-    private OnClickListener click_t_view = new OnClickListener() {
+    private OnClickListener mTxtLinkOnClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -94,16 +94,12 @@ public class WelcomeActivity extends BaseActivity {
      * Follows this screen's checkbox, which the layout shows checked, so it starts as true and
      * changes only through the checkbox listener.
      */
-    private boolean isAgree = true;
-    private OnCheckedChangeListener onCheck = new OnCheckedChangeListener() {
+    private boolean mAgreed = true;
+    private OnCheckedChangeListener mChkAgreeOnCheckedChangeListener = new OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (isChecked) {
-                isAgree = true;
-            } else {
-                isAgree = false;
-            }
+            mAgreed = isChecked;
         }
     };
     private OnClickListener mBtnNextOnClickListener = new OnClickListener() {
@@ -111,7 +107,7 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // Without agreement, a dialog is shown and the user stays on the guide.
-            if (!isAgree) {
+            if (!mAgreed) {
                 AppUtils.showAlertDialog(WelcomeActivity.this, R.string.account_agree);
                 return;
             }
@@ -160,22 +156,22 @@ public class WelcomeActivity extends BaseActivity {
         mGuideList.add(R.drawable.img_guide_3);
         mGuideList.add(R.drawable.img_guide_4);
 
-        ViewPager mViewPager = findViewById(R.id.view_pager);
-        mViewPager.setAdapter(new GuideAdapter());
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(new GuideAdapter());
 
         
-        checkBox = findViewById(R.id.c_box);
-        t_view2 = findViewById(R.id.t_view2);
-        t_view4 = findViewById(R.id.t_view4);
-        checkBox.setOnCheckedChangeListener(onCheck);
-        t_view2.setOnClickListener(click_t_view);
-        t_view4.setOnClickListener(click_t_view);
+        mChkAgree = findViewById(R.id.c_box);
+        mTxtAgreement = findViewById(R.id.t_view2);
+        mTxtPrivacy = findViewById(R.id.t_view4);
+        mChkAgree.setOnCheckedChangeListener(mChkAgreeOnCheckedChangeListener);
+        mTxtAgreement.setOnClickListener(mTxtLinkOnClickListener);
+        mTxtPrivacy.setOnClickListener(mTxtLinkOnClickListener);
         
         mPageIndicator = findViewById(R.id.page_indicator);
         // Page changes reach the listener through the indicator, which is attached to the pager
         // next.
         mPageIndicator.setOnPageChangeListener(mOnPageChangeListener);
-        mPageIndicator.setViewPager(mViewPager);
+        mPageIndicator.setViewPager(viewPager);
     }
 
 }

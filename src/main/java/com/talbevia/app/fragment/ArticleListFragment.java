@@ -235,7 +235,7 @@ public class ArticleListFragment extends BaseFragment {
 
     private void getArticleList(int page) {
         GetArticleListRequest request = new GetArticleListRequest();
-        request.setId(mCategoryId);
+        request.setCategoryId(mCategoryId);
         request.setPage(page);
         request.setListener(mOnGetArticleListFinishedListener);
         request.send(getActivity());

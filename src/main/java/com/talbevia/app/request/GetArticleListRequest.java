@@ -17,20 +17,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The id is sent under the key "cid", not "id". If setPage is never called, page 0 is sent. A null
- * id is omitted.
+ * The category id is sent under the key "cid". If setPage is never called, page 0 is sent. A null
+ * category id is omitted.
  */
 public class GetArticleListRequest extends BaseRequest<GetArticleListRequest.OnFinishedListener> {
 
-    private String mId;
+    private String mCategoryId;
     private int mPage;
 
     public GetArticleListRequest() {
         super(ApiType.GET_ARTICLE_LIST, HttpManager.GET);
     }
 
-    public void setId(String id) {
-        mId = id;
+    public void setCategoryId(String categoryId) {
+        mCategoryId = categoryId;
     }
 
     public void setPage(int page) {
@@ -40,7 +40,7 @@ public class GetArticleListRequest extends BaseRequest<GetArticleListRequest.OnF
     @Override
     public JSONObject onBuildRequest() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("cid", mId);
+        jsonObject.put("cid", mCategoryId);
         jsonObject.put("page", mPage);
         return jsonObject;
     }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged goods list filtered by the value given to setType.
+ * Paged goods list filtered by the value given to setStoreType.
  */
 public class GetMallOldRequest extends BaseRequest<GetMallOldRequest.OnFinishedListener> {
     public interface OnFinishedListener extends BaseRequest.OnFinishedListener {
@@ -23,7 +23,7 @@ public class GetMallOldRequest extends BaseRequest<GetMallOldRequest.OnFinishedL
     }
 
     private int mPage;
-    private String mType;
+    private String mStoreType;
 
     public GetMallOldRequest() {
         super(ApiType.GET_MALL_OLD, HttpManager.GET);
@@ -33,8 +33,8 @@ public class GetMallOldRequest extends BaseRequest<GetMallOldRequest.OnFinishedL
         mPage = page;
     }
 
-    public void setType(String type) {
-        mType = type;
+    public void setStoreType(String storeType) {
+        mStoreType = storeType;
     }
 
     @Override
@@ -42,9 +42,9 @@ public class GetMallOldRequest extends BaseRequest<GetMallOldRequest.OnFinishedL
         JSONObject root = new JSONObject();
         // Sent as 0 unless setPage was called.
         root.put("page", mPage);
-        // The value from setType goes out under the key "is_store", not "type". A null value drops
+        // The value from setStoreType goes out under the key "is_store". A null value drops
         // the key.
-        root.put("is_store", mType);
+        root.put("is_store", mStoreType);
         return root;
     }
 
