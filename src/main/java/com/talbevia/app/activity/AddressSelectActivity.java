@@ -112,7 +112,7 @@ public class AddressSelectActivity extends BaseActivity {
 	private View.OnClickListener mBtnBackOnClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
@@ -120,7 +120,7 @@ public class AddressSelectActivity extends BaseActivity {
 	private View.OnClickListener mBtnManageOnClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(AddressSelectActivity.this, UserAddressesActivity.class);
 			startActivity(intent);
 		}

@@ -54,7 +54,7 @@ public class AppraisalPublishActivity extends BaseActivity {
 	private View.OnClickListener mBtnBackOnClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};

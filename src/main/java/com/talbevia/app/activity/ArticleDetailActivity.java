@@ -103,7 +103,7 @@ public class ArticleDetailActivity extends BaseActivity {
 	private View.OnClickListener mBtnBackOnClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
@@ -111,7 +111,7 @@ public class ArticleDetailActivity extends BaseActivity {
 	private View.OnClickListener mBtnPublishOnClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			CommentDialog commentDialog = new CommentDialog(ArticleDetailActivity.this,
 					R.style.Custom_Dialog_Animation);
 			// The same "2" type string is passed to CommentActivity below; keep the two in step.

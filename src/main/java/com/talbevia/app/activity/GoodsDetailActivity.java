@@ -416,7 +416,6 @@ public class GoodsDetailActivity extends BaseActivity {
      * selected in the tab pager.
      */
     private SplitScrollView.OnPullScreenListener mOnPullScreenListener = new SplitScrollView.OnPullScreenListener() {
-        @SuppressWarnings("deprecation")
         @Override
         public boolean isReadyForPullStart(int page) {
             if (page == 0) {
@@ -434,7 +433,6 @@ public class GoodsDetailActivity extends BaseActivity {
             }
         }
 
-        @SuppressWarnings("deprecation")
         @Override
         public boolean isReadyForPullEnd(int page) {
             if (page == 0) {

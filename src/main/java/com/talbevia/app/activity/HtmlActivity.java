@@ -32,13 +32,13 @@ public class HtmlActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent args = getIntent();
-        String fun = args.getStringExtra("fun");
-        if (fun.equals("xieyi")) {
+        Intent intent = getIntent();
+        String page = intent.getStringExtra("fun");
+        if (page.equals("xieyi")) {
             this.url = "https://apis.shop.example/v1/html/xieyi";
             this.title = "用户协议";
         }
-        if (fun.equals("yinsi")) {
+        if (page.equals("yinsi")) {
             this.url = "https://apis.shop.example/v1/html/yinsi";
             this.title = "隐私政策";
 

@@ -51,8 +51,8 @@ public class NativeAlbumSelectActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_PHOTO_SELECT) {
                 Intent intent = new Intent();
-                List<String> imageList = data.getStringArrayListExtra("images");
-                intent.putStringArrayListExtra("images", (ArrayList<String>) imageList);
+                ArrayList<String> imageList = data.getStringArrayListExtra("images");
+                intent.putStringArrayListExtra("images", imageList);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -62,8 +62,8 @@ public class NativeAlbumSelectActivity extends BaseActivity {
     private List<PhotoAlbum> getAlbumList() {
         List<PhotoAlbum> albumList = new ArrayList<PhotoAlbum>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String sortOrder = MediaStore.Images.Media.DATE_ADDED;
-        Cursor cursor = getContentResolver().query(uri, null, null, null, sortOrder + " DESC");
+        String sortColumn = MediaStore.Images.Media.DATE_ADDED;
+        Cursor cursor = getContentResolver().query(uri, null, null, null, sortColumn + " DESC");
         if (cursor == null) {
             return albumList;
         }

@@ -50,8 +50,7 @@ public class NativePhotoPreviewActivity extends BaseActivity {
         mViewPager = findViewById(R.id.view_pager);
         mViewPager.setOnPageChangeListener(mOnPageChangeListener);
 
-        ImageAdapter imageAdapter = new ImageAdapter();
-        mViewPager.setAdapter(imageAdapter);
+        mViewPager.setAdapter(new ImageAdapter());
         mViewPager.setCurrentItem(index);
 
         mTxtCount = findViewById(R.id.txt_count);
@@ -144,17 +143,17 @@ public class NativePhotoPreviewActivity extends BaseActivity {
     };
     private ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            mImgSelect.setSelected(mSelectList[i]);
+        public void onPageSelected(int position) {
+            mImgSelect.setSelected(mSelectList[position]);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

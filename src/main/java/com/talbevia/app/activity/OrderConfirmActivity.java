@@ -201,11 +201,11 @@ public class OrderConfirmActivity extends BaseActivity {
     }
 
     private void getOrderConfirm() {
-        GetOrderConfirmRequest GetOrderConfirmRequest = new GetOrderConfirmRequest();
-        GetOrderConfirmRequest.setIds(mIds);
-        GetOrderConfirmRequest.setCart(mIsCart);
-        GetOrderConfirmRequest.setListener(mOnGetOrderConfirmFinishedListener);
-        GetOrderConfirmRequest.send(this);
+        GetOrderConfirmRequest request = new GetOrderConfirmRequest();
+        request.setIds(mIds);
+        request.setCart(mIsCart);
+        request.setListener(mOnGetOrderConfirmFinishedListener);
+        request.send(this);
     }
 
     private void startOrderDetailActivity(String id) {
@@ -237,9 +237,9 @@ public class OrderConfirmActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(nameArray, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int position) {
-                Express Express = mOrderConfirm.getExpressList().get(position);
-                mExpress = Express;
-                mOrderConfirmAdapter.setExpress(Express);
+                Express express = mOrderConfirm.getExpressList().get(position);
+                mExpress = express;
+                mOrderConfirmAdapter.setExpress(express);
                 // Choosing an express only changes row content, not the row layout, so a plain
                 // change notification is enough.
                 mOrderConfirmAdapter.notifyDataSetChanged();

@@ -62,8 +62,8 @@ public class PreviewImageActivity extends BaseActivity {
     private OnItemViewLongClickListener<Integer> mImgCoverOnItemViewLongClickListener = new OnItemViewLongClickListener<Integer>() {
 
         @Override
-        public boolean onLongClick(View view, Integer item) {
-            final String imageUri = mImages.get(item);
+        public boolean onLongClick(View view, Integer position) {
+            final String imageUri = mImages.get(position);
             
             AlertDialog.Builder builder = new AlertDialog.Builder(PreviewImageActivity.this);
             builder.setMessage(R.string.ask_save_photo);
@@ -76,8 +76,7 @@ public class PreviewImageActivity extends BaseActivity {
                 
             });
             builder.setNegativeButton(R.string.cancel, null);
-            AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
             
             return true;
         }
@@ -116,9 +115,9 @@ public class PreviewImageActivity extends BaseActivity {
         updatePageView(index);
     }
     
-    private void updatePageView(int item) {
-        mTxtTitle.setText(String.format("%d/%d", item + 1, mImages.size()));
-        mTxtDesc.setText(mDescs != null ? mDescs.get(item) : null);
+    private void updatePageView(int position) {
+        mTxtTitle.setText(String.format("%d/%d", position + 1, mImages.size()));
+        mTxtDesc.setText(mDescs != null ? mDescs.get(position) : null);
     }
     
     private void saveImage(String imageUri) {

@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity {
         String keyword = intent.getStringExtra("keyword");
         // 搜索类型
         mSearchType = intent.getStringExtra("type");
-        // Starts empty so updateRankGroupList can run before the server index arrives.
+        // Starts empty so updateKeywordGroupList can run before the server index arrives.
         mKeywordGroups = new ArrayList<>();
 
         TextView btnCancel = findViewById(R.id.btn_cancel);
@@ -78,7 +78,7 @@ public class SearchActivity extends BaseActivity {
         // is attached.
         mLayoutRefresh.post(mInitDataRunnable);
         // Shows local history at once, while the server groups are still loading.
-        updateRankGroupList();
+        updateKeywordGroupList();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity {
     private BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateRankGroupList();
+            updateKeywordGroupList();
         }
     };
 
@@ -116,21 +116,21 @@ public class SearchActivity extends BaseActivity {
             // Only the server groups are replaced; history is re-read from SQLite on every
             // rebuild.
             mKeywordGroups = keywordGroups;
-            updateRankGroupList();
+            updateKeywordGroupList();
             mLayoutRefresh.setRefreshing(false);
         }
     };
 
     //更新列表视图
-    private void updateRankGroupList() {
+    private void updateKeywordGroupList() {
         // Rebuilds the list from scratch each time. The local history group comes first, and only
         // when it has keywords; the server groups follow. Group indices therefore shift by one
         // depending on whether history exists.
         mGroupList.clear();
         // 读取搜索历史
-        List<Search> searchs = BaseApplication.getSQLiteManager().getSearchHistories(mSearchType);
+        List<Search> histories = BaseApplication.getSQLiteManager().getSearchHistories(mSearchType);
         List<String> keywords = new ArrayList<>();
-        for (Search search : searchs) {
+        for (Search search : histories) {
             keywords.add(search.getKeyword());
         }
         KeywordGroup keywordGroup = new KeywordGroup();

@@ -255,11 +255,11 @@ public class UserAppraisalsActivity extends BaseActivity {
 		Rect rect = new Rect();
 		view.getWindowVisibleDisplayFrame(rect);
 		
-		int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		// Measured with UNSPECIFIED specs to get the content's natural size before the dialog is
 		// shown, because the position math needs it.
-		btnLike.getRootView().measure(width, height);
+		btnLike.getRootView().measure(widthMeasureSpec, heightMeasureSpec);
 		
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Places the dialog left of the button with a 10dp gap. Example: button at x 600, dialog

@@ -24,9 +24,9 @@ public class ArticleAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Article> mArticleList;
 	
-	public ArticleAdapter(Context context, List<Article> List) {
+	public ArticleAdapter(Context context, List<Article> articleList) {
 		mContext = context;
-		mArticleList = List;
+		mArticleList = articleList;
 	}
 	
 	@Override
@@ -68,9 +68,9 @@ public class ArticleAdapter extends BaseAdapter {
 		
 		// Read state is checked on every bind, so an article marked as read changes color the next
 		// time its row is drawn.
-		boolean readed = ActivityHelper.checkArticleRead(article.getId());
-		txtName.setTextColor(mContext.getResources().getColor(readed ? R.color.readed_title : R.color.unread_title));
-		txtDesc.setTextColor(mContext.getResources().getColor(readed ? R.color.readed_desc : R.color.unread_desc));
+		boolean isRead = ActivityHelper.checkArticleRead(article.getId());
+		txtName.setTextColor(mContext.getResources().getColor(isRead ? R.color.readed_title : R.color.unread_title));
+		txtDesc.setTextColor(mContext.getResources().getColor(isRead ? R.color.readed_desc : R.color.unread_desc));
 		
 		return convertView;
 	}

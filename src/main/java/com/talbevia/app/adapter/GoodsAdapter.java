@@ -101,9 +101,9 @@ public class GoodsAdapter extends BaseAdapter {
      */
     private OnItemViewClickListener<Integer> mOnItemViewClickListener = new OnItemViewClickListener<Integer>() {
         @Override
-        public void onClick(View view, Integer id) {
+        public void onClick(View view, Integer position) {
             Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-            intent.putExtra("id", mGoodsList.get(id).getId());
+            intent.putExtra("id", mGoodsList.get(position).getId());
             mContext.startActivity(intent);
         }
     };

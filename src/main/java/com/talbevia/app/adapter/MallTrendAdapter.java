@@ -77,69 +77,69 @@ public class MallTrendAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // For space rows g and c are -1; only title and goods rows use them.
-        int x = mPositionList.get(i).getItemViewType();
-        int g = mPositionList.get(i).getGroupPosition();
-        int c = mPositionList.get(i).getChildrenPosition();
+        // For space rows groupPosition and rowPosition are -1; only title and goods rows use them.
+        int type = mPositionList.get(i).getItemViewType();
+        int groupPosition = mPositionList.get(i).getGroupPosition();
+        int rowPosition = mPositionList.get(i).getChildrenPosition();
 
         View rowView = view;
         // A recycled view is only handed back for the same view type, so a non-null view already
-        // has layout x.
+        // has the layout for its type.
         if (view == null) {
-            rowView = createView(x, viewGroup);
+            rowView = createView(type, viewGroup);
         }
 
         // Space rows carry no data and need no binding.
-        switch (x) {
+        switch (type) {
             case TYPE_TITLE:
-                handleTitle(g, rowView);
+                handleTitle(groupPosition, rowView);
                 break;
             case TYPE_GOODS:
-                handleGoods(g, c, rowView);
+                handleGoods(groupPosition, rowPosition, rowView);
                 break;
         }
 
         return rowView;
     }
 
-    private void handleTitle(int g, View rowView) {
+    private void handleTitle(int groupPosition, View rowView) {
         TextView txtName = rowView.findViewById(R.id.txt_name);
-        txtName.setText(mTrendList.get(g).getName());
+        txtName.setText(mTrendList.get(groupPosition).getName());
 
-        rowView.setOnClickListener(new ItemViewClickWrap<Integer>(g, mTitleOnItemViewClickListener));
+        rowView.setOnClickListener(new ItemViewClickWrap<Integer>(groupPosition, mTitleOnItemViewClickListener));
     }
 
-    private void handleGoods(int g, int c, View rowView) {
-        List<Goods> goodsList = mTrendList.get(g).getGoodsList();
+    private void handleGoods(int groupPosition, int rowPosition, View rowView) {
+        List<Goods> goodsList = mTrendList.get(groupPosition).getGoodsList();
         LinearLayout layoutGoods = (LinearLayout)rowView;
         for (int j = 0; j < layoutGoods.getChildCount(); j++) {
             View view = layoutGoods.getChildAt(j);
 
-            // Index of the goods within group g. For example, goods row 1, column 1 gives 1 * 2 +
+            // Index of the goods within its group. For example, goods row 1, column 1 gives 1 * 2 +
             // 1 = 3.
-            int gi = c * NUM_COLUMNS + j;
-            if (gi < goodsList.size()) {
-                initChildView(g, gi, view);
+            int goodsIndex = rowPosition * NUM_COLUMNS + j;
+            if (goodsIndex < goodsList.size()) {
+                initChildView(groupPosition, goodsIndex, view);
             }
-            view.setVisibility(gi < goodsList.size() ? View.VISIBLE : View.INVISIBLE);
+            view.setVisibility(goodsIndex < goodsList.size() ? View.VISIBLE : View.INVISIBLE);
 
             // The group and in-group index travel with the click, because one list row cannot
             // identify which cell was tapped.
             Bundle bundle = new Bundle();
-            bundle.putInt("groupPosition", g);
-            bundle.putInt("childrenPosition", gi);
+            bundle.putInt("groupPosition", groupPosition);
+            bundle.putInt("childrenPosition", goodsIndex);
             view.setOnClickListener(new ItemViewClickWrap<Bundle>(bundle, mGoodsOnItemViewClickListener));
         }
     }
 
-    private void initChildView(int g, int c, View view) {
+    private void initChildView(int groupPosition, int goodsIndex, View view) {
         ImageView ivCover = view.findViewById(R.id.img_cover);
         ImageView ivOld = view.findViewById(R.id.img_old);
         ImageView ivSold = view.findViewById(R.id.img_sold);
         TextView txtName = view.findViewById(R.id.txt_name);
         TextView txtDesc = view.findViewById(R.id.txt_desc);
 
-        Goods goods = mTrendList.get(g).getGoodsList().get(c);
+        Goods goods = mTrendList.get(groupPosition).getGoodsList().get(goodsIndex);
         BaseApplication.getImageManager().setImage(ivCover, goods.getImage(), R.color.gray_white);
         ivOld.setVisibility(goods.isOld() && goods.getStock() > 0 ? View.VISIBLE : View.GONE);
         ivSold.setVisibility(goods.isOld() && goods.getStock() == 0 ? View.VISIBLE : View.GONE);
@@ -147,8 +147,8 @@ public class MallTrendAdapter extends BaseAdapter {
         txtDesc.setText(goods.getSubtitle());
     }
 
-    private View createView(int x, ViewGroup viewGroup) {
-        switch (x) {
+    private View createView(int type, ViewGroup viewGroup) {
+        switch (type) {
             case TYPE_TITLE:
                 return mLayoutInflater.inflate(R.layout.layout_mall_trend_title_item, viewGroup, false);
             case TYPE_GOODS:
@@ -163,11 +163,11 @@ public class MallTrendAdapter extends BaseAdapter {
 
     private OnItemViewClickListener<Integer> mTitleOnItemViewClickListener = new OnItemViewClickListener<Integer>() {
         @Override
-        public void onClick(View view, Integer g) {
+        public void onClick(View view, Integer groupPosition) {
             // The trend code is passed as "channel" so the next screen can load that group.
             Intent intent = new Intent(mContext, MallMoreActivity.class);
-            intent.putExtra("title", mTrendList.get(g).getName());
-            intent.putExtra("channel", mTrendList.get(g).getCode());
+            intent.putExtra("title", mTrendList.get(groupPosition).getName());
+            intent.putExtra("channel", mTrendList.get(groupPosition).getCode());
             mContext.startActivity(intent);
         }
     };
@@ -175,10 +175,10 @@ public class MallTrendAdapter extends BaseAdapter {
     private OnItemViewClickListener<Bundle> mGoodsOnItemViewClickListener = new OnItemViewClickListener<Bundle>() {
         @Override
         public void onClick(View view, Bundle bundle) {
-            int g = bundle.getInt("groupPosition");
-            int c = bundle.getInt("childrenPosition");
+            int groupPosition = bundle.getInt("groupPosition");
+            int goodsIndex = bundle.getInt("childrenPosition");
 
-            Goods goods = mTrendList.get(g).getGoodsList().get(c);
+            Goods goods = mTrendList.get(groupPosition).getGoodsList().get(goodsIndex);
             Intent intent = new Intent(mContext, GoodsDetailActivity.class);
             intent.putExtra("id", goods.getId());
             mContext.startActivity(intent);

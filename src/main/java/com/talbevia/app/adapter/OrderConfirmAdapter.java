@@ -124,19 +124,19 @@ public class OrderConfirmAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int paramInt)
+	public Object getItem(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt)
+	public long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup paramViewGroup)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		int type = mPositionList.get(position).getItemViewType();
 		// For goods rows this is the index into the goods list. For every other row it is -1.
@@ -146,7 +146,7 @@ public class OrderConfirmAdapter extends BaseAdapter
 		// reports the type. A non-null view therefore already has the right layout.
 		if (view == null)
 		{
-			view = createView(type, paramViewGroup);
+			view = createView(type, parent);
 		}
 
 		switch (type)
@@ -226,20 +226,20 @@ public class OrderConfirmAdapter extends BaseAdapter
 		message.setOnClickListener(new ItemViewClickWrap<Integer>(TYPE_INPUT_MESSAGE, mOnItemViewClickListener));
 	}
 
-	private View createView(int type, ViewGroup paramViewGroup)
+	private View createView(int type, ViewGroup parent)
 	{
 		switch (type)
 		{
 			case TYPE_ADDRESS:
-				return mLayoutInflater.inflate(R.layout.layout_order_confirm_address, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_order_confirm_address, parent, false);
 			case TYPE_CREATE:
-				return mLayoutInflater.inflate(R.layout.layout_order_confirm_create, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_order_confirm_create, parent, false);
 			case TYPE_GOODS:
-				return mLayoutInflater.inflate(R.layout.layout_order_goods_item, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_order_goods_item, parent, false);
 			case TYPE_FOOTER:
-				return mLayoutInflater.inflate(R.layout.layout_order_confirm_footer, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_order_confirm_footer, parent, false);
 			case TYPE_SPACE:
-				return mLayoutInflater.inflate(R.layout.layout_order_confirm_space, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_order_confirm_space, parent, false);
 			default:
 				break;
 		}
@@ -272,7 +272,7 @@ public class OrderConfirmAdapter extends BaseAdapter
 		// goods at rows 2 to 4 and item positions 0 to 2. mOrderConfirm must be set first.
 		mPositionList.clear();
 
-		int commonPosition = -1;
+		int noItemPosition = -1;
 		int viewType = -1;
 
 		if (mOrderConfirm.getAddress() == null)
@@ -284,17 +284,17 @@ public class OrderConfirmAdapter extends BaseAdapter
 			viewType = TYPE_ADDRESS;
 		}
 
-		mPositionList.add(new PositionMetadata(viewType, commonPosition));
-		mPositionList.add(new PositionMetadata(TYPE_SPACE, commonPosition));
+		mPositionList.add(new PositionMetadata(viewType, noItemPosition));
+		mPositionList.add(new PositionMetadata(TYPE_SPACE, noItemPosition));
 
 		for (int i = 0; i < mOrderConfirm.getGoodsList().size(); i++)
 		{
 			mPositionList.add(new PositionMetadata(TYPE_GOODS, i));
 		}
 
-		mPositionList.add(new PositionMetadata(TYPE_SPACE, commonPosition));
-		mPositionList.add(new PositionMetadata(TYPE_FOOTER, commonPosition));
-		mPositionList.add(new PositionMetadata(TYPE_SPACE, commonPosition));
+		mPositionList.add(new PositionMetadata(TYPE_SPACE, noItemPosition));
+		mPositionList.add(new PositionMetadata(TYPE_FOOTER, noItemPosition));
+		mPositionList.add(new PositionMetadata(TYPE_SPACE, noItemPosition));
 	}
 
 	private class PositionMetadata

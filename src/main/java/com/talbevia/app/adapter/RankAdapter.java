@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class RankAdapter extends BaseAdapter
 {
+	private Context mContext;
 	/**
 	 * The list is kept by reference. Changes to it show after notifyDataSetChanged.
 	 */
-	private Context mContext;
 	private List<Rank> mRankList;
 
 	/**

@@ -89,7 +89,7 @@ public class RimCategoryAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup paramViewGroup)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		int type = mPositionList.get(position).getItemViewType();
 		int groupPosition = mPositionList.get(position).getGroupPosition();
@@ -98,7 +98,7 @@ public class RimCategoryAdapter extends BaseAdapter
 
 		if (view == null)
 		{
-			view = createView(type, paramViewGroup);
+			view = createView(type, parent);
 		}
 
 		switch (type)
@@ -134,36 +134,35 @@ public class RimCategoryAdapter extends BaseAdapter
 			// The first category index in this row. For example, row 2, cell 1 gives 4 * 2 + 1 =
 			// 9.
 			int startPosition = NUM_COLUMNS * childrenPosition;
-			int offset = i;
 
-			if (startPosition + offset < categories.size())
+			if (startPosition + i < categories.size())
 			{
-				textView.setText(categories.get(startPosition + offset).getName());
+				textView.setText(categories.get(startPosition + i).getName());
 			}
 
 			// INVISIBLE keeps the width of empty cells, so a short last row stays aligned with the
 			// full rows above it.
-			textView.setVisibility(startPosition + offset < categories.size() ? View.VISIBLE : View.INVISIBLE);
+			textView.setVisibility(startPosition + i < categories.size() ? View.VISIBLE : View.INVISIBLE);
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("groupPosition", groupPosition);
 			// The bundle holds the category index within the group, not the cell index.
-			bundle.putInt("childrenPosition", startPosition + offset);
+			bundle.putInt("childrenPosition", startPosition + i);
 
 			textView.setOnClickListener(new ItemViewClickWrap<Bundle>(bundle, mOnItemViewClickListener));
 		}
 	}
 
-	private View createView(int type, ViewGroup paramViewGroup)
+	private View createView(int type, ViewGroup parent)
 	{
 		switch (type)
 		{
 			case TYPE_GROUP:
-				return mLayoutInflater.inflate(R.layout.layout_rim_category_group_item, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_rim_category_group_item, parent, false);
 			case TYPE_CHILD:
-				return mLayoutInflater.inflate(R.layout.layout_rim_category_child_item, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_rim_category_child_item, parent, false);
 			case TYPE_SPACE:
-				return mLayoutInflater.inflate(R.layout.layout_rim_category_space_item, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_rim_category_space_item, parent, false);
 			default:
 				break;
 		}
@@ -195,12 +194,12 @@ public class RimCategoryAdapter extends BaseAdapter
 		// mCategorySets must not be null.
 		mPositionList.clear();
 
-		int column = -1;
+		int noChildPosition = -1;
 
 		for (int groupPosition = 0; groupPosition < mCategorySets.size(); groupPosition++)
 		{
 			// 添加分组域
-			mPositionList.add(new PositionMetadata(TYPE_GROUP, groupPosition, column));
+			mPositionList.add(new PositionMetadata(TYPE_GROUP, groupPosition, noChildPosition));
 
 			// 计算需要添加的子域的数量，并添加子域
 			int childrenCount = mCategorySets.get(groupPosition).getCategories().size();
@@ -213,7 +212,7 @@ public class RimCategoryAdapter extends BaseAdapter
 			}
 
 			// 添加 空白域
-			mPositionList.add(new PositionMetadata(TYPE_SPACE, groupPosition, column));
+			mPositionList.add(new PositionMetadata(TYPE_SPACE, groupPosition, noChildPosition));
 		}
 	}
 

@@ -130,36 +130,35 @@ public class SearchIndexAdapter extends BaseAdapter
 
 			// The first keyword index in this row. For example, row 1, cell 3 gives 5 * 1 + 3 = 8.
 			int startPosition = NUM_COLUMNS * childrenPosition;
-			int offset = i;
 
-			if (startPosition + offset < keywords.size())
+			if (startPosition + i < keywords.size())
 			{
-				textView.setText(keywords.get(startPosition + offset));
+				textView.setText(keywords.get(startPosition + i));
 			}
 
 			// INVISIBLE rather than GONE keeps the empty cells' width, so the cells of the last
 			// row line up with the full rows.
-			textView.setVisibility(startPosition + offset < keywords.size() ? View.VISIBLE : View.INVISIBLE);
+			textView.setVisibility(startPosition + i < keywords.size() ? View.VISIBLE : View.INVISIBLE);
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("groupPosition", groupPosition);
 			// The bundle holds the keyword index within the group, not the cell index.
-			bundle.putInt("childrenPosition", startPosition + offset);
+			bundle.putInt("childrenPosition", startPosition + i);
 
 			textView.setOnClickListener(new ItemViewClickWrap<Bundle>(bundle, mOnItemViewClickListener));
 		}
 	}
 
-	private View createView(int type, ViewGroup paramViewGroup)
+	private View createView(int type, ViewGroup parent)
 	{
 		switch (type)
 		{
 			case TYPE_GROUP:
-				return mLayoutInflater.inflate(R.layout.layout_search_index_group_item, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_search_index_group_item, parent, false);
 			case TYPE_CHILD:
-				return mLayoutInflater.inflate(R.layout.layout_search_index_child_item, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_search_index_child_item, parent, false);
 			case TYPE_SPACE:
-				return mLayoutInflater.inflate(R.layout.layout_search_index_space_item, paramViewGroup, false);
+				return mLayoutInflater.inflate(R.layout.layout_search_index_space_item, parent, false);
 			default:
 				break;
 		}
@@ -191,12 +190,12 @@ public class SearchIndexAdapter extends BaseAdapter
 		// row. mKeywordGroups must not be null.
 		mPositionList.clear();
 
-		int column = -1;
+		int noChildPosition = -1;
 
 		for (int groupPosition = 0; groupPosition < mKeywordGroups.size(); groupPosition++)
 		{
 			// 添加分组域
-			mPositionList.add(new PositionMetadata(TYPE_GROUP, groupPosition, column));
+			mPositionList.add(new PositionMetadata(TYPE_GROUP, groupPosition, noChildPosition));
 
 			// 计算需要添加的子域的数量，并添加子域
 			int childrenCount = mKeywordGroups.get(groupPosition).getKeywords().size();
@@ -209,7 +208,7 @@ public class SearchIndexAdapter extends BaseAdapter
 			}
 
 			// 添加 空白域
-			mPositionList.add(new PositionMetadata(TYPE_SPACE, groupPosition, column));
+			mPositionList.add(new PositionMetadata(TYPE_SPACE, groupPosition, noChildPosition));
 		}
 	}
 

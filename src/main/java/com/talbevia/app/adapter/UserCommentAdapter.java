@@ -56,12 +56,12 @@ public class UserCommentAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		// There is a single layout, so any recycled view fits.
 		if (view == null)
 		{
-			view = LayoutInflater.from(mContext).inflate(R.layout.layout_user_comment_item, arg2, false);
+			view = LayoutInflater.from(mContext).inflate(R.layout.layout_user_comment_item, parent, false);
 		}
 
 		ImageView cover = view.findViewById(R.id.img_cover);

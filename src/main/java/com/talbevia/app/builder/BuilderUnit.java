@@ -23,8 +23,8 @@ public final class BuilderUnit {
 	}
 
 	/**
-	 * Each element is built with one builder instance; an element that is not an object reaches
-	 * it as null and gives a null item.
+	 * Each element is built with one builder instance; an element that is not an object is kept
+	 * as a null item without calling the builder.
 	 */
 	public static <T> List<T> build(Class<? extends BaseBuilder<T>> clz, JSONArray jsonArray) {
 		List<T> list = new ArrayList<T>();

@@ -66,12 +66,12 @@ public class AskDialog extends Dialog {
 		}
 	}
 
-	public void setContent(String mStrEditContent) {
-		this.mStrEditContent = mStrEditContent;
+	public void setContent(String content) {
+		this.mStrEditContent = content;
 	}
 
-	public void setPhone(String mStrEditPhone) {
-		this.mStrEditPhone = mStrEditPhone;
+	public void setPhone(String phone) {
+		this.mStrEditPhone = phone;
 	}
 
 	private View.OnClickListener mBtnCancelOnClickListener = new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class AskDialog extends Dialog {
 				AppUtils.showAlertDialog(getContext(), R.string.ying_ask_text_hint);
 				return;
 			}
-			publishComment(phone, content);
+			publishAsk(phone, content);
 			// Dismissed right after sending, so the outcome is reported by toast or the error
 			// handler, not inside the dialog.
 			dismiss();
@@ -118,19 +118,16 @@ public class AskDialog extends Dialog {
 		String regExp = "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(166)|(17[0135678])|(18[0-9])|(19[89]))\\d{8}$";
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(phone);
-		if(m.matches())
-			return true;
-		else
-			return false;
+		return m.matches();
 	}
 	
-	private void publishComment(String phone , String content) {
-		PublishAskRequest publishCommentRequest = new PublishAskRequest();
-		publishCommentRequest.setId(mId);
-		publishCommentRequest.setPhone(phone);
-		publishCommentRequest.setContent(content);
-		publishCommentRequest.setListener(mOnPublishAskFinishedListener);
-		publishCommentRequest.send(getContext());
+	private void publishAsk(String phone , String content) {
+		PublishAskRequest publishAskRequest = new PublishAskRequest();
+		publishAskRequest.setId(mId);
+		publishAskRequest.setPhone(phone);
+		publishAskRequest.setContent(content);
+		publishAskRequest.setListener(mOnPublishAskFinishedListener);
+		publishAskRequest.send(getContext());
 	}
 	
 	private PublishAskRequest.OnFinishedListener mOnPublishAskFinishedListener = new PublishAskRequest.OnFinishedListener() {

@@ -124,9 +124,9 @@ public class AppraisalFragment extends BaseFragment {
 		v.getWindowVisibleDisplayFrame(parentRect);
 		// The popup's root is measured with UNSPECIFIED specs so its natural size is known before
 		// the dialog is shown and laid out.
-		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		likeButton.getRootView().measure(w, h);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		likeButton.getRootView().measure(widthMeasureSpec, heightMeasureSpec);
 
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		// Right edge of the popup sits 10dp left of the clicked view. Example: view at x 600,

@@ -49,10 +49,10 @@ public class BrandDetailIntroFragment extends BaseFragment {
     };
    private FixedWebView.OnScrollListener mOnScrollListener = new FixedWebView.OnScrollListener() {
         @Override
-        public void onScroll(int l, int t) {
-            // Pull-to-refresh works only while the page is scrolled to its top (t == 0). Otherwise
-            // an upward scroll inside the page would start a refresh.
-            mLayoutRefresh.setEnabled(t == 0);
+        public void onScroll(int scrollX, int scrollY) {
+            // Pull-to-refresh works only while the page is scrolled to its top (scrollY == 0).
+            // Otherwise an upward scroll inside the page would start a refresh.
+            mLayoutRefresh.setEnabled(scrollY == 0);
         }
     };
     private SwipeRefreshLayout.OnRefreshListener mOnRefreshListener =

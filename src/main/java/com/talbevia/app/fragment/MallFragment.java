@@ -220,21 +220,21 @@ public class MallFragment extends BaseFragment {
         mListView = view.findViewById(R.id.list_view);
         // The list is passed only for layout params; the header is attached through addHeaderView
         // below.
-        View vHeaderView = inflater.inflate(R.layout.layout_mall_home_header, mListView, false);
+        View headerView = inflater.inflate(R.layout.layout_mall_home_header, mListView, false);
         mBannerList = new ArrayList<Advert>();
         mBannerAdapter = new BannerAdapter();
-        mLoopViewPager = vHeaderView.findViewById(R.id.view_pager);
+        mLoopViewPager = headerView.findViewById(R.id.view_pager);
         mLoopViewPager.setAdapter(mBannerAdapter);
-        mPageIndicator = vHeaderView.findViewById(R.id.page_indicator);
+        mPageIndicator = headerView.findViewById(R.id.page_indicator);
         mPageIndicator.setOnPageChangeListener(mOnPageChangeListener);
         mPageIndicator.setViewPager(mLoopViewPager);
         mCategoryList = new ArrayList<Advert>();
-        mLayoutCategory = vHeaderView.findViewById(R.id.layout_category);
-        View vFooterView = inflater.inflate(R.layout.layout_mall_home_footer, mListView, false);
-        mWebView = vFooterView.findViewById(R.id.web_view);
+        mLayoutCategory = headerView.findViewById(R.id.layout_category);
+        View footerView = inflater.inflate(R.layout.layout_mall_home_footer, mListView, false);
+        mWebView = footerView.findViewById(R.id.web_view);
         // Header and footer are not selectable, and they are added before setAdapter.
-        mListView.addHeaderView(vHeaderView, null, false);
-        mListView.addFooterView(vFooterView, null, false);
+        mListView.addHeaderView(headerView, null, false);
+        mListView.addFooterView(footerView, null, false);
         mListView.setAdapter(mTrendAdapter);
 
         mLayoutRefresh = view.findViewById(R.id.layout_refresh);
@@ -270,9 +270,9 @@ public class MallFragment extends BaseFragment {
     }
 
     private void getMallHomeBanners() {
-        GetMallHomeBannersRequest getMallHomeBannerRequest = new GetMallHomeBannersRequest();
-        getMallHomeBannerRequest.setListener(mOnGetMallHomeBannersFinishedListener);
-        getMallHomeBannerRequest.send(getActivity());
+        GetMallHomeBannersRequest request = new GetMallHomeBannersRequest();
+        request.setListener(mOnGetMallHomeBannersFinishedListener);
+        request.send(getActivity());
     }
 
     private void updateCategoryView(int position, View view) {
@@ -286,9 +286,9 @@ public class MallFragment extends BaseFragment {
     }
 
     private void getMallTrends() {
-        GetMallTrendsRequest getMallTrendsRequest = new GetMallTrendsRequest();
-        getMallTrendsRequest.setListener(mOnGetMallTrendsFinishedListener);
-        getMallTrendsRequest.send(getActivity());
+        GetMallTrendsRequest request = new GetMallTrendsRequest();
+        request.setListener(mOnGetMallTrendsFinishedListener);
+        request.send(getActivity());
     }
 
     /**

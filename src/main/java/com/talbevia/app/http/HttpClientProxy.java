@@ -79,7 +79,7 @@ public class HttpClientProxy {
         HttpConnectionParams.setSoTimeout(httpParams, DEFAULT_SOCKET_TIMEOUT);
         HttpConnectionParams.setConnectionTimeout(httpParams, DEFAULT_CONNECTION_TIMEOUT);
 
-        // Set the number of connections per name.
+        // Set the number of connections per route.
         ConnManagerParams.setMaxConnectionsPerRoute(httpParams, new ConnPerRouteBean(
                 DEFAULT_MAX_CONNECTIONS));
         // The total cap equals the per-route cap, so one host can hold all 10 connections. An

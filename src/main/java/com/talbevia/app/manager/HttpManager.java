@@ -72,12 +72,11 @@ public class HttpManager implements BaseManager {
         protected Response doInBackground(Void... params) {
             Response response;
             try {
-                Class<ResponseBuilder> clzResponseBuilder = ResponseBuilder.class;
                 String json = sendRequest(mBaseRequest);
                 // The status code is not checked, so an error response body is parsed as JSON like
                 // any other.
                 JSONObject jsonObject = new JSONObject(json);
-                response = BuilderUnit.build(clzResponseBuilder, jsonObject);
+                response = BuilderUnit.build(ResponseBuilder.class, jsonObject);
             } catch (HttpException e) {
                 response = Response.obtainError(mContext
                         .getString(R.string.network_error));

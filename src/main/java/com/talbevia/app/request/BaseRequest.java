@@ -47,8 +47,7 @@ public class BaseRequest<T extends BaseRequest.OnFinishedListener> {
     }
 
     public JSONObject onBuildRequest() throws JSONException {
-        JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
 
     public void onRequestSuccess(Response response) throws JSONException {

@@ -40,7 +40,6 @@ public class GetOrderExpressRequest extends BaseRequest<GetOrderExpressRequest.O
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject object = new JSONObject(response.getBody());
-        // The cast holds only while OrderExpressBuilder builds an OrderExpress.
         OrderExpress orderExpress = BuilderUnit.build(OrderExpressBuilder.class, object);
         mListener.onSuccess(response, orderExpress);
     }

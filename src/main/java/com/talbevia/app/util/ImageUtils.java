@@ -96,7 +96,7 @@ public final class ImageUtils {
     }
 
     public static Bitmap loadBitmap(String path) {
-        final int MAX_PIXELS = 1024;
+        final int MAX_SIDE_LENGTH = 1024;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the image size and allocates no pixels.
@@ -108,10 +108,10 @@ public final class ImageUtils {
 
         int max = Math.max(w, h);
 
-        // Doubles the sample size until the longer side fits within MAX_PIXELS. For example, a
+        // Doubles the sample size until the longer side fits within MAX_SIDE_LENGTH. For example, a
         // 4000x3000 image gives scale 4, because 4000/4 = 1000, so it decodes to about 1000x750.
         int scale = 1;
-        while (max / scale > MAX_PIXELS) {
+        while (max / scale > MAX_SIDE_LENGTH) {
             scale *= 2;
         }
 
@@ -143,8 +143,7 @@ public final class ImageUtils {
         String dir = path.substring(0, off);
         File dirFile = new File(dir);
         if (!dirFile.exists()) {
-            boolean mkdir = dirFile.mkdirs();
-            if (!mkdir) {
+            if (!dirFile.mkdirs()) {
                 return false;
             }
         }

@@ -9,13 +9,13 @@ public class Scheme {
     public static final String UNKNOWN = "";
 
     // HTTPS comes before HTTP, whose prefix it shares.
-    private static String[] Schemes = {HTTPS, HTTP, FILE, UNKNOWN};
+    private static final String[] SCHEMES = {HTTPS, HTTP, FILE, UNKNOWN};
 
     /**
      * Matches by prefix after lower-casing in the default locale. uri must not be null.
      */
     public static String ofUri(String uri) {
-        for (String scheme : Schemes) {
+        for (String scheme : SCHEMES) {
             if (uri.toLowerCase(Locale.getDefault()).startsWith(scheme)) {
                 return scheme;
             }

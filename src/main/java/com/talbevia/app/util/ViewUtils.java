@@ -33,9 +33,9 @@ public class ViewUtils {
         if (count == 0) {
             return true;
         }
-        int lastVisibleItem = view.getCount() - 1;
+        int lastPosition = view.getCount() - 1;
         int lastVisiblePosition = view.getLastVisiblePosition();
-        if (lastVisibleItem != lastVisiblePosition) {
+        if (lastPosition != lastVisiblePosition) {
             return false;
         } else {
             // Child indexes count from the first visible position, so the adapter position is
@@ -51,10 +51,10 @@ public class ViewUtils {
 
     public static boolean isReadyForPullEnd(ScrollView view) {
         View v = view.getChildAt(0);
-        int y = v == null ? 0 : v.getHeight();
+        int childHeight = v == null ? 0 : v.getHeight();
         // At the end once the scroll offset reaches the child height minus the viewport height.
         // Without a child the height is 0.
-        return view.getScrollY() >= y - view.getHeight();
+        return view.getScrollY() >= childHeight - view.getHeight();
     }
 
     public static boolean isReadyForPullStart(WebView view) {
@@ -63,7 +63,7 @@ public class ViewUtils {
 
     public static boolean isReadyForPullEnd(WebView view) {
         // Content height is in CSS pixels, so it is scaled to screen pixels before the comparison.
-        double y = Math.floor(view.getContentHeight() * view.getScale());
-        return view.getScrollY() >= y - view.getHeight();
+        double contentHeight = Math.floor(view.getContentHeight() * view.getScale());
+        return view.getScrollY() >= contentHeight - view.getHeight();
     }
 }
