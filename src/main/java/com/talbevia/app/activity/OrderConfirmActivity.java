@@ -144,16 +144,15 @@ public class OrderConfirmActivity extends BaseActivity {
 
     private OnItemViewClickListener<Integer> mOnItemViewClickListener = new OnItemViewClickListener<Integer>() {
         @Override
-        public void onClick(View view, Integer position) {
-            // Position is an action code from the adapter, not a list index: 0 create address, 1
-            // pick address, 2 pick express, 3 edit message.
-            if (position == 0) {
+        public void onClick(View view, Integer actionType) {
+            // The adapter hands an action code, not a list index.
+            if (actionType == OrderConfirmAdapter.TYPE_CREATE_ADDRESS) {
                 onCreateAddress();
-            } else if (position == 1) {
+            } else if (actionType == OrderConfirmAdapter.TYPE_SELECT_ADDRESS) {
                 onSelectAddress();
-            } else if (position == 2) {
+            } else if (actionType == OrderConfirmAdapter.TYPE_SELECT_EXPRESS) {
                 onSelectExpress();
-            } else if (position == 3) {
+            } else if (actionType == OrderConfirmAdapter.TYPE_INPUT_MESSAGE) {
                 onInputMessage();
             }
         }

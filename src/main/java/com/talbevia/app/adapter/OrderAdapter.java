@@ -148,13 +148,13 @@ public class OrderAdapter extends BaseAdapter {
         TextView txtPrice = view.findViewById(R.id.txt_price);
         TextView txtCount = view.findViewById(R.id.txt_count);
 
-        String totalPrice = DataUtils.getPrice(mContext, orderGoods.getBuyPrice());
+        String priceText = DataUtils.getPrice(mContext, orderGoods.getBuyPrice());
         String lockPrice = mContext.getString(R.string.price_auditing);
 
         BaseApplication.getImageManager().setImage(ivCover, orderGoods.getGoodsImage(), R.color.gray_white);
         txtName.setText(orderGoods.getGoodsName());
         // The price of each goods shows only when its isShowPrice is set, otherwise the auditing text.
-        txtPrice.setText(orderGoods.isShowPrice() ? totalPrice : lockPrice);
+        txtPrice.setText(orderGoods.isShowPrice() ? priceText : lockPrice);
         txtCount.setText(mContext.getString(R.string.goods_unit, orderGoods.getBuyNumber()));
     }
 
